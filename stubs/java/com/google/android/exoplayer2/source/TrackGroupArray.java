@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2.source;
+
+/**
+ * Replacement for ExoPlayer r2.4's TrackGroupArray (the r2.4 API is not served): only a listener parameter type
+ * here; the MediaPlayer-backed player never reports one.
+ */
+public final class TrackGroupArray {
+}
