@@ -1,0 +1,18 @@
+package com.veltatra.library.utils;
+
+import android.content.Context;
+
+/**
+ * Holds the application context, set once by the Application.
+ */
+public class APPContextHelper {
+    private static Context context;
+
+    public static void setContext(Context context) {
+        APPContextHelper.context = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return context;
+    }
+}

@@ -1,0 +1,22 @@
+package com.veltatra.library.widgets.pickerview.adapter;
+
+import java.util.List;
+
+/**
+ * The items of a WheelView; each is shown with toString().
+ */
+public class ArrayWheelAdapter<T> {
+    private final List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    public int getItemsCount() {
+        return items.size();
+    }
+
+    public T getItem(int index) {
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+}
