@@ -253,22 +253,17 @@ public class ToolUtil {
     }
 
     /**
-     * Counts week-of-year differences, not days, after truncating both times to midnight. When
-     * start is in December and end is not, weeks up to 31 December of the current year are added
-     * to end's week number.
+     * Counts Monday-to-Sunday weeks (the step history's pages) from start's week to end's week,
+     * after truncating both times to midnight, also when they lie in different years.
      */
     public static int betweenDaysCount(long start, long end) {
         Calendar calendar_start = getCalendar(new Date(start));
         Calendar calendar_end = getCalendar(new Date(end));
-        if (calendar_end.get(Calendar.MONTH) != Calendar.DECEMBER && calendar_start.get(Calendar.MONTH) == Calendar.DECEMBER) {
-            Calendar calendar_year_end = Calendar.getInstance();
-            calendar_year_end.set(Calendar.MONTH, Calendar.DECEMBER);
-            calendar_year_end.set(Calendar.DATE, 31);
-            int sub_start = calendar_year_end.get(Calendar.WEEK_OF_YEAR) - calendar_start.get(Calendar.WEEK_OF_YEAR);
-            return (sub_start + calendar_end.get(Calendar.WEEK_OF_YEAR));
-        } else {
-            return (calendar_end.get(Calendar.WEEK_OF_YEAR) - calendar_start.get(Calendar.WEEK_OF_YEAR));
-        }
+        // DAY_OF_WEEK 2 is Monday: both go back to the Monday of their week.
+        calendar_start.add(Calendar.DATE, -((calendar_start.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        calendar_end.add(Calendar.DATE, -((calendar_end.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        // Rounded, since a daylight-saving change makes a week an hour shorter or longer.
+        return (int) Math.round((calendar_end.getTimeInMillis() - calendar_start.getTimeInMillis()) / (7 * 24 * 3600 * 1000.0));
     }
 
     /**
