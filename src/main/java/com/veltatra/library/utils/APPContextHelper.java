@@ -9,7 +9,7 @@ public class APPContextHelper {
     private static Context context;
 
     public static void setContext(Context context) {
-        APPContextHelper.context = context.getApplicationContext();
+        APPContextHelper.context = context;
     }
 
     public static Context getApplicationContext() {

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * A TextView that counts from one number to another; the text ends exactly on the target.
@@ -57,7 +58,7 @@ public class NumberAnimTextView extends TextView {
                     return;
                 }
                 BigDecimal value = start.add(end.subtract(start).multiply(new BigDecimal(fraction)));
-                setText(value.setScale(end.scale(), BigDecimal.ROUND_DOWN).toPlainString());
+                setText(value.setScale(end.scale(), RoundingMode.DOWN).toPlainString());
             }
         });
         animator.start();

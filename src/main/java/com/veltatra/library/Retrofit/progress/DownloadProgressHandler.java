@@ -6,8 +6,4 @@ package com.veltatra.library.Retrofit.progress;
 public abstract class DownloadProgressHandler {
 
     protected abstract void onProgress(long bytesRead, long contentLength, boolean done);
-
-    void progress(long bytesRead, long contentLength, boolean done) {
-        onProgress(bytesRead, contentLength, done);
-    }
 }

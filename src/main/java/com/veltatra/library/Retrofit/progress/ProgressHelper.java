@@ -67,7 +67,7 @@ public class ProgressHelper {
                         totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                         DownloadProgressHandler handler = mProgressHandler;
                         if (handler != null) {
-                            handler.progress(totalBytesRead, body.contentLength(), bytesRead == -1);
+                            handler.onProgress(totalBytesRead, body.contentLength(), bytesRead == -1);
                         }
                         return bytesRead;
                     }
