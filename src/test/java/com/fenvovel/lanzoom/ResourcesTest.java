@@ -40,10 +40,12 @@ public class ResourcesTest {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
             NodeList all = root.getElementsByTagName("*");
             List<Element> views = new ArrayList<>();
+            views.add(root);
             boolean loads = true;
             for (int i = 0; i < all.getLength(); i++) {
-                Element e = (Element) all.item(i);
-                views.add(e);
+                views.add((Element) all.item(i));
+            }
+            for (Element e : views) {
                 loads &= viewClass(e.getTagName()) != null;
             }
             if (!loads) {
