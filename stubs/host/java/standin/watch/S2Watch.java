@@ -160,7 +160,7 @@ public class S2Watch extends WatchDevice {
     }
 
     private byte[] read(byte cmd, byte[] c) {
-        ByteBuffer out = ByteBuffer.allocate(1 + 255 * 12).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer out = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
         switch (cmd) {
             case CommandConstant.CMD_USER_ID:
                 return userId.getBytes(Charset.forName("UTF-8"));
@@ -185,8 +185,8 @@ public class S2Watch extends WatchDevice {
                 out.putShort((short) sport.size());
                 break;
             case CommandConstant.CMD_SPORT_DATA:
-                int n = Math.min(c[0] & 0xFF, sport.size());
-                out.put((byte) n);
+                int n = Math.min((c[0] & 0xFF) | (c[1] & 0xFF) << 8, sport.size());
+                out = ByteBuffer.allocate(2 + 12 * n).order(ByteOrder.LITTLE_ENDIAN).putShort((short) n);
                 for (Map.Entry<Integer, int[]> day : sport.entrySet()) {
                     if (n-- == 0) {
                         break;

@@ -169,12 +169,14 @@ public class AppsBluetoothManager {
                 oneByteCommands.add(command);
             }
         }
-        // a command not sent within the timeout (no connection) fails
+        // a command still waiting for a connection after the timeout fails
         handler.postDelayed(() -> {
-            boolean waiting;
+            boolean waiting = false;
             synchronized (queue) {
-                waiting = queue.remove(command);
-                oneByteCommands.remove(command);
+                if (!enableToSend && queue.remove(command)) {
+                    waiting = true;
+                    oneByteCommands.remove(command);
+                }
             }
             if (waiting) {
                 command.getCallback().onFail(command);

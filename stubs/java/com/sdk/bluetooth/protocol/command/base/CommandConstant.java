@@ -52,7 +52,7 @@ public class CommandConstant {
     public static final byte CMD_CLEAR_SPORT = 0x32;
     /** 70 {type, day} → 80 {count lo, hi} */
     public static final byte CMD_SPORT_COUNT = 0x33;
-    /** 70 {n} → 80 {n, n × (time s u32, steps u32, calorie u16, energy u16)} */
+    /** 70 {n u16} → 80 {n u16, n × (time s u32, steps u32, calorie u16, energy u16)}, the oldest first */
     public static final byte CMD_SPORT_DATA = 0x34;
     /** 71 {kind, count, flag, type, UTF-8 text} */
     public static final byte CMD_NOTIFY = 0x44;

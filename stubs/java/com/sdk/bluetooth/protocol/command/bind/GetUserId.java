@@ -1,9 +1,10 @@
 /* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app. */
 package com.sdk.bluetooth.protocol.command.bind;
 
+import com.sdk.bluetooth.manage.GlobalVarManager;
 import com.sdk.bluetooth.protocol.command.base.BaseCommand;
 import com.sdk.bluetooth.protocol.command.base.CommandConstant;
-import com.sdk.bluetooth.manage.GlobalVarManager;
+
 import java.nio.charset.Charset;
 
 public class GetUserId extends BaseCommand {

@@ -1,9 +1,9 @@
 /* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app: how many sport records the watch holds. */
 package com.sdk.bluetooth.protocol.command.count;
 
+import com.sdk.bluetooth.manage.GlobalVarManager;
 import com.sdk.bluetooth.protocol.command.base.BaseCommand;
 import com.sdk.bluetooth.protocol.command.base.CommandConstant;
-import com.sdk.bluetooth.manage.GlobalVarManager;
 
 public class SportSleepCount extends BaseCommand {
     private final int type;

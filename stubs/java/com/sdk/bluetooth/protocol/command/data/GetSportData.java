@@ -1,10 +1,11 @@
 /* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app: reads up to count sport records. */
 package com.sdk.bluetooth.protocol.command.data;
 
-import com.sdk.bluetooth.protocol.command.base.BaseCommand;
-import com.sdk.bluetooth.protocol.command.base.CommandConstant;
 import com.sdk.bluetooth.bean.SportsData;
 import com.sdk.bluetooth.manage.GlobalDataManager;
+import com.sdk.bluetooth.protocol.command.base.BaseCommand;
+import com.sdk.bluetooth.protocol.command.base.CommandConstant;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -20,14 +21,15 @@ public class GetSportData extends BaseCommand {
 
     @Override
     protected byte[] getContent() {
-        return new byte[]{(byte) Math.min(count, 255)};
+        return new byte[]{(byte) count, (byte) (count >> 8)};
     }
 
     @Override
     public void parseReply(byte[] content) {
         List<SportsData> list = new ArrayList<>();
-        ByteBuffer buffer = ByteBuffer.wrap(content, 1, content.length - 1).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < (content[0] & 0xFF) && buffer.remaining() >= 12; i++) {
+        ByteBuffer buffer = ByteBuffer.wrap(content).order(ByteOrder.LITTLE_ENDIAN);
+        int n = buffer.getShort() & 0xFFFF;
+        for (int i = 0; i < n && buffer.remaining() >= 12; i++) {
             SportsData data = new SportsData();
             data.sport_time_stamp = buffer.getInt();
             data.sport_steps = buffer.getInt();

@@ -1,9 +1,9 @@
 /* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app. */
 package com.sdk.bluetooth.protocol.command.device;
 
+import com.sdk.bluetooth.manage.GlobalVarManager;
 import com.sdk.bluetooth.protocol.command.base.BaseCommand;
 import com.sdk.bluetooth.protocol.command.base.CommandConstant;
-import com.sdk.bluetooth.manage.GlobalVarManager;
 
 public class BatteryPower extends BaseCommand {
     public BatteryPower(CommandResultCallback callback) {

@@ -1,9 +1,10 @@
 /* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app: kind 1 reads the software version, 7 the client type (watch model). */
 package com.sdk.bluetooth.protocol.command.device;
 
+import com.sdk.bluetooth.manage.GlobalVarManager;
 import com.sdk.bluetooth.protocol.command.base.BaseCommand;
 import com.sdk.bluetooth.protocol.command.base.CommandConstant;
-import com.sdk.bluetooth.manage.GlobalVarManager;
+
 import java.nio.charset.Charset;
 import java.util.Arrays;
 

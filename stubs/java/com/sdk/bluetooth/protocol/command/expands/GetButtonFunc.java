@@ -1,9 +1,9 @@
 /* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app: reads {button, 1, f1, 2, f2, 3, f3}. */
 package com.sdk.bluetooth.protocol.command.expands;
 
+import com.sdk.bluetooth.manage.GlobalVarManager;
 import com.sdk.bluetooth.protocol.command.base.BaseCommand;
 import com.sdk.bluetooth.protocol.command.base.CommandConstant;
-import com.sdk.bluetooth.manage.GlobalVarManager;
 
 public class GetButtonFunc extends BaseCommand {
     private final byte button;
