@@ -21,6 +21,7 @@ import android.os.Looper;
 import com.sdk.bluetooth.bean.SportsData;
 import com.sdk.bluetooth.interfaces.BlueToothReceiveListener;
 import com.sdk.bluetooth.interfaces.BluetoothManagerDeviceConnectListener;
+import com.sdk.bluetooth.interfaces.BroadcastType;
 import com.sdk.bluetooth.protocol.command.base.BaseCommand;
 import com.sdk.bluetooth.protocol.command.bind.GetUserId;
 import com.sdk.bluetooth.protocol.command.clear.ClearSportData;
@@ -69,6 +70,7 @@ public class AppsBluetoothManagerTest {
     };
     private AppsBluetoothManager manager;
     private BluetoothDevice enabledDevice;
+    private WatchDevice.Link link;
 
     @Before
     public void connect() {
@@ -119,7 +121,7 @@ public class AppsBluetoothManagerTest {
                 watch.onWrite(c.getService().getUuid(), c.getUuid(), c.getValue());
             }
         });
-        watch.setLink(new WatchDevice.Link() {
+        link = new WatchDevice.Link() {
             public void notifyPhone(UUID s, UUID c, byte[] value) {
                 BluetoothGattCharacteristic ch = gatt.getService(s).getCharacteristic(c);
                 ch.setValue(value);
@@ -129,7 +131,8 @@ public class AppsBluetoothManagerTest {
             public void disconnect() {
                 shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
             }
-        });
+        };
+        watch.setLink(link);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle();
         assertEquals(device, enabledDevice);
@@ -210,12 +213,30 @@ public class AppsBluetoothManagerTest {
     }
 
     @Test
-    public void commandFailsAfterTheTimeoutWhenTheWatchIsGone() {
-        manager.disConnectDevice(false);
+    public void watchGoneIsReportedAndACommandFailsAfterTheTimeout() {
+        manager.setBluetoothManagerBroadcastType(new BroadcastType() {
+            public void connect() {
+            }
+
+            public void disConnect() {
+                results.add("disConnect");
+            }
+
+            public void onEnableToSend() {
+            }
+
+            public void actionDataAvailable(byte[] data) {
+            }
+
+            public void actionGattWriteResult(int status) {
+            }
+        });
+        link.disconnect();
+        idle();
         manager.sendCommand(new BatteryPower(callback));
         idle();
-        assertTrue(results.isEmpty());
+        assertEquals(Arrays.asList("disConnect"), results);
         shadowOf(Looper.getMainLooper()).idleFor(AppsBluetoothManager.COMMAND_TIMEOUT, TimeUnit.MILLISECONDS);
-        assertEquals(Arrays.asList("fail BatteryPower"), results);
+        assertEquals(Arrays.asList("disConnect", "fail BatteryPower"), results);
     }
 }
