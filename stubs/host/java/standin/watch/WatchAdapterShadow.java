@@ -1,0 +1,83 @@
+package standin.watch;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the air between the phone and the watches (devices that can't be had here): a
+ * Robolectric shadow of BluetoothAdapter, registered in robolectric.properties, that lets an LE scan
+ * hear the advertisements of the watches in Watches and routes connectGatt on their addresses to
+ * WatchGattShadow.
+ */
+@Implements(BluetoothAdapter.class)
+public class WatchAdapterShadow extends ShadowBluetoothAdapter {
+
+    private static final long ADVERT_DELAY = 100;
+
+    @Resetter
+    public static void reset() {
+        ShadowBluetoothAdapter.reset();
+        Watches.clear();
+    }
+
+    /**
+     * A registered watch's device carries its name and connects to it.
+     */
+    @Implementation
+    @Override
+    protected synchronized BluetoothDevice getRemoteDevice(String address) {
+        BluetoothDevice device = super.getRemoteDevice(address);
+        final WatchDevice watch = Watches.get(address);
+        if (watch != null) {
+            ShadowBluetoothDevice shadow = Shadow.extract(device);
+            shadow.setName(watch.getName());
+            shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+                @Override
+                public void onNewGattConnection(BluetoothGatt gatt) {
+                    ((WatchGattShadow) Shadow.extract(gatt)).attach(watch);
+                }
+            });
+        }
+        return device;
+    }
+
+    @Implementation
+    @Override
+    protected boolean startLeScan(BluetoothAdapter.LeScanCallback callback) {
+        return startLeScan(null, callback);
+    }
+
+    /**
+     * Each watch advertises once shortly after the scan starts (if still scanning then).
+     */
+    @Implementation
+    @Override
+    protected boolean startLeScan(UUID[] serviceUuids, final BluetoothAdapter.LeScanCallback callback) {
+        if (!super.startLeScan(serviceUuids, callback)) {
+            return false;
+        }
+        for (final WatchDevice watch : Watches.all()) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (getLeScanCallbacks().contains(callback)) {
+                        callback.onLeScan(getRemoteDevice(watch.getAddress()), -60, watch.getScanRecord());
+                    }
+                }
+            }, ADVERT_DELAY);
+        }
+        return true;
+    }
+}
