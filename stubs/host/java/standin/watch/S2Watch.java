@@ -82,12 +82,10 @@ public class S2Watch extends WatchDevice {
         return address;
     }
 
+    /** Complete list of 16-bit services: 0x6002. */
     @Override
     public byte[] getScanRecord() {
-        byte[] name = getName().getBytes(Charset.forName("UTF-8"));
-        ByteBuffer record = ByteBuffer.allocate(9 + name.length);
-        record.put(new byte[]{2, 0x01, 0x06, 3, 0x03, 0x02, 0x60, (byte) (name.length + 1), 0x09}).put(name);
-        return record.array();
+        return Watches.advert(getName(), new byte[]{3, 3, 0x02, 0x60});
     }
 
     @Override
@@ -134,9 +132,14 @@ public class S2Watch extends WatchDevice {
         }
     }
 
-    /** A press of a button whose function has this code, as the watch reports it. */
-    public void pressButton(int code) {
-        send(CommandConstant.CMD_BUTTON_EVENT, CommandConstant.ACTION_EVENT, new byte[]{(byte) code});
+    /** The wearer presses button 1..3: the watch reports the function code set on its first slot. */
+    public void press(int button) {
+        send(CommandConstant.CMD_BUTTON_EVENT, CommandConstant.ACTION_EVENT, new byte[]{(byte) buttons[button - 1][0]});
+    }
+
+    /** The watch goes out of range. */
+    public void dropLink() {
+        link.disconnect();
     }
 
     private void onFrame(byte[] frame) {

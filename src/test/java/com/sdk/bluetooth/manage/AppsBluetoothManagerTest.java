@@ -8,13 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.os.Looper;
 
@@ -31,6 +24,7 @@ import com.sdk.bluetooth.protocol.command.data.RemindSetting;
 import com.sdk.bluetooth.protocol.command.device.BatteryPower;
 import com.sdk.bluetooth.protocol.command.device.DeviceVersion;
 import com.sdk.bluetooth.protocol.command.expands.AdjustPointCommand;
+import com.sdk.bluetooth.protocol.command.expands.SettingButton;
 import com.sdk.bluetooth.protocol.command.setting.GoalsSetting;
 
 import org.junit.Before;
@@ -40,22 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import standin.watch.S2Watch;
-import standin.watch.WatchDevice;
+import standin.watch.Watches;
 
-/** The SDK replacement against the S2 watch stand-in, wired to it directly at the GATT callback. */
+/** The SDK replacement against the S2 watch stand-in, over the GATT-level shadow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppsBluetoothManagerTest {
-    private final S2Watch watch = new S2Watch("C0:11:22:33:44:02");
+    private final S2Watch watch = Watches.add(new S2Watch("C0:00:00:00:00:02"));
     private final List<String> results = new ArrayList<>();
     private final BaseCommand.CommandResultCallback callback = new BaseCommand.CommandResultCallback() {
         @Override
@@ -70,15 +62,13 @@ public class AppsBluetoothManagerTest {
     };
     private AppsBluetoothManager manager;
     private BluetoothDevice enabledDevice;
-    private WatchDevice.Link link;
 
     @Before
     public void connect() {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothService service = Robolectric.setupService(BluetoothService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), service.onBind(null));
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().enable();
         manager = AppsBluetoothManager.getInstance(app);
         manager.addBluetoothManagerDeviceConnectListener(new BluetoothManagerDeviceConnectListener() {
             public void onConnected(BluetoothDevice device) {
@@ -95,51 +85,12 @@ public class AppsBluetoothManagerTest {
             }
         });
         manager.connectDevice(watch.getAddress());
-        idle();
-        BluetoothDevice device = adapter.getRemoteDevice(watch.getAddress());
-        final BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-        for (BluetoothGattService s : watch.buildServices()) {
-            shadowGatt.addDiscoverableService(s);
-        }
-        final BluetoothGattCallback phone = shadowGatt.getGattCallback();
-        shadowGatt.setGattCallback(new BluetoothGattCallback() {
-            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                phone.onConnectionStateChange(g, status, state);
-            }
-
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                phone.onServicesDiscovered(g, status);
-            }
-
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                phone.onDescriptorWrite(g, d, status);
-            }
-
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                phone.onCharacteristicWrite(g, c, status);
-                watch.onWrite(c.getService().getUuid(), c.getUuid(), c.getValue());
-            }
-        });
-        link = new WatchDevice.Link() {
-            public void notifyPhone(UUID s, UUID c, byte[] value) {
-                BluetoothGattCharacteristic ch = gatt.getService(s).getCharacteristic(c);
-                ch.setValue(value);
-                phone.onCharacteristicChanged(gatt, ch);
-            }
-
-            public void disconnect() {
-                shadowOf(gatt.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-            }
-        };
-        watch.setLink(link);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        idle();
-        assertEquals(device, enabledDevice);
+        idle(1000);
+        assertEquals(watch.getAddress(), enabledDevice.getAddress());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
@@ -154,7 +105,7 @@ public class AppsBluetoothManagerTest {
         manager.sendCommand(new DeviceVersion(callback, (byte) 7));
         manager.sendCommand(new BatteryPower(callback));
         manager.sendCommand(new GetUserId(callback));
-        idle();
+        idle(3000);
         assertEquals(Arrays.asList("ok GoalsSetting", "ok GoalsSetting", "ok DeviceVersion", "ok DeviceVersion",
                 "ok BatteryPower", "ok GetUserId"), results);
         GlobalVarManager values = GlobalVarManager.getInstance();
@@ -170,11 +121,11 @@ public class AppsBluetoothManagerTest {
         watch.sport.put(1700000000, new int[]{1234, 56, 789});
         watch.sport.put(1700086400, new int[]{4321, 65, 987});
         manager.sendCommand(new SportSleepCount(callback, 1, 0));
-        idle();
+        idle(1000);
         assertEquals(2, GlobalVarManager.getInstance().getSportCount());
         manager.sendCommand(new GetSportData(callback, 2));
         manager.sendCommand(new ClearSportData(callback));
-        idle();
+        idle(2000);
         assertEquals(Arrays.asList("ok SportSleepCount", "ok GetSportData", "ok ClearSportData"), results);
         List<SportsData> data = GlobalDataManager.getInstance().getSportsDatas();
         assertEquals(2, data.size());
@@ -195,8 +146,10 @@ public class AppsBluetoothManagerTest {
             public void receiveMessage(String message, int type) {
             }
         });
-        watch.pressButton(0x0A);
-        idle();
+        manager.sendCommand(new SettingButton(callback, (byte) 2, (byte) 1, (byte) 0x0A));
+        idle(1000);
+        watch.press(2);
+        idle(1000);
         assertEquals(Arrays.asList("0a"), codes);
     }
 
@@ -207,7 +160,7 @@ public class AppsBluetoothManagerTest {
         manager.sendCommand(new AdjustPointCommand(callback, new byte[]{8}));
         manager.setOneByte(false);
         manager.sendCommand(new AdjustPointCommand(callback, new byte[]{0}));
-        idle();
+        idle(2000);
         assertEquals(Arrays.asList("fail RemindSetting", "ok AdjustPointCommand", "ok AdjustPointCommand"), results);
         assertEquals(1, watch.hands[0]);
     }
@@ -231,12 +184,12 @@ public class AppsBluetoothManagerTest {
             public void actionGattWriteResult(int status) {
             }
         });
-        link.disconnect();
-        idle();
+        watch.dropLink();
+        idle(1000);
         manager.sendCommand(new BatteryPower(callback));
-        idle();
+        idle(1000);
         assertEquals(Arrays.asList("disConnect"), results);
-        shadowOf(Looper.getMainLooper()).idleFor(AppsBluetoothManager.COMMAND_TIMEOUT, TimeUnit.MILLISECONDS);
+        idle(AppsBluetoothManager.COMMAND_TIMEOUT);
         assertEquals(Arrays.asList("disConnect", "fail BatteryPower"), results);
     }
 }
