@@ -402,10 +402,14 @@ public class AppsBluetoothManager {
                 }
                 UUID uuid = descriptor.getCharacteristic().getUuid();
                 if (uuid.equals(CommandSendHelper.UUID_CHARACTERISTIC_2) && gatt.getService(AMOTA_SERVICE) != null) {
-                    CommandSendHelper.getInstance().writeEnableNotificationForOTA();
-                } else {
-                    onReady();
+                    try {
+                        CommandSendHelper.getInstance().writeEnableNotificationForOTA();
+                        return; // ready once that descriptor is written too
+                    } catch (RuntimeException e) {
+                        BluetoothLogger.d(TAG, "no OTA notifications: " + e);
+                    }
                 }
+                onReady();
             });
         }
 
