@@ -3,9 +3,11 @@ package standin.watch;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -19,7 +21,8 @@ import java.util.UUID;
  * Stand-in for the air between the phone and the watches (devices that can't be had here): a
  * Robolectric shadow of BluetoothAdapter, registered in robolectric.properties, that lets an LE scan
  * hear the advertisements of the watches in Watches and routes connectGatt on their addresses to
- * WatchGattShadow.
+ * WatchGattShadow. Switching the phone's Bluetooth on or off is broadcast as Android does, and off
+ * drops the links to the watches.
  */
 @Implements(BluetoothAdapter.class)
 public class WatchAdapterShadow extends ShadowBluetoothAdapter {
@@ -51,6 +54,38 @@ public class WatchAdapterShadow extends ShadowBluetoothAdapter {
             });
         }
         return device;
+    }
+
+    @Implementation
+    @Override
+    protected boolean enable() {
+        boolean was = isEnabled();
+        boolean result = super.enable();
+        if (!was && isEnabled()) {
+            broadcast(BluetoothAdapter.STATE_ON, BluetoothAdapter.STATE_OFF);
+        }
+        return result;
+    }
+
+    @Implementation
+    @Override
+    protected boolean disable() {
+        boolean was = isEnabled();
+        boolean result = super.disable();
+        if (was && !isEnabled()) {
+            for (WatchDevice watch : Watches.all()) {
+                if (watch.link != null) {
+                    watch.link.disconnect();
+                }
+            }
+            broadcast(BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON);
+        }
+        return result;
+    }
+
+    private static void broadcast(int state, int previous) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, state).putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, previous));
     }
 
     @Implementation

@@ -1,5 +1,6 @@
 package standin.watch;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -36,7 +37,7 @@ public class WatchGattShadow extends ShadowBluetoothGatt {
 
     /** The time the link takes for a GATT operation, and the watch takes to answer. */
     static final long LINK_LATENCY = 10;
-    static final long WATCH_LATENCY = 150;
+    static final long WATCH_LATENCY = 200;
     /** Link supervision timeout, the status Android reports when a device goes away. */
     private static final int GATT_CONN_TIMEOUT = 8;
 
@@ -49,8 +50,12 @@ public class WatchGattShadow extends ShadowBluetoothGatt {
     private final Set<BluetoothGattCharacteristic> enabled = new HashSet<>();
     private int mtu = 23;
 
+    /** The watch answers the connection while the phone's Bluetooth is on. */
     void attach(WatchDevice device) {
         watch = device;
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            return;
+        }
         closed = false;
         watch.setLink(link);
         post(LINK_LATENCY, new Runnable() {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.fenvovel.bluetooth.sdk.beacon.Beacon;
 import com.fenvovel.bluetooth.sdk.beacon.BeaconItem;
 import com.fenvovel.bluetooth.sdk.connect.listener.BleConnectStatusListener;
+import com.fenvovel.bluetooth.sdk.connect.listener.BluetoothStateListener;
 import com.fenvovel.bluetooth.sdk.connect.options.BleConnectOptions;
 import com.fenvovel.bluetooth.sdk.connect.response.BleConnectResponse;
 import com.fenvovel.bluetooth.sdk.connect.response.BleNotifyResponse;
@@ -16,6 +17,7 @@ import com.fenvovel.bluetooth.sdk.model.BleGattProfile;
 import com.fenvovel.bluetooth.sdk.search.SearchRequest;
 import com.fenvovel.bluetooth.sdk.search.SearchResult;
 import com.fenvovel.bluetooth.sdk.search.response.SearchResponse;
+import com.fenvovel.bluetooth.sdk.utils.BluetoothUtils;
 import com.fenvovel.bluetooth.sdk.utils.ByteUtils;
 import com.fenvovel.bluetooth.sdk.utils.UUIDUtils;
 import com.fenvovel.bluetooth.sdk.utils.proxy.ProxyUtils;
@@ -216,6 +218,22 @@ public class BluetoothClientTest {
         assertEquals("[8002 BE018102005200ED, 8002 BE528006000107071E7F01ED, 8002 BE5280010000ED, 8002 BE068001004CED]",
                 notified.toString());
         assertEquals("[connect 0 1, status 16, notify 0, write 0, write 0, write 0]", events.toString());
+    }
+
+    @Test
+    public void bluetoothOffDropsTheWatchAndBothAreReported() {
+        connect(s4.getAddress());
+        client.registerBluetoothStateListener(new BluetoothStateListener() {
+            @Override
+            public void onBluetoothStateChanged(boolean openOrClosed) {
+                events.add("bluetooth " + openOrClosed);
+            }
+        });
+        BluetoothUtils.closeBluetooth();
+        idle(1000);
+        BluetoothUtils.openBluetooth();
+        idle(1000);
+        assertEquals("[connect 0 2, status 16, bluetooth false, status 32, bluetooth true]", events.toString());
     }
 
     @Test
