@@ -134,13 +134,15 @@ public class S2cWatch extends WatchDevice {
         return Arrays.asList(Watches.service(0x6006, 0x8001, PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE, 0x8002, PROPERTY_NOTIFY));
     }
 
-    /** Frames are gathered from BE to ED; a lone byte outside a frame moves a hand. */
+    /** Frames are gathered from BE (which starts afresh) to ED; a lone byte outside a frame moves a hand. */
     @Override
     public void onWrite(UUID service, UUID characteristic, byte[] value) {
         if (!WRITE.equals(characteristic) || value.length == 0) {
             return;
         }
-        if (pending == null && (value[0] & 0xff) != 0xBE) {
+        if ((value[0] & 0xff) == 0xBE) {
+            pending = null;
+        } else if (pending == null) {
             if (value.length == 1) {
                 received.add(Watches.hex(value));
                 moveHand(value[0] & 0xff);
