@@ -1,7 +1,7 @@
 package com.fenvovel.lanzoom.common;
 
 public class Command {
-    public static  String HTTPS = "https://code.vendor.example/";
+    public static  String HTTPS = System.getProperty("lanzoom.baseUrl", "https://code.vendor.example/");
 
     //项目类型
     public static String getProjectType(int Type){

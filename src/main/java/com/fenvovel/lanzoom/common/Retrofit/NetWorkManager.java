@@ -1064,7 +1064,7 @@ public class NetWorkManager {
         DownloadApi downloadService = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://downloads.example/")
+                .baseUrl(Command.HTTPS)
                 .client(ProgressHelper.addProgress(null).build())
                 .build().create(DownloadApi.class);
 
