@@ -161,6 +161,19 @@ public class BackendServer {
         System.out.println("Backend stand-in on " + server.base() + " (data in " + dir + ")");
     }
 
+    /**
+     * For tests: one stand-in per JVM on a free loopback port, its base URL in the system property
+     * {@code lanzoom.baseUrl} (which Command.HTTPS reads), so every sandbox's RetrofitService reaches the same one.
+     */
+    public static synchronized String forTests() throws IOException {
+        String base = System.getProperty("lanzoom.baseUrl");
+        if (base == null) {
+            base = new BackendServer(0, Files.createTempDirectory("backend-standin")).start().base();
+            System.setProperty("lanzoom.baseUrl", base);
+        }
+        return base;
+    }
+
     public BackendServer start() {
         http.start();
         return this;
