@@ -205,7 +205,9 @@ public class BackendServer {
                 serveFile(ex, path.substring(6));
                 return;
             }
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String raw = ex.getRequestURI().getRawQuery();
+            // get_version's query is put together by hand and not encoded: a '+' there is a plus
+            Map<String, String> q = query(path.equals("get_version") && raw != null ? raw.replace("+", "%2B") : raw);
             if (path.equals("lm/lm_h5") || path.equals("lm/map")) {
                 String page;
                 synchronized (this) {
@@ -265,7 +267,7 @@ public class BackendServer {
         try {
             return URLDecoder.decode(s, "UTF-8");
         } catch (IllegalArgumentException | IOException e) {
-            return s; // get_version's query is put together by hand and not encoded
+            return s; // get_version's query is not encoded and may hold a bare '%'
         }
     }
 
