@@ -5,6 +5,8 @@ import de.greenrobot.daogenerator.Entity;
 import de.greenrobot.daogenerator.Property;
 import de.greenrobot.daogenerator.Schema;
 
+import java.io.File;
+
 /**
  * Describes every database entity as a greenDAO schema and writes the generated beans and DAOs.
  * Rerun it after any change here, because the generated sources are overwritten.
@@ -13,11 +15,11 @@ public class ZSDaoGenerator {
 
     public static void main(String[] args) throws Exception {
 
-        // Version 1 goes into the generated DaoMaster as the schema version. Raise it whenever
+        // Version 2 goes into the generated DaoMaster as the schema version. Raise it whenever
         // entities change, so that an installed database can be recognised as older. Beans go to
-        // fenvovel.veltatra.bean and DAOs go to fenvovel.veltatra.dao.
-        Schema schema = new Schema(1, "fenvovel.veltatra.bean");
-        schema.setDefaultJavaPackageDao("fenvovel.veltatra.dao");
+        // com.fenvovel.lanzoom.bean and DAOs go to com.fenvovel.lanzoom.dao.
+        Schema schema = new Schema(2, "com.fenvovel.lanzoom.bean");
+        schema.setDefaultJavaPackageDao("com.fenvovel.lanzoom.dao");
 
         user(schema);
         // 主页方格
@@ -43,9 +45,11 @@ public class ZSDaoGenerator {
         batteryHistory(schema);
         //闹钟
         timeAlarm2(schema);
-        // The relative path resolves against the working directory, so run this from the project
-        // root. greenDAO's generator expects the folder to exist already.
-        new DaoGenerator().generateAll(schema, "dao/src/main/java-gen");
+        // The output folder is the first argument (default dao/src/main/java-gen); a relative path
+        // resolves against the working directory. It is created when missing.
+        String outDir = args.length > 0 ? args[0] : "dao/src/main/java-gen";
+        new File(outDir).mkdirs();
+        new DaoGenerator().generateAll(schema, outDir);
     }
 
     /**
@@ -164,7 +168,7 @@ public class ZSDaoGenerator {
     public static void timeAlarm2(Schema schema) {
         // This is a separate table from FenvoVelAlarm, and both are generated. Here ids
         // autoincrement, while FenvoVelAlarm needs ids assigned by the caller.
-        Entity user = schema.addEntity("ZSTimeAlarm2");
+        Entity user = schema.addEntity("FenvoVelAlarm2");
         user.implementsSerializable();
         // 设置_id自带的id为主键并自动增长
         user.addIdProperty().primaryKey().autoincrement();
