@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's network layer against the backend stand-in, pointed at it by the lanzoom.baseUrl setting. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NetWorkManagerTest {
     private static String base;
 
