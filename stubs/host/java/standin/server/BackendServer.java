@@ -55,13 +55,15 @@ import javax.sound.sampled.AudioSystem;
  * Stand-in for the watch maker's backend (the app's {@code Command.HTTPS}), which can't be had here. Not the
  * maker's code: a small JDK HTTP server on loopback, written from the app's calls (RetrofitService, NetWorkManager),
  * that does the work of each path the app calls and keeps its state in memory. Replies are
- * {@code {"flag":1|0,"info":text,"data":{"list":...}}}, always HTTP 200; flag 0 carries the reason in the request's
+ * {@code {"flag":1|0,"info":text,"data":{"list":...}}}, HTTP 200 on every app path; flag 0 carries the reason in the request's
  * language ({@code is_en} "0" = Chinese). Codes and messages it "sends" go to an outbox shown at {@code _stub/outbox}.
- * Content (FAQ, ringtones, pictures, dials, straps, the advert) comes from the data files beside this class;
+ * Content (FAQ, ringtones, pictures, dials, straps, the advert) comes from the data files content.json and faq.json
+ * (stubs/host/resources/standin/server/);
  * pictures and tones they name are drawn or synthesised here. Every URL it hands out points at itself
  * (system property {@code stub.publicBase}, else the request's Host).
  * <p>
- * Start: {@code java -cp ... standin.server.BackendServer <port> [dataDir]}; point the app at it with
+ * Start: {@code java -cp stubs/host/resources:<gson jar> stubs/host/java/standin/server/BackendServer.java <port> [dataDir]};
+ * point the app at it with
  * {@code -Dlanzoom.baseUrl=http://127.0.0.1:<port>/}.
  */
 public class BackendServer {
