@@ -1,6 +1,6 @@
 package com.fenvovel.lanzoom.S2c.view.menu;
 
-import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -65,7 +65,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                 if (mac!=null&&mac.length()>0){
                     // A connected watch is asked to unbind itself; otherwise only local state is
                     // cleared.
-                    if (BleStatus.getInstance().getConnectState()==BluetoothDevice.STATE_CONNECTED){
+                    if (BleStatus.getInstance().getConnectState()==BluetoothProfile.STATE_CONNECTED){
                         disConnect();
                     }else {
                         disUnConnect();
@@ -112,7 +112,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
             BleManagerBase.getClient().disconnect(SPCommon.newInstance().getBleAdress());
             // The disconnect above used the stored address, so it must stay ahead of
             // setBleAdress("") below.
-            BleStatus.getInstance().setConnectState(BluetoothDevice.STATE_DISCONNECTED);
+            BleStatus.getInstance().setConnectState(BluetoothProfile.STATE_DISCONNECTED);
             SPCommon.newInstance().setUserMid(-1L);
             SPCommon.newInstance().setWatchBandType(1);
             SPCommon.newInstance().setCorrectGuide(false);
@@ -144,7 +144,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                     BleManagerBase.getClient().disconnect(SPCommon.newInstance().getBleAdress());
                     // The disconnect above reads the stored address, so it must stay ahead of
                     // setBleAdress("") below.
-                    BleStatus.getInstance().setConnectState(BluetoothDevice.STATE_DISCONNECTED);
+                    BleStatus.getInstance().setConnectState(BluetoothProfile.STATE_DISCONNECTED);
                     SPCommon.newInstance().setUserMid(-1L);
                     SPCommon.newInstance().setWatchBandType(1);
                     SPCommon.newInstance().setCorrectGuide(false);
@@ -247,7 +247,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                         BleManagerBase.getClient().disconnect(SPCommon.newInstance().getBleAdress());
                         // The disconnect above reads the stored address, so it must stay ahead of
                         // setBleAdress("") below.
-                        BleStatus.getInstance().setConnectState(BluetoothDevice.STATE_DISCONNECTED);
+                        BleStatus.getInstance().setConnectState(BluetoothProfile.STATE_DISCONNECTED);
                         SPCommon.newInstance().setUserMid(-1L);
                         SPCommon.newInstance().setWatchBandType(1);
                         SPCommon.newInstance().setCorrectGuide(false);

@@ -121,7 +121,7 @@ public class Fragment_step_linechart extends BaseFragment {
         getDatas(yList, ToolUtil.getDateNotNow(weakOfDay[0], weakOfDay[1], weakOfDay[2]+6), 6);
         // The y-axis top is the best day plus 200 of headroom, e.g. a best day of 8000 steps gives
         // an axis of 8200.
-        lgv_sleep.setData(yList, xRawDatas, max + 200, 0, isOld);
+        lgv_sleep.setData(yList, xRawDatas, (float) (max + 200), 0, isOld);
         lgv_sleep.initTickAnimation();
     }
 
