@@ -38,7 +38,10 @@ public class S2GetBatteryActivity extends BaseActivity {
         tv_receive = findView(R.id.tv_receive);
         TextView tv_watchid = findView(R.id.tv_watchid);
         tv_watchid.setText(getString(R.string.getbattery_watchid, SPCommon.newInstance().getWatchID()));
-        findView(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+        iv_battery.setImageResource(R.drawable.icon_battery_nofull);
+        ImageView iv_back = findView(R.id.iv_back);
+        iv_back.setImageResource(R.drawable.icon_back);
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -91,7 +91,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         iv_head.setOnClickListener(this);
         tv_delete.setOnClickListener(this);
         findView(R.id.tv_save).setOnClickListener(this);
-        findView(R.id.iv_back).setOnClickListener(this);
+        ImageView iv_back = findView(R.id.iv_back);
+        iv_back.setImageResource(R.drawable.icon_back);
+        iv_back.setOnClickListener(this);
     }
 
     private void showHead() {
