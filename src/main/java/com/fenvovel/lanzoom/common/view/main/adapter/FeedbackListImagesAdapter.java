@@ -135,7 +135,7 @@ public class FeedbackListImagesAdapter extends BaseAdapter {
             try {
                 // Released in finally so the native retriever is freed on failure as well.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
