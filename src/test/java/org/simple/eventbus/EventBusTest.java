@@ -5,7 +5,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The tag rule every watch job's screen updates rest on: tag and type match, main-thread delivery. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventBusTest {
     static class Screen {
         final List<String> got = new ArrayList<>();

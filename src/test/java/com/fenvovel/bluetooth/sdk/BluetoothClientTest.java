@@ -1,6 +1,5 @@
 package com.fenvovel.bluetooth.sdk;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  * S2cCommands write.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BluetoothClientTest {
 
     private static final UUID FFF0 = UUIDUtils.makeUUID(0xFFF0);

@@ -1,6 +1,5 @@
 package com.fenvovel.lanzoom.dao;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenvovel.lanzoom.bean.FenvoVelAlarm;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertNull;
 
 /** The database as the app opens it, through DBHelper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataLayerTest {
 
     @Before

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ import standin.watch.Watches;
 
 /** The SDK replacement against the S2 watch stand-in, over the GATT-level shadow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppsBluetoothManagerTest {
     private final S2Watch watch = Watches.add(new S2Watch("C0:00:00:00:00:02"));
     private final List<String> results = new ArrayList<>();

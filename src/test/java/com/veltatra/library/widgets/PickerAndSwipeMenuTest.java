@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,14 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The alarm, schedule and sedentary screens read the picked time from the wheels, and delete
  * an alarm from its row's swipe menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PickerAndSwipeMenuTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final FrameLayout root = new FrameLayout(activity);

@@ -1,5 +1,8 @@
 package com.fenvovel.lanzoom.common.Retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fenvovel.lanzoom.bean.BaseBean;
 import com.fenvovel.lanzoom.bean.ZSAdvert;
 import com.fenvovel.lanzoom.bean.ZSBean;
@@ -74,6 +77,8 @@ public class RetrofitService {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
+                // Replies reach the screens on the main thread, as Retrofit does by itself on Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         // Retrofit checks each method's annotations the first time that method is invoked, not
         // here. A bad annotation surfaces as an exception at that first call.

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's network layer against the backend stand-in, pointed at it by the lanzoom.baseUrl setting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NetWorkManagerTest {
     private static String base;
 
@@ -60,7 +59,12 @@ public class NetWorkManagerTest {
         }
 
         Object get() throws InterruptedException {
-            Object o = done.poll(20, TimeUnit.SECONDS);
+            Object o = null;
+            // replies are delivered on the main looper, which the test thread runs
+            for (long end = System.currentTimeMillis() + 20000; o == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                o = done.poll(10, TimeUnit.MILLISECONDS);
+            }
             assertTrue("no answer", o != null);
             return o;
         }
