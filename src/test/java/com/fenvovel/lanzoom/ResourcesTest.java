@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,7 @@ public class ResourcesTest {
             }
             checked++;
         }
-        assertTrue("layouts checked: " + checked, checked >= 40);
+        assertEquals("layouts checked", files.length, checked);
     }
 
     private static Class<?> viewClass(String tag) {

@@ -1,0 +1,43 @@
+package standin;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.fenvovel.lanzoom.base.App;
+import com.fenvovel.lanzoom.common.SPCommon;
+import com.veltatra.library.utils.APPContextHelper;
+
+import standin.watch.S2Watch;
+import standin.watch.S2cWatch;
+import standin.watch.S4Watch;
+import standin.watch.WatchDevice;
+import standin.watch.Watches;
+
+/**
+ * Part of the host here (not the app): the phone as the app left it. Before the app's own App.onCreate runs,
+ * it stores what a user who logged in (start.user = user id) and bound a watch (start.watch = type 1 S2,
+ * 2 S4, 3 S2a, 4 S2c) would have left in the app's settings, and puts that watch's stand-in in range.
+ */
+public class SeededApp extends App {
+    public static final String MAC = "C0:00:00:00:00:10";
+
+    @Override
+    public void onCreate() {
+        APPContextHelper.setContext(this);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        long user = Long.parseLong(System.getProperty("start.user", "-1"));
+        int type = Integer.parseInt(System.getProperty("start.watch", "0"));
+        SPCommon sp = SPCommon.newInstance();
+        if (user != -1) {
+            sp.setGuide(true);
+            sp.setUserMid(user);
+        }
+        if (type > 0) {
+            WatchDevice watch = type == 1 ? new S2Watch(MAC) : type == 4 ? new S2cWatch(MAC) : new S4Watch(MAC, type == 3);
+            Watches.add(watch);
+            sp.setWatchType(type);
+            sp.setWatchName(watch.getName());
+            sp.setBleAdress(MAC);
+        }
+        super.onCreate();
+    }
+}
