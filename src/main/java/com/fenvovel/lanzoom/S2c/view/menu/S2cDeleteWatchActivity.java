@@ -22,7 +22,6 @@ import com.fenvovel.lanzoom.common.helper.BleStatus;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.fenvovel.lanzoom.dao.ZSStepDao;
-import com.fenvovel.lanzoom.widgets.dialog.DisconnectDialog;
 import com.fenvovel.lanzoom.widgets.dialog.ProgressDialog;
 import com.fenvovel.lanzoom.widgets.dialog.ReminderDialog;
 
@@ -224,19 +223,19 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
      * screen leaves 3 s later.
      */
     public void disUnConnect() {
-        new DisconnectDialog(this)
+        new ReminderDialog(this)
                 .setMsg(ResourceHelper.getString(R.string.isdisconnect1))
                 .setOkMsg(ResourceHelper.getString(R.string.do_disconnect))
                 .setCancelMsg(ResourceHelper.getString(R.string.cancel))
-                .setCancelListener(new DisconnectDialog.OnReminderClickListener() {
+                .setCancelListener(new ReminderDialog.OnReminderClickListener() {
                     @Override
-                    public void onClick(DisconnectDialog dialog) {
+                    public void onClick(ReminderDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setOkListener(new DisconnectDialog.OnReminderClickListener() {
+                .setOkListener(new ReminderDialog.OnReminderClickListener() {
                     @Override
-                    public void onClick(DisconnectDialog dialog) {
+                    public void onClick(ReminderDialog dialog) {
                         dialog.dismiss();
                         S2cDeleteWatchActivity.this.dialog.setMsg(getString(R.string.watch_unbinding));
                         S2cDeleteWatchActivity.this.dialog.show();

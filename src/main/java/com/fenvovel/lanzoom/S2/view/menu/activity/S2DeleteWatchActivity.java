@@ -21,7 +21,6 @@ import com.fenvovel.lanzoom.common.helper.BleStatus;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.fenvovel.lanzoom.dao.ZSStepDao;
-import com.fenvovel.lanzoom.widgets.dialog.DisconnectDialog;
 import com.fenvovel.lanzoom.widgets.dialog.ProgressDialog;
 import com.fenvovel.lanzoom.widgets.dialog.ReminderDialog;
 
@@ -162,14 +161,14 @@ public class S2DeleteWatchActivity extends BaseActivity implements View.OnClickL
      * Disconnect path for a saved watch that is not in state 2. No RestoreFactory is sent.
      */
     public void disUnConnect() {
-        new DisconnectDialog(this).setMsg(ResourceHelper.getString(R.string.isdisconnect1)).setOkMsg(ResourceHelper.getString(R.string.do_disconnect)).setCancelMsg(ResourceHelper.getString(R.string.cancel)).setCancelListener(new DisconnectDialog.OnReminderClickListener() {
+        new ReminderDialog(this).setMsg(ResourceHelper.getString(R.string.isdisconnect1)).setOkMsg(ResourceHelper.getString(R.string.do_disconnect)).setCancelMsg(ResourceHelper.getString(R.string.cancel)).setCancelListener(new ReminderDialog.OnReminderClickListener() {
             @Override
-            public void onClick(DisconnectDialog dialog) {
+            public void onClick(ReminderDialog dialog) {
                 dialog.dismiss();
             }
-        }).setOkListener(new DisconnectDialog.OnReminderClickListener() {
+        }).setOkListener(new ReminderDialog.OnReminderClickListener() {
             @Override
-            public void onClick(DisconnectDialog dialog) {
+            public void onClick(ReminderDialog dialog) {
                 dialog.dismiss();
                 // The default MAC is cleared before the disconnect call and again in the delayed
                 // step.

@@ -21,7 +21,6 @@ import com.fenvovel.lanzoom.common.helper.BleStatus;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.fenvovel.lanzoom.dao.ZSStepDao;
-import com.fenvovel.lanzoom.widgets.dialog.DisconnectDialog;
 import com.fenvovel.lanzoom.widgets.dialog.ProgressDialog;
 import com.fenvovel.lanzoom.widgets.dialog.ReminderDialog;
 
@@ -222,19 +221,19 @@ public class S4DeleteWatchActivity extends BaseActivity implements View.OnClickL
      * fallback is armed. The state is cleared as soon as OK is tapped.
      */
     public void disUnConnect() {
-        final DisconnectDialog reminderDialog = new DisconnectDialog(this);
+        final ReminderDialog reminderDialog = new ReminderDialog(this);
         reminderDialog.setMsg(ResourceHelper.getString(R.string.isdisconnect1))
                 .setOkMsg(ResourceHelper.getString(R.string.do_disconnect))
                 .setCancelMsg(ResourceHelper.getString(R.string.cancel))
-                .setCancelListener(new DisconnectDialog.OnReminderClickListener() {
+                .setCancelListener(new ReminderDialog.OnReminderClickListener() {
                     @Override
-                    public void onClick(DisconnectDialog dialog) {
+                    public void onClick(ReminderDialog dialog) {
                         reminderDialog.dismiss();
                     }
                 })
-                .setOkListener(new DisconnectDialog.OnReminderClickListener() {
+                .setOkListener(new ReminderDialog.OnReminderClickListener() {
                     @Override
-                    public void onClick(DisconnectDialog dialog) {
+                    public void onClick(ReminderDialog dialog) {
                         reminderDialog.dismiss();
                         S4DeleteWatchActivity.this.dialog.setMsg(getString(R.string.watch_unbinding));
                         S4DeleteWatchActivity.this.dialog.show();
