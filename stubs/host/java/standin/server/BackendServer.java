@@ -1251,6 +1251,9 @@ public class BackendServer {
                             "solid_id", id));
                 }
                 return map("id", id, "url", url("files/" + name));
+            case "advert": // is_show=1 or 0: the splash advert on or off
+                content.getAsJsonObject("advert").addProperty("is_show", parseInt(q.get("is_show"), 0));
+                return null;
             case "state":
                 return map("users", users.size(), "friends", friends.size(), "send_records", sendRecords,
                         "feeds", feeds.size(), "login_feedback", loginFeedback, "watches", watches, "partners", partner,

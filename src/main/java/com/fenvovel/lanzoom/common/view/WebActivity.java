@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenvovel.bluetooth.sdk.utils.BluetoothUtils;
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S2.S2MainActivity;
+import com.fenvovel.lanzoom.S2c.S2cMainActivity;
 import com.fenvovel.lanzoom.S4.S4MainActivity;
 import com.fenvovel.lanzoom.base.BaseActivity;
 import com.fenvovel.lanzoom.common.SPCommon;
@@ -131,6 +132,8 @@ public class WebActivity extends BaseActivity {
                 }
                 if (SPCommon.newInstance().getWatchType() == 2 || SPCommon.newInstance().getWatchType() == 3) {
                     startActivity(new Intent(this, S4MainActivity.class));
+                } else if (SPCommon.newInstance().getWatchType() == 4) {
+                    startActivity(new Intent(this, S2cMainActivity.class));
                 } else {
                     startActivity(new Intent(this, S2MainActivity.class));
                 }

@@ -1,0 +1,145 @@
+package com.fenvovel.lanzoom.common.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S2.S2MainActivity;
+import com.fenvovel.lanzoom.S2.helper.S2BleService;
+import com.fenvovel.lanzoom.S2c.S2cMainActivity;
+import com.fenvovel.lanzoom.S4.S4MainActivity;
+import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.helper.CrashHandler;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
+import com.fenvovel.lanzoom.common.view.login.LoginActivity;
+import com.fenvovel.lanzoom.common.view.login.RegisterActivity;
+import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
+import com.fenvovel.lanzoom.common.view.main.activity.ConnectWatchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.fenvovel.lanzoom.common.view.AcctSteps.next;
+import static com.fenvovel.lanzoom.common.view.AcctSteps.open;
+import static com.fenvovel.lanzoom.common.view.AcctSteps.server;
+import static com.fenvovel.lanzoom.common.view.AcctSteps.settle;
+import static com.fenvovel.lanzoom.common.view.AcctSteps.tap;
+import static com.fenvovel.lanzoom.common.view.AcctSteps.tapTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs A1-A5: the process starts, the launcher routes by the stored state, guide, welcome, web page. */
+@RunWith(RobolectricTestRunner.class)
+public class AcctStartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Class<?> screen(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Splash with the stored user and watch: the screen it goes to. */
+    private static Class<?> route(long user, int type) throws ClassNotFoundException {
+        SPCommon sp = SPCommon.newInstance();
+        sp.setGuide(true);
+        sp.setUserMid(user);
+        sp.setWatchType(type);
+        sp.setBleAdress(type > 0 ? "C0:00:00:00:00:21" : "");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return screen(next());
+    }
+
+    @Test
+    public void a1_processStartSetsUpCrashLogDatabasePushAndS2Service() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertEquals(S2BleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        settle(10);
+        String token = app.getSharedPreferences("umeng_push_standin", 0).getString("device_token", "?");
+        assertTrue(server("_stub/state").toString().contains(token));
+    }
+
+    @Test
+    public void a2_launchRoutesByStoredStateAndShowsTheServersAdvert() throws Exception {
+        assertEquals(WelcomeActivity.class, route(-1, 0));
+        assertEquals(ConnectWatchActivity.class, route(7, 0));
+        assertEquals(S2MainActivity.class, route(7, 1));
+        assertEquals(S4MainActivity.class, route(7, 3));
+        assertEquals(S2cMainActivity.class, route(7, 4));
+        SPCommon.newInstance().setGuide(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(GuideActivity.class, screen(next()));
+
+        server("_stub/advert?is_show=1");
+        try {
+            SPCommon.newInstance().setUserMid(7L);
+            SPCommon.newInstance().setWatchType(2);
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            settle(25);
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_advert).getVisibility());
+            assertTrue(((TextView) splash.findViewById(R.id.rtv_start)).getText().toString().startsWith("Skip "));
+            tap(splash, R.id.iv_advert);
+            Intent web = next();
+            assertTrue(web.getBooleanExtra("isadavert", false));
+            assertTrue(web.getStringExtra("url").startsWith(System.getProperty("lanzoom.baseUrl")));
+        } finally {
+            server("_stub/advert?is_show=0");
+        }
+    }
+
+    @Test
+    public void a3_guidePagesThenWelcome() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity guide = open(next());
+        tap(guide, R.id.rtv_start);
+        assertFalse(guide.isFinishing());
+        ((GuideActivity) guide).viewPager.setCurrentItem(2);
+        assertEquals(WelcomeActivity.class.getName(), tapTo(guide, R.id.rtv_start).getClass().getName());
+        assertTrue(SPCommon.newInstance().getGuide());
+    }
+
+    @Test
+    public void a4_welcomeOpensLoginRegisterTermsAndPrivacy() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(5);
+        assertEquals(10, DBHelper.getInstance().getDaoSession().getZSFunctionDao().count());
+        assertEquals(LoginActivity.class, tapTo(welcome, R.id.tv_login).getClass());
+        assertEquals(RegisterActivity.class, tapTo(welcome, R.id.tv_register).getClass());
+        TextView protocol = welcome.findViewById(R.id.tv_protocol);
+        ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(protocol);
+        assertEquals(welcome.getString(R.string.protocols), next().getStringExtra("title"));
+        links[1].onClick(protocol);
+        assertEquals(welcome.getString(R.string.privates), next().getStringExtra("title"));
+    }
+
+    @Test
+    public void a5_webPageLoadsItsUrlHandsOtherLinksOnAndAdvertBackGoesToTheMainScreen() {
+        Intent intent = new Intent(app, WebActivity.class).putExtra("title", "Manual").putExtra("url", "https://example.org/m");
+        Activity page = open(intent);
+        assertEquals("Manual", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals("https://example.org/m", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        assertEquals(Intent.ACTION_VIEW, next().getAction());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+
+        SPCommon.newInstance().setUserMid(7L);
+        SPCommon.newInstance().setBleAdress("C0:00:00:00:00:24");
+        SPCommon.newInstance().setWatchType(4);
+        Activity advert = open(intent.putExtra("isadavert", true));
+        advert.onBackPressed();
+        assertEquals(S2cMainActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
