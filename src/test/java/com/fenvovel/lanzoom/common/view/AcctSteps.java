@@ -49,6 +49,11 @@ public final class AcctSteps {
         throw new AssertionError("no screen started");
     }
 
+    /** The class name of the next screen the app starts. */
+    public static String nextScreen() {
+        return next().getComponent().getClassName();
+    }
+
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
