@@ -1,0 +1,190 @@
+package com.fenvovel.lanzoom.S4;
+
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S4.view.main.activity.S4SettingAlarmClockActivity;
+import com.fenvovel.lanzoom.S4.view.main.activity.S4TimeAlarmClockActivity;
+import com.fenvovel.lanzoom.S4.view.main.activity.S4WatchInfoActivity;
+import com.fenvovel.lanzoom.S4.view.menu.activity.S4DeleteWatchActivity;
+import com.fenvovel.lanzoom.S4.view.menu.activity.S4MeasureBodyActivity;
+import com.fenvovel.lanzoom.S4.view.menu.activity.S4SettingCorrectTimeActivity;
+import com.fenvovel.lanzoom.S4.view.menu.activity.S4WatchManageActivity;
+import com.fenvovel.lanzoom.bean.FenvoVelAlarm;
+import com.fenvovel.lanzoom.bean.ZSUser;
+import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
+import com.fenvovel.lanzoom.widgets.dialog.FirmwareCheckDialog;
+import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
+import com.fenvovel.lanzoom.common.view.main.activity.StepActivity;
+import com.fenvovel.lanzoom.common.view.main.fragment.Fragment_step_linechart;
+import com.fenvovel.lanzoom.common.view.menu.activity.CorrectTimeGuideActivity;
+import com.veltatra.library.widgets.switchview.SwitchView;
+import com.veltatra.library.widgets.pickerview.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.AppStart;
+import standin.watch.S4MenuRig;
+import standin.watch.S4Watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The S4 left-menu jobs, from the app's start with a bound S4 stand-in and the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = S4MenuRig.S4App.class, shadows = S4MenuRig.FdImageDecoder.class)
+public class S4MenuTest {
+
+    @Test
+    public void stepHistoryShowsTheDaysTheWatchKept() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int key = yesterday.get(Calendar.YEAR) * 10000 + (yesterday.get(Calendar.MONTH) + 1) * 100 + yesterday.get(Calendar.DAY_OF_MONTH);
+        S4MenuRig.watch().steps.put(key, new int[]{6543, 321, 480});
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 1);
+        StepActivity steps = S4MenuRig.next(StepActivity.class);
+        // today as the watch counted it: 4321 steps, 3.00 km, 0.21 kcal
+        TextView today = steps.findViewById(R.id.tv_step);
+        S4MenuRig.until(() -> today.getText().toString().equals("4321"));
+        assertEquals("3.00", ((TextView) steps.findViewById(R.id.nat_km)).getText().toString());
+        assertEquals("0.21", ((TextView) steps.findViewById(R.id.nat_kcal)).getText().toString());
+        // yesterday, fetched at the sync, is on its week's page
+        List<Long> shown = new ArrayList<>();
+        for (Fragment page : steps.getSupportFragmentManager().getFragments()) {
+            Field days = Fragment_step_linechart.class.getDeclaredField("yList");
+            days.setAccessible(true);
+            shown.addAll((List<Long>) days.get(page));
+        }
+        assertTrue(shown.toString(), shown.contains(6543L) && shown.contains(4321L));
+    }
+
+    @Test
+    public void bodyProfileIsReadFromAndSentToTheWatch() {
+        S4MainActivity main = S4MenuRig.main();
+        main.findViewById(R.id.tv_object).performClick();
+        S4MeasureBodyActivity body = S4MenuRig.next(S4MeasureBodyActivity.class);
+        S4MenuRig.idle();
+        SwitchView sex = body.findViewById(R.id.sw_sex);
+        assertTrue(sex.isChecked());
+        sex.performClick();
+        body.findViewById(R.id.tv_finish).performClick();
+        S4MenuRig.until(body::isFinishing);
+        assertEquals(0, S4MenuRig.watch().setting(0x04)[5]);
+        assertEquals(0, (int) DBHelper.getInstance().getDaoSession().getZSUserDao().load(1L).getSex());
+    }
+
+    @Test
+    public void calibrateMovesTheHandsThenSyncsTheTime() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 2);
+        CorrectTimeGuideActivity guide = S4MenuRig.next(CorrectTimeGuideActivity.class);
+        guide.findViewById(R.id.rtv_know).performClick();
+        S4SettingCorrectTimeActivity correct = S4MenuRig.next(S4SettingCorrectTimeActivity.class);
+        S4Watch watch = S4MenuRig.watch();
+        assertTrue(watch.correcting);
+        correct.OnCorrect(true); // what the dial view reports while its forward half is held
+        correct.OnCorrect(true);
+        correct.OnCorrect(false);
+        correct.OnCorrectEnd();
+        correct.findViewById(R.id.tv_next).performClick();
+        correct.OnCorrect(false);
+        correct.findViewById(R.id.tv_next).performClick();
+        correct.OnCorrect(true);
+        S4MenuRig.until(() -> watch.hands[2] == 1);
+        assertEquals(1, watch.hands[0]);
+        assertEquals(59, watch.hands[1]);
+        correct.findViewById(R.id.iv_iscorrect).performClick();
+        correct.findViewById(R.id.tv_next).performClick();
+        S4MenuRig.next(S4MainActivity.class);
+        S4MenuRig.until(() -> !watch.correcting);
+        assertTrue(Math.abs(watch.clock().getTimeInMillis() - System.currentTimeMillis()) < 5000);
+    }
+
+    @Test
+    public void alarmAddedGoesToTheWatchAndIsReadBack() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 4);
+        S4TimeAlarmClockActivity alarms = S4MenuRig.next(S4TimeAlarmClockActivity.class);
+        S4MenuRig.idle();
+        alarms.findViewById(R.id.iv_add).performClick();
+        S4SettingAlarmClockActivity edit = S4MenuRig.next(S4SettingAlarmClockActivity.class);
+        ((WheelView) edit.findViewById(R.id.wv_hour)).setCurrentItem(7);
+        ((WheelView) edit.findViewById(R.id.wv_min)).setCurrentItem(45);
+        edit.findViewById(R.id.tv_alarmsave).performClick();
+        S4MenuRig.result(edit, alarms);
+        S4MenuRig.until(() -> S4MenuRig.watch().setting(0x02).length == 12);
+        // the list as the watch keeps it replaces the stored one when the screen opens again
+        DBHelper.getInstance().getDaoSession().getFenvoVelAlarmDao().deleteAll();
+        S4MenuRig.menu(main, 4);
+        S4MenuRig.next(S4TimeAlarmClockActivity.class);
+        S4MenuRig.until(() -> DBHelper.getInstance().getDaoSession().getFenvoVelAlarmDao().count() == 1);
+        FenvoVelAlarm alarm = DBHelper.getInstance().getDaoSession().getFenvoVelAlarmDao().loadAll().get(0);
+        assertEquals(7, (int) alarm.getAlarmHour());
+        assertEquals(45, (int) alarm.getAlarmMinute());
+    }
+
+    @Test
+    public void watchInfoAndUnbind() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 3);
+        S4WatchManageActivity manage = S4MenuRig.next(S4WatchManageActivity.class);
+        manage.findViewById(R.id.ctv_about).performClick();
+        S4WatchInfoActivity info = S4MenuRig.next(S4WatchInfoActivity.class);
+        S4MenuRig.idle();
+        String shown = AppStart.describe(info);
+        assertTrue(shown, shown.contains("lanzoom S4a") && shown.contains("V0.0.5") && shown.contains("Battery full"));
+        manage.findViewById(R.id.ctv_unbind).performClick();
+        S4DeleteWatchActivity delete = S4MenuRig.next(S4DeleteWatchActivity.class);
+        delete.findViewById(R.id.ctv_unbind).performClick();
+        S4MenuRig.dialog(R.id.tv_ok);
+        S4MenuRig.next(WelcomeActivity.class);
+        assertFalse(S4MenuRig.watch().bound);
+        assertEquals(-1L, (long) SPCommon.newInstance().getUserMid());
+    }
+
+    @Test
+    public void newFirmwareIsPromptedOnTheMainScreen() {
+        S4MenuRig.release(10, "V0.0.6");
+        try {
+            S4MainActivity main = S4MenuRig.main();
+            TextView strip = main.findViewById(R.id.tv_reconnect);
+            S4MenuRig.until(() -> strip.getText().toString().equals(main.getString(R.string.update_text)));
+            strip.performClick();
+            S4MenuRig.next(S4WatchManageActivity.class);
+        } finally {
+            S4MenuRig.release(10, "V0.0.5");
+        }
+    }
+
+    @Test
+    public void firmwareIsDownloadedAndSentByDfu() {
+        S4MenuRig.release(10, "V0.0.6");
+        try {
+            S4MainActivity main = S4MenuRig.main();
+            S4MenuRig.menu(main, 3);
+            S4WatchManageActivity manage = S4MenuRig.next(S4WatchManageActivity.class);
+            S4MenuRig.until(() -> ShadowDialog.getLatestDialog() instanceof FirmwareCheckDialog && ShadowDialog.getLatestDialog().isShowing());
+            S4MenuRig.dialog(R.id.rtv_up);
+            S4MenuRig.until(() -> ((TextView) manage.findViewById(R.id.ctv_version)).getText().toString().endsWith("V0.0.6"));
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "update_lanzooms4V0.0.6.zip").exists());
+        } finally {
+            S4MenuRig.release(10, "V0.0.5");
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package standin.watch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.ImageDecoder;
+import android.widget.ListView;
+
+import com.fenvovel.lanzoom.S4.S4MainActivity;
+import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.helper.BleStatus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.io.FileInputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.AppStart;
+import standin.SeededApp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper for the S4/S2a menu tests: the app started as a returning user with a bound S4 (or S2a) stand-in. */
+public final class S4MenuRig {
+
+    private S4MenuRig() {
+    }
+
+    /**
+     * Host fix: Robolectric's legacy ImageDecoder leaves the file-descriptor source of SDK 35 unshadowed (null), so
+     * ImageView.setImageURI(file) fails; decode it as a stream, as its other sources are.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FdImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
+            return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
+        }
+    }
+
+    /** The app as a returning user (id 1) with a bound S4 (type 2) left it. */
+    public static class S4App extends SeededApp {
+        @Override
+        public void onCreate() {
+            seed("2");
+        }
+
+        void seed(String type) {
+            System.setProperty("start.user", "1");
+            System.setProperty("start.watch", type);
+            try {
+                super.onCreate();
+            } finally {
+                System.clearProperty("start.user");
+                System.clearProperty("start.watch");
+            }
+        }
+    }
+
+    /** The same with a bound S2a (type 3). */
+    public static class S2aApp extends S4App {
+        @Override
+        public void onCreate() {
+            seed("3");
+        }
+    }
+
+    public static S4Watch watch() {
+        return (S4Watch) Watches.get(SeededApp.MAC);
+    }
+
+    /** Starts the app from its launcher to the S4 main screen, connected and synced with the watch. */
+    public static S4MainActivity main() {
+        SPCommon sp = SPCommon.newInstance();
+        sp.setHomeGuide(true);
+        sp.setCorrectGuide(true);
+        sp.setInBackGroundGuide(true);
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            // the user allowed what the app asks for
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        List<Activity> screens = AppStart.run(2);
+        S4MainActivity main = (S4MainActivity) screens.get(1);
+        until(() -> BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2);
+        return main;
+    }
+
+    /** Idles the main looper (and the clock) until the condition holds, at most ~20 s of app time. */
+    public static void until(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                if (condition.call()) {
+                    return;
+                }
+                idle();
+            }
+            assertTrue("condition never held", condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper 100 ms and runs the services the app started, as Android would. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Clicks the button of the dialog shown last (e.g. tv_ok of a ReminderDialog). */
+    public static void dialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it. */
+    public static void result(Activity from, Activity to) {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Publishes a firmware (a small ZIP) for the watch type at the backend stand-in, as its maker would. */
+    public static void release(int type, String version) {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("lanzoom.baseUrl")
+                    + "_stub/release?kind=firmware&type=" + type + "&version_name=" + version).openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            try (ZipOutputStream zip = new ZipOutputStream(post.getOutputStream())) {
+                zip.putNextEntry(new ZipEntry("app.bin"));
+                zip.write(version.getBytes("US-ASCII"));
+            }
+            assertTrue(post.getResponseCode() == 200);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks row n of the main screen's left menu. */
+    public static void menu(S4MainActivity main, int row) {
+        ListView list = main.findViewById(com.fenvovel.lanzoom.R.id.menu_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Opens the next activity the app started, with the Intent it built. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+        }
+        assertTrue("nothing started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
