@@ -8,7 +8,6 @@ import com.fenvovel.lanzoom.bean.ZSShake;
 import com.fenvovel.lanzoom.bean.ZSStep;
 import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
-import com.veltatra.library.utils.APPContextHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +28,9 @@ public class DataLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        APPContextHelper.setContext(RuntimeEnvironment.getApplication());
-        // DBHelper is a singleton; each test has a fresh data folder
+        // each test starts with no database file: App.onCreate opened one already
+        DBHelper.getInstance().close();
+        RuntimeEnvironment.getApplication().deleteDatabase("veltatra");
         Field instance = DBHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
