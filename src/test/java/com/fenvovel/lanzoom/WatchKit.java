@@ -1,0 +1,73 @@
+package com.fenvovel.lanzoom;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.fenvovel.lanzoom.S4.S4MainActivity;
+import com.fenvovel.lanzoom.common.helper.BleStatus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.SeededApp;
+import standin.watch.S4Watch;
+import standin.watch.Watches;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the app started as a returning S4 user (SeededApp, start.user / start.watch = 2), its watch linked. */
+public final class WatchKit {
+    public static S4Watch watch;
+
+    private WatchKit() {
+    }
+
+    /** A returning user (id 1) with an S4 bound, seeded before App.onCreate. */
+    public static class S4App extends SeededApp {
+        @Override
+        public void onCreate() {
+            System.setProperty("start.user", "1");
+            System.setProperty("start.watch", "2");
+            super.onCreate();
+            watch = Watches.add(new S4Watch(MAC, false));
+            System.clearProperty("start.user");
+            System.clearProperty("start.watch");
+        }
+    }
+
+    /** Opens the S4 main screen as the launcher does for this user (new Intent(splash, S4MainActivity.class)) and waits for the link. */
+    public static Activity startS4() {
+        Activity main = Robolectric.buildActivity(S4MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> BleStatus.getInstance().getConnectState() == 2));
+        return main;
+    }
+
+    /** Idles the main looper in small steps until the condition holds (at most ~10 s). */
+    public static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Builds the activity the app started last (its own Intent) and brings it up. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            intent = shadowOf(app).getNextStartedActivity();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
