@@ -7,10 +7,18 @@ import android.content.Intent;
 import com.fenvovel.lanzoom.S4.S4MainActivity;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +54,30 @@ public final class WatchKit {
         Activity main = Robolectric.buildActivity(S4MainActivity.class).setup().get();
         assertTrue(waitFor(() -> BleStatus.getInstance().getConnectState() == 2));
         return main;
+    }
+
+    /** A GET to the backend stand-in (path with query): the "list" of its reply. */
+    public static JsonElement server(String path) {
+        try (InputStream in = new URL(System.getProperty("lanzoom.baseUrl") + path).openStream()) {
+            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data").get("list");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers an account on the backend stand-in with the code it sends; its user id. */
+    public static long register(String phone) {
+        server("send_code?type=1&phone=" + phone);
+        String code = server("_stub/codes").getAsJsonObject().getAsJsonObject(phone).get("code").getAsString();
+        return server("register?password=secret1&username=" + phone + "&captcha=" + code).getAsJsonObject().get("mid").getAsLong();
+    }
+
+    /** The text of the app's latest toast (ToastUtil's own view). */
+    public static String toast() {
+        ShadowLooper.idleMainLooper();
+        android.widget.TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        return text.getText().toString().trim();
     }
 
     /** Idles the main looper in small steps until the condition holds (at most ~10 s). */

@@ -266,7 +266,7 @@ public class LocationSetActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData(int type) {
-        ArrayList<ZSFriend> tmpFList = (ArrayList<ZSFriend>) DBHelper.getInstance().getDaoSession().getZSFriendDao().queryBuilder().where(ZSFriendDao.Properties.Type.eq(type)).list();
+        ArrayList<ZSFriend> tmpFList = new ArrayList<>(DBHelper.getInstance().getDaoSession().getZSFriendDao().queryBuilder().where(ZSFriendDao.Properties.Type.eq(type)).list());
         setData(type, tmpFList);
     }
 
@@ -281,7 +281,7 @@ public class LocationSetActivity extends BaseActivity implements View.OnClickLis
                 boolean isSuccess = (int) object[0] == 1 ? true : false;
                 if (isSuccess) {
                     friendList = (ArrayList<ZSFriend>) object[1];
-                    ArrayList<ZSFriend> tmpFList = (ArrayList<ZSFriend>) DBHelper.getInstance().getDaoSession().getZSFriendDao().queryBuilder().where(ZSFriendDao.Properties.Type.eq(type)).list();
+                    ArrayList<ZSFriend> tmpFList = new ArrayList<>(DBHelper.getInstance().getDaoSession().getZSFriendDao().queryBuilder().where(ZSFriendDao.Properties.Type.eq(type)).list());
                     DBHelper.getInstance().getDaoSession().getZSFriendDao().deleteInTx(tmpFList);
                     DBHelper.getInstance().getDaoSession().getZSFriendDao().insertOrReplaceInTx(friendList);
                 } else {
