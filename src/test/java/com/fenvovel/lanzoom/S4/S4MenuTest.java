@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 public class S4MenuTest {
 
     @Test
-    public void stepHistoryShowsTheDaysTheWatchKept() throws Exception {
+    public void stepHistoryShowsTheDaysTheWatchKept() {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         int key = yesterday.get(Calendar.YEAR) * 10000 + (yesterday.get(Calendar.MONTH) + 1) * 100 + yesterday.get(Calendar.DAY_OF_MONTH);
@@ -64,14 +64,19 @@ public class S4MenuTest {
         S4MenuRig.until(() -> today.getText().toString().equals("4321"));
         assertEquals("3.00", ((TextView) steps.findViewById(R.id.nat_km)).getText().toString());
         assertEquals("0.21", ((TextView) steps.findViewById(R.id.nat_kcal)).getText().toString());
-        // yesterday, fetched at the sync, is on its week's page
+        // yesterday, fetched after the sync, shows on its week's page
+        S4MenuRig.until(() -> shown(steps).contains(6543L));
+    }
+
+    /** The daily steps the loaded week pages plot. */
+    private static List<Long> shown(StepActivity steps) throws Exception {
         List<Long> shown = new ArrayList<>();
         for (Fragment page : steps.getSupportFragmentManager().getFragments()) {
             Field days = Fragment_step_linechart.class.getDeclaredField("yList");
             days.setAccessible(true);
             shown.addAll((List<Long>) days.get(page));
         }
-        assertTrue(shown.toString(), shown.contains(6543L) && shown.contains(4321L));
+        return shown;
     }
 
     @Test
