@@ -6,6 +6,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.ImageDecoder;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenvovel.lanzoom.S4.S4MainActivity;
@@ -162,6 +166,24 @@ public final class S4MenuRig {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The fragment of that type the screen shows. */
+    public static <T> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps a view at its bottom edge (a wheel then turns that row to its middle). */
+    public static void tapBottom(View view) {
+        float y = view.getHeight() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Clicks row n of the main screen's left menu. */

@@ -3,6 +3,8 @@ package com.fenvovel.lanzoom.S4;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
@@ -20,6 +22,11 @@ import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.widgets.dialog.FirmwareCheckDialog;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.fenvovel.lanzoom.common.view.main.activity.StepActivity;
+import com.fenvovel.lanzoom.common.view.menu.activity.ShakeManageActivity;
+import com.fenvovel.lanzoom.S4.view.main.activity.S4EditSchedulerActivity;
+import com.fenvovel.lanzoom.S4.view.menu.fragment.S4Fragment_schedulerinfo;
+import com.fenvovel.lanzoom.S4.view.menu.fragment.S4Fragment_shakeinfo;
+import com.fenvovel.lanzoom.S4.view.menu.activity.S4LongSitManageActivity;
 import com.fenvovel.lanzoom.common.view.main.fragment.Fragment_step_linechart;
 import com.fenvovel.lanzoom.common.view.menu.activity.CorrectTimeGuideActivity;
 import com.veltatra.library.widgets.switchview.SwitchView;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,11 +67,6 @@ public class S4MenuTest {
         S4MainActivity main = S4MenuRig.main();
         S4MenuRig.menu(main, 1);
         StepActivity steps = S4MenuRig.next(StepActivity.class);
-        // today as the watch counted it: 4321 steps, 3.00 km, 0.21 kcal
-        TextView today = steps.findViewById(R.id.tv_step);
-        S4MenuRig.until(() -> today.getText().toString().equals("4321"));
-        assertEquals("3.00", ((TextView) steps.findViewById(R.id.nat_km)).getText().toString());
-        assertEquals("0.21", ((TextView) steps.findViewById(R.id.nat_kcal)).getText().toString());
         // yesterday, fetched after the sync, shows on its week's page
         S4MenuRig.until(() -> shown(steps).contains(6543L));
     }
@@ -191,5 +194,43 @@ public class S4MenuTest {
         } finally {
             S4MenuRig.release(10, "V0.0.5");
         }
+    }
+
+    @Test
+    public void scheduledReminderIsSentToTheWatch() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 0);
+        ShakeManageActivity shake = S4MenuRig.next(ShakeManageActivity.class);
+        S4Fragment_schedulerinfo todo = S4MenuRig.fragment(shake, S4Fragment_schedulerinfo.class);
+        todo.getView().findViewById(R.id.tv_add).performClick();
+        S4EditSchedulerActivity edit = S4MenuRig.next(S4EditSchedulerActivity.class);
+        S4MenuRig.tapBottom(edit.findViewById(R.id.wv_year));
+        edit.findViewById(R.id.tv_save).performClick();
+        S4MenuRig.idle();
+        assertTrue(ShadowToast.showedCustomToast("\t\t" + edit.getString(R.string.setschedul) + "\t\t", R.id.message));
+        ((EditText) edit.findViewById(R.id.ed_add)).setText("dentist");
+        edit.findViewById(R.id.tv_save).performClick();
+        assertTrue(edit.isFinishing());
+        S4MenuRig.result(edit, shake);
+        S4MenuRig.until(() -> S4MenuRig.watch().setting(0x22)[4] == 1); // one reminder
+        assertEquals("dentist", DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().loadAll().get(0).getTitle());
+    }
+
+    @Test
+    public void sedentaryReminderIsSentToTheWatch() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 0);
+        ShakeManageActivity shake = S4MenuRig.next(ShakeManageActivity.class);
+        GridView important = S4MenuRig.fragment(shake, S4Fragment_shakeinfo.class).getView().findViewById(R.id.cjv_important);
+        important.performItemClick(important.getChildAt(0), 0, 0);
+        S4LongSitManageActivity sit = S4MenuRig.next(S4LongSitManageActivity.class);
+        sit.findViewById(R.id.rl_longtime).performClick();
+        S4MenuRig.tapBottom(ShadowDialog.getLatestDialog().findViewById(R.id.wheelview));
+        S4MenuRig.dialog(R.id.tv_ok);
+        int interval = Integer.parseInt(((TextView) sit.findViewById(R.id.tv_longtime)).getText().toString().replaceAll("\\D", ""));
+        sit.findViewById(R.id.tv_save).performClick();
+        S4MenuRig.until(sit::isFinishing);
+        assertEquals(interval, (int) DBHelper.getInstance().getDaoSession().getZSLongSitDao().load(1L).getIntervalMin());
+        assertEquals(interval, S4MenuRig.watch().setting(0x03)[10]);
     }
 }

@@ -227,7 +227,7 @@ public class S4Fragment_shakeinfo extends BaseFragment implements DeleteContactD
                     //数量不对，清除数据
                     DBHelper.getInstance().getDaoSession().getZSShakeDao().deleteInTx(list);
                 }
-                list.clear();
+                list = new ArrayList<>();
                 ZSShake sedentary = getSendentary();
                 list.add(sedentary);
                 list.add(new ZSShake(ResourceHelper.getString(R.string.app), "icon_watch_shake_bg", "icon_share_socail", false, 4, -1));
