@@ -3,7 +3,13 @@ package standin.watch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.pm.PackageManager;
 import android.graphics.ImageDecoder;
 import android.support.v4.app.Fragment;
@@ -56,6 +62,54 @@ public final class S4MenuRig {
         @Implementation
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
             return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
+        }
+    }
+
+    /** Stand-in for the phone's contact book (one contact), which the contact picker hands back from. */
+    public static class Contacts extends ContentProvider {
+        public static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/7");
+
+        public static void install() {
+            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if (selection.endsWith("= 7")) {
+                    phones.addRow(new Object[]{"555 01-23"});
+                }
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME});
+            contact.addRow(new Object[]{"7", "Ada"});
+            return contact;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

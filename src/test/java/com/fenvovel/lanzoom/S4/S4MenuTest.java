@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.fenvovel.lanzoom.S4.view.menu.activity.S4MeasureBodyActivity;
 import com.fenvovel.lanzoom.S4.view.menu.activity.S4SettingCorrectTimeActivity;
 import com.fenvovel.lanzoom.S4.view.menu.activity.S4WatchManageActivity;
 import com.fenvovel.lanzoom.bean.FenvoVelAlarm;
+import com.fenvovel.lanzoom.bean.ZSShake;
+import com.fenvovel.lanzoom.dao.ZSShakeDao;
 import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
@@ -52,6 +56,7 @@ import standin.watch.S4Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The S4 left-menu jobs, from the app's start with a bound S4 stand-in and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +237,41 @@ public class S4MenuTest {
         S4MenuRig.until(sit::isFinishing);
         assertEquals(interval, (int) DBHelper.getInstance().getDaoSession().getZSLongSitDao().load(1L).getIntervalMin());
         assertEquals(interval, S4MenuRig.watch().setting(0x03)[10]);
+    }
+
+    @Test
+    public void contactPickedWithItsBuzzCountThenCalled() {
+        S4MenuRig.Contacts.install();
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 0);
+        ShakeManageActivity shake = S4MenuRig.next(ShakeManageActivity.class);
+        GridView contacts = S4MenuRig.fragment(shake, S4Fragment_shakeinfo.class).getView().findViewById(R.id.cjv_contact);
+        for (int pick = 0; pick < 2; pick++) {
+            int add = contacts.getAdapter().getCount() - 1;
+            contacts.performItemClick(contacts.getChildAt(add), add, add);
+            Intent picker = shadowOf(shake).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, picker.getAction());
+            shadowOf(shake).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(S4MenuRig.Contacts.CONTACT));
+            S4MenuRig.idle();
+            if (pick == 0) {
+                S4MenuRig.dialog(R.id.tv_choice2); // 3 buzzes
+                S4MenuRig.dialog(R.id.tv_finish);
+            }
+        }
+        // the same contact again is refused with the code's own message
+        assertTrue(ShadowToast.showedCustomToast("\t\t" + shake.getString(R.string.hascontart) + "\t\t", R.id.message));
+        ZSShake ada = DBHelper.getInstance().getDaoSession().getZSShakeDao().queryBuilder()
+                .where(ZSShakeDao.Properties.Title.eq("Ada")).unique();
+        assertEquals("5550123", ada.getIconNo());
+        assertTrue(ada.getSelectPosition() >= 3 && ada.getSelectPosition() < 6);
+        int[] slots = {R.id.iv_shakess_s, R.id.iv_shakess_ss, R.id.iv_shakess_sss};
+        shake.findViewById(slots[ada.getSelectPosition() - 3]).performClick();
+        S4MenuRig.dialog(R.id.tv_contact_detail);
+        Intent call = shadowOf(shake).getNextStartedActivity();
+        assertEquals("tel:5550123", call.getAction().equals(Intent.ACTION_CALL) ? call.getDataString() : call.toString());
+        shake.findViewById(slots[ada.getSelectPosition() - 3]).performClick();
+        S4MenuRig.dialog(R.id.tv_delete);
+        assertEquals(0, DBHelper.getInstance().getDaoSession().getZSShakeDao().queryBuilder()
+                .where(ZSShakeDao.Properties.Title.eq("Ada")).count());
     }
 }
