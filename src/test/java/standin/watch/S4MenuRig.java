@@ -160,7 +160,10 @@ public final class S4MenuRig {
         }
         List<Activity> screens = AppStart.run(2);
         S4MainActivity main = (S4MainActivity) screens.get(1);
-        until(() -> BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2);
+        // synced with this test's watch: the past days' steps are asked for last (BleStatus outlives a test)
+        S4Watch watch = watch();
+        until(() -> BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2
+                && watch.received.toString().contains("24080303"));
         return main;
     }
 
