@@ -3,9 +3,19 @@ package standin.watch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.pm.PackageManager;
 import android.graphics.ImageDecoder;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenvovel.lanzoom.S4.S4MainActivity;
@@ -52,6 +62,54 @@ public final class S4MenuRig {
         @Implementation
         protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
             return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
+        }
+    }
+
+    /** Stand-in for the phone's contact book (one contact), which the contact picker hands back from. */
+    public static class Contacts extends ContentProvider {
+        public static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/7");
+
+        public static void install() {
+            Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                if (selection.endsWith("= 7")) {
+                    phones.addRow(new Object[]{"555 01-23"});
+                }
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.PhoneLookup.DISPLAY_NAME});
+            contact.addRow(new Object[]{"7", "Ada"});
+            return contact;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -102,7 +160,10 @@ public final class S4MenuRig {
         }
         List<Activity> screens = AppStart.run(2);
         S4MainActivity main = (S4MainActivity) screens.get(1);
-        until(() -> BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2);
+        // synced with this test's watch: the past days' steps are asked for last (BleStatus outlives a test)
+        S4Watch watch = watch();
+        until(() -> BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2
+                && watch.received.toString().contains("24080303"));
         return main;
     }
 
@@ -162,6 +223,24 @@ public final class S4MenuRig {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The fragment of that type the screen shows. */
+    public static <T> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps a view at its bottom edge (a wheel then turns that row to its middle). */
+    public static void tapBottom(View view) {
+        float y = view.getHeight() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Clicks row n of the main screen's left menu. */

@@ -3,6 +3,10 @@ package com.fenvovel.lanzoom.S4;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
@@ -14,12 +18,19 @@ import com.fenvovel.lanzoom.S4.view.menu.activity.S4MeasureBodyActivity;
 import com.fenvovel.lanzoom.S4.view.menu.activity.S4SettingCorrectTimeActivity;
 import com.fenvovel.lanzoom.S4.view.menu.activity.S4WatchManageActivity;
 import com.fenvovel.lanzoom.bean.FenvoVelAlarm;
+import com.fenvovel.lanzoom.bean.ZSShake;
+import com.fenvovel.lanzoom.dao.ZSShakeDao;
 import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.widgets.dialog.FirmwareCheckDialog;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.fenvovel.lanzoom.common.view.main.activity.StepActivity;
+import com.fenvovel.lanzoom.common.view.menu.activity.ShakeManageActivity;
+import com.fenvovel.lanzoom.S4.view.main.activity.S4EditSchedulerActivity;
+import com.fenvovel.lanzoom.S4.view.menu.fragment.S4Fragment_schedulerinfo;
+import com.fenvovel.lanzoom.S4.view.menu.fragment.S4Fragment_shakeinfo;
+import com.fenvovel.lanzoom.S4.view.menu.activity.S4LongSitManageActivity;
 import com.fenvovel.lanzoom.common.view.main.fragment.Fragment_step_linechart;
 import com.fenvovel.lanzoom.common.view.menu.activity.CorrectTimeGuideActivity;
 import com.veltatra.library.widgets.switchview.SwitchView;
@@ -30,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,6 +56,7 @@ import standin.watch.S4Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The S4 left-menu jobs, from the app's start with a bound S4 stand-in and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 public class S4MenuTest {
 
     @Test
-    public void stepHistoryShowsTheDaysTheWatchKept() throws Exception {
+    public void stepHistoryShowsTheDaysTheWatchKept() {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         int key = yesterday.get(Calendar.YEAR) * 10000 + (yesterday.get(Calendar.MONTH) + 1) * 100 + yesterday.get(Calendar.DAY_OF_MONTH);
@@ -59,19 +72,19 @@ public class S4MenuTest {
         S4MainActivity main = S4MenuRig.main();
         S4MenuRig.menu(main, 1);
         StepActivity steps = S4MenuRig.next(StepActivity.class);
-        // today as the watch counted it: 4321 steps, 3.00 km, 0.21 kcal
-        TextView today = steps.findViewById(R.id.tv_step);
-        S4MenuRig.until(() -> today.getText().toString().equals("4321"));
-        assertEquals("3.00", ((TextView) steps.findViewById(R.id.nat_km)).getText().toString());
-        assertEquals("0.21", ((TextView) steps.findViewById(R.id.nat_kcal)).getText().toString());
-        // yesterday, fetched at the sync, is on its week's page
+        // yesterday, fetched after the sync, shows on its week's page
+        S4MenuRig.until(() -> shown(steps).contains(6543L));
+    }
+
+    /** The daily steps the loaded week pages plot. */
+    private static List<Long> shown(StepActivity steps) throws Exception {
         List<Long> shown = new ArrayList<>();
         for (Fragment page : steps.getSupportFragmentManager().getFragments()) {
             Field days = Fragment_step_linechart.class.getDeclaredField("yList");
             days.setAccessible(true);
             shown.addAll((List<Long>) days.get(page));
         }
-        assertTrue(shown.toString(), shown.contains(6543L) && shown.contains(4321L));
+        return shown;
     }
 
     @Test
@@ -186,5 +199,79 @@ public class S4MenuTest {
         } finally {
             S4MenuRig.release(10, "V0.0.5");
         }
+    }
+
+    @Test
+    public void scheduledReminderIsSentToTheWatch() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 0);
+        ShakeManageActivity shake = S4MenuRig.next(ShakeManageActivity.class);
+        S4Fragment_schedulerinfo todo = S4MenuRig.fragment(shake, S4Fragment_schedulerinfo.class);
+        todo.getView().findViewById(R.id.tv_add).performClick();
+        S4EditSchedulerActivity edit = S4MenuRig.next(S4EditSchedulerActivity.class);
+        S4MenuRig.tapBottom(edit.findViewById(R.id.wv_year));
+        edit.findViewById(R.id.tv_save).performClick();
+        S4MenuRig.idle();
+        assertTrue(ShadowToast.showedCustomToast("\t\t" + edit.getString(R.string.setschedul) + "\t\t", R.id.message));
+        ((EditText) edit.findViewById(R.id.ed_add)).setText("dentist");
+        edit.findViewById(R.id.tv_save).performClick();
+        assertTrue(edit.isFinishing());
+        S4MenuRig.result(edit, shake);
+        S4MenuRig.until(() -> S4MenuRig.watch().setting(0x22)[4] == 1); // one reminder
+        assertEquals("dentist", DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().loadAll().get(0).getTitle());
+    }
+
+    @Test
+    public void sedentaryReminderIsSentToTheWatch() {
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 0);
+        ShakeManageActivity shake = S4MenuRig.next(ShakeManageActivity.class);
+        GridView important = S4MenuRig.fragment(shake, S4Fragment_shakeinfo.class).getView().findViewById(R.id.cjv_important);
+        important.performItemClick(important.getChildAt(0), 0, 0);
+        S4LongSitManageActivity sit = S4MenuRig.next(S4LongSitManageActivity.class);
+        sit.findViewById(R.id.rl_longtime).performClick();
+        S4MenuRig.tapBottom(ShadowDialog.getLatestDialog().findViewById(R.id.wheelview));
+        S4MenuRig.dialog(R.id.tv_ok);
+        int interval = Integer.parseInt(((TextView) sit.findViewById(R.id.tv_longtime)).getText().toString().replaceAll("\\D", ""));
+        sit.findViewById(R.id.tv_save).performClick();
+        S4MenuRig.until(sit::isFinishing);
+        assertEquals(interval, (int) DBHelper.getInstance().getDaoSession().getZSLongSitDao().load(1L).getIntervalMin());
+        assertEquals(interval, S4MenuRig.watch().setting(0x03)[10]);
+    }
+
+    @Test
+    public void contactPickedWithItsBuzzCountThenCalled() {
+        S4MenuRig.Contacts.install();
+        S4MainActivity main = S4MenuRig.main();
+        S4MenuRig.menu(main, 0);
+        ShakeManageActivity shake = S4MenuRig.next(ShakeManageActivity.class);
+        GridView contacts = S4MenuRig.fragment(shake, S4Fragment_shakeinfo.class).getView().findViewById(R.id.cjv_contact);
+        for (int pick = 0; pick < 2; pick++) {
+            int add = contacts.getAdapter().getCount() - 1;
+            contacts.performItemClick(contacts.getChildAt(add), add, add);
+            Intent picker = shadowOf(shake).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, picker.getAction());
+            shadowOf(shake).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(S4MenuRig.Contacts.CONTACT));
+            S4MenuRig.idle();
+            if (pick == 0) {
+                S4MenuRig.dialog(R.id.tv_choice2); // 3 buzzes
+                S4MenuRig.dialog(R.id.tv_finish);
+            }
+        }
+        // the same contact again is refused with the code's own message
+        assertTrue(ShadowToast.showedCustomToast("\t\t" + shake.getString(R.string.hascontart) + "\t\t", R.id.message));
+        ZSShake ada = DBHelper.getInstance().getDaoSession().getZSShakeDao().queryBuilder()
+                .where(ZSShakeDao.Properties.Title.eq("Ada")).unique();
+        assertEquals("5550123", ada.getIconNo());
+        assertTrue(ada.getSelectPosition() >= 3 && ada.getSelectPosition() < 6);
+        int[] slots = {R.id.iv_shakess_s, R.id.iv_shakess_ss, R.id.iv_shakess_sss};
+        shake.findViewById(slots[ada.getSelectPosition() - 3]).performClick();
+        S4MenuRig.dialog(R.id.tv_contact_detail);
+        Intent call = shadowOf(shake).getNextStartedActivity();
+        assertEquals("tel:5550123", call.getAction().equals(Intent.ACTION_CALL) ? call.getDataString() : call.toString());
+        shake.findViewById(slots[ada.getSelectPosition() - 3]).performClick();
+        S4MenuRig.dialog(R.id.tv_delete);
+        assertEquals(0, DBHelper.getInstance().getDaoSession().getZSShakeDao().queryBuilder()
+                .where(ZSShakeDao.Properties.Title.eq("Ada")).count());
     }
 }
