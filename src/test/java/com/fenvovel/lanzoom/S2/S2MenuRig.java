@@ -1,0 +1,153 @@
+package com.fenvovel.lanzoom.S2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import android.widget.ListView;
+
+import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S2.helper.S2BleManager;
+import com.fenvovel.lanzoom.S2.helper.S2BleService;
+import com.fenvovel.lanzoom.bean.ZSUser;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
+import com.fenvovel.lanzoom.common.helper.BleStatus;
+import com.sdk.bluetooth.config.BluetoothConfig;
+import com.sdk.bluetooth.manage.BluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.AppStart;
+import standin.SeededApp;
+import standin.watch.S2Watch;
+import standin.watch.Watches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared start of the S2 menu tests: a user logged in with a bound S2 watch (SeededApp, start.watch=1) opens the app;
+ * the services the app starts are created as Android would, the watch connects through the app's own reconnect and
+ * the S2 main screen is shown.
+ */
+final class S2MenuRig {
+    /** The app for @Config: a returning user with a bound S2 (the properties are cleared again in start()). */
+    public static class App extends SeededApp {
+        @Override
+        public void onCreate() {
+            System.setProperty("start.user", "1");
+            System.setProperty("start.watch", "1");
+            super.onCreate();
+        }
+    }
+
+    final Application app = RuntimeEnvironment.getApplication();
+    S2Watch watch;
+    S2BleService service;
+    S2MainActivity main;
+
+    S2MenuRig start() {
+        System.clearProperty("start.user");
+        System.clearProperty("start.watch");
+        BluetoothService bt = Robolectric.setupService(BluetoothService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), bt.onBind(null));
+        BleStatus.getInstance().setConnectState(0);
+        BleStatus.getInstance().setSyn(0);
+        BleStatus.getInstance().setAuto(true);
+        watch = (S2Watch) watchOf(SeededApp.MAC);
+        BluetoothConfig.setDefaultMac(app, SeededApp.MAC);
+        // the user row binding stores (ConnectWatchActivity)
+        DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
+        service = Robolectric.buildService(S2BleService.class).create().get();
+        List<Activity> screens = AppStart.run(2);
+        main = (S2MainActivity) screens.get(screens.size() - 1);
+        // the splash leaves the state "connecting"; the connect itself goes the app's reconnect way (Bluetooth on, Strip)
+        S2BleManager.getInstance().reConnect();
+        services();
+        for (int i = 0; i < 100 && BleStatus.getInstance().getConnectState() != 2; i++) {
+            idle(100);
+        }
+        assertEquals(2, BleStatus.getInstance().getConnectState());
+        shadowOf(app).clearNextStartedActivities();
+        return this;
+    }
+
+    private static Object watchOf(String mac) {
+        try {
+            java.lang.reflect.Method get = Watches.class.getDeclaredMethod("get", String.class);
+            get.setAccessible(true);
+            return get.invoke(null, mac);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands the intents the app started to S2BleService (Robolectric creates no started service by itself). */
+    void services() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(S2BleService.class.getName())) {
+                service.onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    /** Taps row n of the main screen's left menu. */
+    void menu(int row) {
+        ListView list = main.findViewById(R.id.menu_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle(300);
+    }
+
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Starts the activity the app started last, as the app built its intent. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        idle(300);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts of the last toast (the app's toasts are custom views). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : texts(t.getView());
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        String out = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out += texts(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return out;
+    }
+}
