@@ -55,6 +55,8 @@ final class S2MenuRig {
     S2Watch watch;
     S2BleService service;
     S2MainActivity main;
+    /** The intent of the activity next() started last. */
+    Intent last;
 
     S2MenuRig start() {
         System.clearProperty("start.user");
@@ -70,7 +72,13 @@ final class S2MenuRig {
         DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
         service = Robolectric.buildService(S2BleService.class).create().get();
         List<Activity> screens = AppStart.run(2);
-        main = (S2MainActivity) screens.get(screens.size() - 1);
+        Intent next = null;
+        // the splash waits for the advert request; on a slow machine its answer may come later
+        for (long end = System.currentTimeMillis() + 20000; screens.size() < 2 && next == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        main = (S2MainActivity) (next != null ? Robolectric.buildActivity(S2MainActivity.class, next).setup().get() : screens.get(1));
         // the splash leaves the state "connecting"; the connect itself goes the app's reconnect way (Bluetooth on, Strip)
         S2BleManager.getInstance().reConnect();
         services();
@@ -119,6 +127,7 @@ final class S2MenuRig {
     @SuppressWarnings("unchecked")
     <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
+        last = intent;
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
