@@ -222,9 +222,9 @@ public class S2Fragment_shakeinfo extends BaseFragment implements DeleteContactD
      * functions.
      */
     private synchronized List<ZSShake> getShakeList(int watchType) {
-        List<ZSShake> list = DBHelper.getInstance().getDaoSession().getZSShakeDao().queryBuilder()
+        List<ZSShake> list = new ArrayList<>(DBHelper.getInstance().getDaoSession().getZSShakeDao().queryBuilder()
                 .where(ZSShakeDao.Properties.WatchType.eq(watchType))
-                .list();
+                .list());
         if (watchType == 4) {
             // Type 4 must have exactly the two fixed entries. Any other count is wiped and
             // replaced by the defaults with no slot (-1), which also discards any slot placement
