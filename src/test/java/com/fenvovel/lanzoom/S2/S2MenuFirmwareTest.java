@@ -53,9 +53,7 @@ public class S2MenuFirmwareTest {
             assertTrue(S2MenuRig.texts(check.findViewById(R.id.tv_msg)).contains("V2.18.0"));
             check.findViewById(R.id.rtv_up).performClick();
             rig.services();
-            for (long end = System.currentTimeMillis() + 20000; rig.watch.firmwareBytes < 1000 && System.currentTimeMillis() < end; ) {
-                S2MenuRig.idle(200);
-            }
+            S2MenuRig.until(() -> rig.watch.firmwareBytes >= 1000);
             S2MenuRig.idle(500);
             assertTrue(rig.watch.upgrading);
             assertEquals(1000, rig.watch.firmwareBytes);

@@ -6,16 +6,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S2.helper.S2BleManager;
 import com.fenvovel.lanzoom.S2.helper.S2BleService;
 import com.fenvovel.lanzoom.bean.ZSUser;
-import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.sdk.bluetooth.config.BluetoothConfig;
 import com.sdk.bluetooth.manage.BluetoothService;
 
@@ -55,8 +54,6 @@ final class S2MenuRig {
     S2Watch watch;
     S2BleService service;
     S2MainActivity main;
-    /** The intent of the activity next() started last. */
-    Intent last;
 
     S2MenuRig start() {
         System.clearProperty("start.user");
@@ -66,7 +63,7 @@ final class S2MenuRig {
         BleStatus.getInstance().setConnectState(0);
         BleStatus.getInstance().setSyn(0);
         BleStatus.getInstance().setAuto(true);
-        watch = (S2Watch) watchOf(SeededApp.MAC);
+        watch = Watches.add(new S2Watch(SeededApp.MAC)); // in place of the seeded one, to reach its state
         BluetoothConfig.setDefaultMac(app, SeededApp.MAC);
         // the user row binding stores (ConnectWatchActivity)
         DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
@@ -90,16 +87,6 @@ final class S2MenuRig {
         return this;
     }
 
-    private static Object watchOf(String mac) {
-        try {
-            java.lang.reflect.Method get = Watches.class.getDeclaredMethod("get", String.class);
-            get.setAccessible(true);
-            return get.invoke(null, mac);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Hands the intents the app started to S2BleService (Robolectric creates no started service by itself). */
     void services() {
         Intent started;
@@ -117,6 +104,13 @@ final class S2MenuRig {
         idle(300);
     }
 
+    /** Idles the main looper until done holds, for at most 20 s of real time. */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+    }
+
     static void idle(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -124,10 +118,8 @@ final class S2MenuRig {
     }
 
     /** Starts the activity the app started last, as the app built its intent. */
-    @SuppressWarnings("unchecked")
     <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        last = intent;
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

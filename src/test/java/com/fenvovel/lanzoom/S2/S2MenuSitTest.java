@@ -35,7 +35,7 @@ public class S2MenuSitTest {
         rig.watch.sitRemind = new byte[]{0, 1, 0x7F, 45, 9, 0, 18, 30, 100};
         rig.menu(0);
         ShakeManageActivity manage = rig.next(ShakeManageActivity.class);
-        S2MenuRig.idle(1000);
+        S2MenuRig.until(() -> rig.watch.shake.containsKey(8));
         assertEquals(3, (int) rig.watch.shake.get(8));
         for (Fragment f : manage.getSupportFragmentManager().getFragments()) {
             if (f instanceof S2Fragment_shakeinfo) {
