@@ -13,6 +13,7 @@ import com.fenvovel.lanzoom.common.view.main.activity.SettingAlarmClockNameActiv
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.veltatra.library.widgets.pickerview.WheelView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class)
 public class S2MenuAlarmTest {
-    private final S2MenuRig rig = new S2MenuRig().start();
+    @Rule
+    public final S2MenuRig rig = new S2MenuRig();
 
     @Test
     public void alarmsAreListedAddedAndDeletedOnTheWatch() {

@@ -7,6 +7,7 @@ import com.fenvovel.lanzoom.S2.view.menu.activity.S2WatchManageActivity;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.widgets.dialog.FirmwareCheckDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class)
 public class S2MenuFirmwareTest {
-    private final S2MenuRig rig = new S2MenuRig().start();
+    @Rule
+    public final S2MenuRig rig = new S2MenuRig();
 
     /** Publishes S2 firmware (project type 2) on the backend stand-in. */
     private static void release(String version, int size) throws IOException {

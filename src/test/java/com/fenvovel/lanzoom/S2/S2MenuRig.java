@@ -18,9 +18,11 @@ import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.sdk.bluetooth.config.BluetoothConfig;
 import com.sdk.bluetooth.manage.BluetoothService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import java.time.Duration;
 import java.util.List;
@@ -39,11 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
  * the services the app starts are created as Android would, the watch connects through the app's own reconnect and
  * the S2 main screen is shown.
  */
-final class S2MenuRig {
+public final class S2MenuRig extends ExternalResource {
     /** The app for @Config: a returning user with a bound S2 (the properties are cleared again in start()). */
     public static class App extends SeededApp {
         @Override
         public void onCreate() {
+            try { // a new process: DBHelper's singleton opens this app's database
+                java.lang.reflect.Field db = DBHelper.class.getDeclaredField("instance");
+                db.setAccessible(true);
+                db.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("start.user", "1");
             System.setProperty("start.watch", "1");
             super.onCreate();
@@ -55,7 +64,27 @@ final class S2MenuRig {
     S2BleService service;
     S2MainActivity main;
 
-    S2MenuRig start() {
+    @Override
+    protected void before() {
+        start();
+    }
+
+    /** Unregisters the screens of this test from the process-wide EventBus. */
+    @Override
+    protected void after() {
+        if (com.fenvovel.lanzoom.base.App.activities == null) {
+            return;
+        }
+        for (Activity a : com.fenvovel.lanzoom.base.App.activities) {
+            EventBus.getDefault().unregister(a);
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                EventBus.getDefault().unregister(f);
+            }
+        }
+        com.fenvovel.lanzoom.base.App.activities.clear();
+    }
+
+    private void start() {
         System.clearProperty("start.user");
         System.clearProperty("start.watch");
         BluetoothService bt = Robolectric.setupService(BluetoothService.class);
@@ -84,7 +113,6 @@ final class S2MenuRig {
         }
         assertEquals(2, BleStatus.getInstance().getConnectState());
         shadowOf(app).clearNextStartedActivities();
-        return this;
     }
 
     /** Hands the intents the app started to S2BleService (Robolectric creates no started service by itself). */

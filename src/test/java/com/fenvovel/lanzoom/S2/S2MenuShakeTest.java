@@ -14,6 +14,7 @@ import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.menu.activity.ShakeManageActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class)
 public class S2MenuShakeTest {
-    private final S2MenuRig rig = new S2MenuRig().start();
+    @Rule
+    public final S2MenuRig rig = new S2MenuRig();
 
     @Test
     public void contactInTheGridBuzzesThreeTimesCanBeCalledAndDeleted() {

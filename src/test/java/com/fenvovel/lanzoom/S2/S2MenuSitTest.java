@@ -11,6 +11,7 @@ import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.menu.activity.ShakeManageActivity;
 import com.veltatra.library.widgets.pickerview.WheelView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class)
 public class S2MenuSitTest {
-    private final S2MenuRig rig = new S2MenuRig().start();
+    @Rule
+    public final S2MenuRig rig = new S2MenuRig();
 
     @Test
     public void sedentaryReminderIsReadAndSetOnTheWatch() {

@@ -9,6 +9,7 @@ import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.sdk.bluetooth.config.BluetoothConfig;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class)
 public class S2MenuWatchTest {
-    private final S2MenuRig rig = new S2MenuRig().start();
+    @Rule
+    public final S2MenuRig rig = new S2MenuRig();
 
     @Test
     public void watchInfoShowsBatteryAndVersions() {
