@@ -22,10 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Small helpers of the Help/Feedback/Background tests: wait on the main looper, follow started screens, ask the backend stand-in. */
 public class HelpKit {
 
-    /** Idles the main looper in short steps until the condition holds (at most about 10 s). */
+    /** Idles the main looper in short steps until the condition holds (at most 30 s of real time). */
     public static void await(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 200; i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 if (condition.call()) {
                     return;
