@@ -26,7 +26,7 @@ public class SimpleExoPlayerView extends SurfaceView implements SurfaceHolder.Ca
     public void setPlayer(SimpleExoPlayer player) {
         if (this.player != null) this.player.setVideoSurfaceHolder(null);
         this.player = player;
-        if (player != null && getHolder().getSurface().isValid()) player.setVideoSurfaceHolder(getHolder());
+        if (player != null && getHolder().getSurface() != null && getHolder().getSurface().isValid()) player.setVideoSurfaceHolder(getHolder());
     }
 
     @Override

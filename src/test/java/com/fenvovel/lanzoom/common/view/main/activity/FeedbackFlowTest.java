@@ -31,7 +31,7 @@ import static com.fenvovel.lanzoom.HelpKit.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: feedback with an image from the album, uploaded, sent, listed, answered, viewed and deleted. */
+/** G1: feedback with an image from the album and a video, uploaded, sent, listed, answered, viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFlowTest {
 
@@ -49,6 +49,12 @@ public class FeedbackFlowTest {
         Files.write(picture.toPath(), new byte[20000]);
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("cropImagePath", picture.getPath()));
         await(() -> images.getAdapter().getCount() == 2);
+        images.getAdapter().getView(1, null, images).findViewById(R.id.iv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo).performClick();
+        Intent videos = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(OpenVideoActivity.class.getName(), videos.getComponent().getClassName());
+        shadowOf(screen).receiveResult(videos, Activity.RESULT_OK, new Intent().putExtra("VideoPath", picture.getPath()).putExtra("ImagePath", picture.getPath()));
+        await(() -> images.getAdapter().getCount() == 3);
 
         ((EditText) screen.findViewById(R.id.et_feedback)).setText("The strap is loose");
         screen.findViewById(R.id.tv_submit).performClick();
@@ -66,6 +72,8 @@ public class FeedbackFlowTest {
         View row = replies.getAdapter().getView(0, null, replies);
         ((GridView) row.findViewById(R.id.cjv_image)).performItemClick(null, 0, 0);
         next(FeedbackImageActivity.class);
+        ((GridView) row.findViewById(R.id.cjv_image)).performItemClick(null, 1, 1);
+        next(FeedbackVideoActivity.class);
         row.findViewById(R.id.tv_url).performClick();
         assertEquals("http://127.0.0.1/faq", next(WebActivity.class).getIntent().getStringExtra("url"));
         row.findViewById(R.id.tv_delete).performClick();
