@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S4.S4MainActivity;
 import com.fenvovel.lanzoom.bean.ZSFeedList;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.view.WebActivity;
@@ -31,7 +32,7 @@ import static com.fenvovel.lanzoom.HelpKit.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: feedback with an image from the album and a video, uploaded, sent, listed, answered, viewed and deleted. */
+/** G1: feedback with an image from the album and a video, uploaded, sent, listed, answered (the menu badge), viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFlowTest {
 
@@ -65,8 +66,14 @@ public class FeedbackFlowTest {
 
         String feedId = ((ZSFeedList) list.getAdapter().getItem(0)).getFeed_id();
         server("_stub/reply?feed_id=" + feedId + "&content=Tightened&link=http://127.0.0.1/faq", null);
-        screen = Robolectric.buildActivity(FeedbackActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
+        SPCommon.newInstance().setWatchType(2);
+        S4MainActivity main = Robolectric.buildActivity(S4MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), S4MainActivity.class)).setup().get();
+        ListView menu = main.findViewById(R.id.menu_list);
+        int last = menu.getAdapter().getCount() - 1;
+        await(() -> menu.getAdapter().getView(last, null, menu).findViewById(R.id.iv_red).getVisibility() == View.VISIBLE);
+        menu.performItemClick(null, last, last);
+        screen = next(FeedbackActivity.class);
         ListView replies = screen.findViewById(R.id.cjv_list);
         await(() -> replies.getAdapter().getCount() == 1);
         View row = replies.getAdapter().getView(0, null, replies);
