@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -30,6 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps shared by the start-up and account tests: taps, waits on the main looper, the backend's outbox. */
 public final class AcctSteps {
     private static long serial = System.nanoTime() % 100000000L;
+
+    /**
+     * DBHelper is a process-wide singleton, and Robolectric reuses the process for tests: drop the one an
+     * earlier test's App opened (and may have closed), so the app opens this test's database.
+     */
+    public static void freshDatabase() throws ReflectiveOperationException {
+        Field instance = DBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** A phone number the backend has not seen in this run. */
     public static String phone() {
@@ -114,10 +126,13 @@ public final class AcctSteps {
     /** The last verification code the backend sent to the account. */
     public static String code(String account) {
         String code = null;
-        for (JsonElement m : server("_stub/outbox").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
-            if (account.equals(m.getAsJsonObject().get("to").getAsString())) {
+        for (int i = 0; i < 50 && code == null; i++) {
+            settle(1);
+            for (JsonElement m : server("_stub/outbox").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
                 Matcher d = Pattern.compile("\\d{6}").matcher(m.getAsJsonObject().get("text").getAsString());
-                code = d.find() ? d.group() : code;
+                if (account.equals(m.getAsJsonObject().get("to").getAsString()) && d.find()) {
+                    code = d.group();
+                }
             }
         }
         assertNotNull("no code sent to " + account, code);

@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.view.AcctSteps;
 import com.fenvovel.lanzoom.common.view.main.activity.ConnectWatchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs B1-B7: log in, register, reset the password and contact support, from the welcome screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class AcctLoginTest {
-
     private static final String CONNECT = ConnectWatchActivity.class.getName();
+
+    @Before
+    public void setUp() throws Exception {
+        AcctSteps.freshDatabase();
+    }
 
     private static Activity welcomeTo(int id) {
         return tapTo(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), id);
