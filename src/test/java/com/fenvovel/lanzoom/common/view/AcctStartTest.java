@@ -22,7 +22,6 @@ import com.fenvovel.lanzoom.common.view.login.RegisterActivity;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
 import com.fenvovel.lanzoom.common.view.main.activity.ConnectWatchActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AcctStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        AcctSteps.freshDatabase();
-    }
 
     private static Class<?> screen(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName());

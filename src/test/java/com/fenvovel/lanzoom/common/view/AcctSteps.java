@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -32,16 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps shared by the start-up and account tests: taps, waits on the main looper, the backend's outbox. */
 public final class AcctSteps {
     private static long serial = System.nanoTime() % 100000000L;
-
-    /**
-     * DBHelper is a process-wide singleton, and Robolectric reuses the process for tests: drop the one an
-     * earlier test's App opened (and may have closed), so the app opens this test's database.
-     */
-    public static void freshDatabase() throws ReflectiveOperationException {
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** A phone number the backend has not seen in this run. */
     public static String phone() {

@@ -6,10 +6,8 @@ import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.common.SPCommon;
-import com.fenvovel.lanzoom.common.view.AcctSteps;
 import com.fenvovel.lanzoom.common.view.main.activity.ConnectWatchActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AcctLoginTest {
     private static final String CONNECT = ConnectWatchActivity.class.getName();
-
-    @Before
-    public void setUp() throws Exception {
-        AcctSteps.freshDatabase();
-    }
 
     private static Activity welcomeTo(int id) {
         return tapTo(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), id);
