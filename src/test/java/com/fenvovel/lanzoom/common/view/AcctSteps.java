@@ -114,10 +114,13 @@ public final class AcctSteps {
     /** The last verification code the backend sent to the account. */
     public static String code(String account) {
         String code = null;
-        for (JsonElement m : server("_stub/outbox").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
-            if (account.equals(m.getAsJsonObject().get("to").getAsString())) {
+        for (int i = 0; i < 50 && code == null; i++) {
+            settle(1);
+            for (JsonElement m : server("_stub/outbox").getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
                 Matcher d = Pattern.compile("\\d{6}").matcher(m.getAsJsonObject().get("text").getAsString());
-                code = d.find() ? d.group() : code;
+                if (account.equals(m.getAsJsonObject().get("to").getAsString()) && d.find()) {
+                    code = d.group();
+                }
             }
         }
         assertNotNull("no code sent to " + account, code);

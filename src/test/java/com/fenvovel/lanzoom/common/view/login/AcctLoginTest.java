@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs B1-B7: log in, register, reset the password and contact support, from the welcome screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class AcctLoginTest {
-
     private static final String CONNECT = ConnectWatchActivity.class.getName();
 
     private static Activity welcomeTo(int id) {
