@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.fenvovel.lanzoom.S4.S4MainActivity;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
@@ -117,26 +119,20 @@ public final class S4MenuRig {
     public static class S4App extends SeededApp {
         @Override
         public void onCreate() {
-            seed("2");
-        }
-
-        void seed(String type) {
             System.setProperty("start.user", "1");
-            System.setProperty("start.watch", type);
+            System.setProperty("start.watch", "2");
             try {
+                // a new process: DBHelper is a singleton, which outlives a test in the same sandbox
+                Field db = DBHelper.class.getDeclaredField("instance");
+                db.setAccessible(true);
+                db.set(null, null);
                 super.onCreate();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             } finally {
                 System.clearProperty("start.user");
                 System.clearProperty("start.watch");
             }
-        }
-    }
-
-    /** The same with a bound S2a (type 3). */
-    public static class S2aApp extends S4App {
-        @Override
-        public void onCreate() {
-            seed("3");
         }
     }
 
@@ -167,14 +163,16 @@ public final class S4MenuRig {
         return main;
     }
 
-    /** Idles the main looper (and the clock) until the condition holds, at most ~20 s of app time. */
+    /** Idles the main looper (and the clock) until the condition holds, at most ~20 s of app and of real time. */
     public static void until(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 200; i++) {
+            long end = System.currentTimeMillis() + 20000;
+            for (int i = 0; i < 200 || System.currentTimeMillis() < end; i++) {
                 if (condition.call()) {
                     return;
                 }
                 idle();
+                Thread.sleep(i < 200 ? 0 : 20); // background threads (services, BLE) get their turn
             }
             assertTrue("condition never held", condition.call());
         } catch (Exception e) {

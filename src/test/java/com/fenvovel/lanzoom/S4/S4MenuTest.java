@@ -2,7 +2,6 @@ package com.fenvovel.lanzoom.S4;
 
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.fenvovel.lanzoom.S4.view.menu.activity.S4WatchManageActivity;
 import com.fenvovel.lanzoom.bean.FenvoVelAlarm;
 import com.fenvovel.lanzoom.bean.ZSShake;
 import com.fenvovel.lanzoom.dao.ZSShakeDao;
-import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.widgets.dialog.FirmwareCheckDialog;
