@@ -55,7 +55,6 @@ public class BackgroundS2ServiceTest {
         BluetoothAdapter.getDefaultAdapter().enable();
         SPCommon.newInstance().setWatchType(1);
         BluetoothConfig.setDefaultMac(app, watch.getAddress());
-        BleStatus.getInstance().setConnectState(0);
         Robolectric.buildActivity(ConnectHistoryActivity.class).setup(); // the app has a screen open while it runs
         S2BleService service = Robolectric.setupService(S2BleService.class);
         EventBus.getDefault().register(this);

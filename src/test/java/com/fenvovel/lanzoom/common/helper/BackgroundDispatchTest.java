@@ -38,8 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2 S4 and H3 S2c event dispatch and step saving, H5 notification forwarding, each on a watch bound by the app's own connect
- * (a new address per test: the BLE client and managers are process-wide and keep their links). */
+/** H2 S4 and H3 S2c event dispatch and step saving, H5 notification forwarding, each on a watch bound by the app's own connect. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDispatchTest {
     private int endCalls;
@@ -57,8 +56,6 @@ public class BackgroundDispatchTest {
 
     private <W extends WatchDevice> W connect(W watch, int type) {
         BluetoothAdapter.getDefaultAdapter().enable();
-        BleStatus.getInstance().setConnectState(0);
-        DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
         Watches.add(watch);
         SPCommon.newInstance().setWatchType(type);
         EventBus.getDefault().register(this);

@@ -41,8 +41,6 @@ public class BackgroundResyncTest {
         S4Watch watch = new S4Watch("C0:00:00:00:16:04", false);
         Watches.add(watch);
         SPCommon.newInstance().setWatchType(2);
-        BleStatus.getInstance().setConnectState(0);
-        BleStatus.getInstance().setAuto(false);
         BleManagerBase.getInstance().bleConnect(watch.getAddress());
         await(() -> BleStatus.getInstance().checkConnect());
         watch.dropLink();

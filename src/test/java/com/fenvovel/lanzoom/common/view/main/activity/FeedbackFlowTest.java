@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import standin.watch.S4MenuRig;
 
 import static com.fenvovel.lanzoom.HelpKit.await;
 import static com.fenvovel.lanzoom.HelpKit.next;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G1: feedback with an image from the album and a video, uploaded, sent, listed, answered (the menu badge), viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = S4MenuRig.FdImageDecoder.class) // the S4 main screen shows the dial files it downloads
 public class FeedbackFlowTest {
 
     @Test
