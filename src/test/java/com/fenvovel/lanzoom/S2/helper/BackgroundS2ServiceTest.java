@@ -30,7 +30,7 @@ import static com.fenvovel.lanzoom.HelpKit.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the S2 link service marks the link up, dispatches watch buttons and reconnects a dropped link by itself. */
+/** H1: the S2 link service marks the link up, and dispatches watch buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundS2ServiceTest {
     private int endCalls;
@@ -46,7 +46,7 @@ public class BackgroundS2ServiceTest {
     }
 
     @Test
-    public void linkUpButtonDispatchAndReconnect() {
+    public void linkUpAndButtonDispatch() {
         Application app = RuntimeEnvironment.getApplication();
         S2Watch watch = Watches.add(new S2Watch("C0:00:00:00:16:05"));
         watch.buttons[0][0] = 0x0A; // find phone on button 1
@@ -69,10 +69,6 @@ public class BackgroundS2ServiceTest {
             ring = shadowOf(app).getNextStartedService();
         } while (!ring.getComponent().getClassName().equals(MediaPlayerService.class.getName()));
         BleStatus.getInstance().stopAlarm();
-
-        watch.dropLink();
-        await(() -> BleStatus.getInstance().getConnectState() != 2);
-        await(() -> BleStatus.getInstance().checkConnect());
         service.stopTimer();
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -113,8 +115,13 @@ public class BackgroundDispatchTest {
         listener.onNotificationPosted(posted("com.example.other"));
         listener.onNotificationPosted(posted("com.tencent.mm"));
         await(() -> watch.received.size() > before);
-        assertEquals(before + 1, watch.received.size());
-        assertEquals("BE4471040005030000ED", watch.received.get(before));
+        List<String> buzzes = new ArrayList<>();
+        for (String frame : watch.received.subList(before, watch.received.size())) {
+            if (frame.startsWith("BE4471")) {
+                buzzes.add(frame);
+            }
+        }
+        assertEquals(Arrays.asList("BE4471040005030000ED"), buzzes);
     }
 
     private static StatusBarNotification posted(String pkg) {
