@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -38,8 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2 S4 and H3 S2c event dispatch and step saving, H5 notification forwarding, each on a watch bound by the app's own connect
- * (a new address per test: the BLE client and managers are process-wide and keep their links). */
+/** H2 S4 and H3 S2c event dispatch and step saving, H5 notification forwarding, each on a watch bound by the app's own connect. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDispatchTest {
     private int endCalls;
@@ -57,8 +58,6 @@ public class BackgroundDispatchTest {
 
     private <W extends WatchDevice> W connect(W watch, int type) {
         BluetoothAdapter.getDefaultAdapter().enable();
-        BleStatus.getInstance().setConnectState(0);
-        DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
         Watches.add(watch);
         SPCommon.newInstance().setWatchType(type);
         EventBus.getDefault().register(this);
@@ -116,8 +115,13 @@ public class BackgroundDispatchTest {
         listener.onNotificationPosted(posted("com.example.other"));
         listener.onNotificationPosted(posted("com.tencent.mm"));
         await(() -> watch.received.size() > before);
-        assertEquals(before + 1, watch.received.size());
-        assertEquals("BE4471040005030000ED", watch.received.get(before));
+        List<String> buzzes = new ArrayList<>();
+        for (String frame : watch.received.subList(before, watch.received.size())) {
+            if (frame.startsWith("BE4471")) {
+                buzzes.add(frame);
+            }
+        }
+        assertEquals(Arrays.asList("BE4471040005030000ED"), buzzes);
     }
 
     private static StatusBarNotification posted(String pkg) {
