@@ -1,0 +1,123 @@
+package com.fenvovel.lanzoom.common.view.main.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.common.SPCommon;
+import com.sdk.bluetooth.manage.BluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.AppStart;
+import standin.watch.WatchDevice;
+import standin.watch.Watches;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper for the connect jobs: runs the services the app starts (Robolectric only records them), follows the
+ * screens it opens, and binds a stand-in watch from the connect screen the app reaches from its start.
+ */
+public final class ConnectHarness {
+    /** Services created so far (one instance per class, as Android keeps a started service). */
+    public static final Map<Class<?>, Service> SERVICES = new HashMap<>();
+
+    private ConnectHarness() {
+    }
+
+    /** Lets time pass on the main looper, running every service the app starts meanwhile. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            runServices();
+        }
+    }
+
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                Service service = SERVICES.get(type);
+                if (service == null) {
+                    service = (Service) Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+                    SERVICES.put(type, service);
+                }
+                if (service instanceof IntentService) {
+                    Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
+                    handle.setAccessible(true);
+                    handle.invoke(service, intent);
+                } else {
+                    service.onStartCommand(intent, 0, 1);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The next of the app's own screens started, created and resumed (null if none within ms). */
+    public static Activity next(long ms) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < ms; t += 100) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("com.fenvovel")) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    return Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            idle(100);
+        }
+        return null;
+    }
+
+    /** The S2 SDK's bound service, handed over as Android would bind it. */
+    public static void bindS2Service() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothService service = Robolectric.setupService(BluetoothService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), service.onBind(null));
+    }
+
+    /**
+     * From the app's start as a user who logged in (id 1) without a watch, to the connect screen; a search there lists the
+     * watch, which is tapped. Returns the connect screen.
+     */
+    public static ConnectWatchActivity searchAndPick(WatchDevice watch) {
+        SERVICES.clear();
+        bindS2Service();
+        Watches.add(watch);
+        runServices();
+        SPCommon.newInstance().setGuide(true);
+        SPCommon.newInstance().setUserMid(1L);
+        ConnectWatchActivity screen = (ConnectWatchActivity) AppStart.run(2).get(1);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        runServices();
+        screen.findViewById(R.id.tv_research).performClick();
+        idle(1000);
+        ListView list = screen.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (watch.getName().equals(((com.fenvovel.bluetooth.sdk.search.SearchResult) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+                return screen;
+            }
+        }
+        throw new AssertionError("not listed: " + watch.getName());
+    }
+}
