@@ -101,6 +101,14 @@ public final class ConnectHarness {
      */
     public static ConnectWatchActivity searchAndPick(WatchDevice watch) {
         SERVICES.clear();
+        // DBHelper is a singleton: another test class may have left it closed on its own data folder
+        try {
+            java.lang.reflect.Field instance = com.fenvovel.lanzoom.common.helper.DBHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         bindS2Service();
         Watches.add(watch);
         runServices();
@@ -113,7 +121,7 @@ public final class ConnectHarness {
         idle(1000);
         ListView list = screen.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (watch.getName().equals(((com.fenvovel.bluetooth.sdk.search.SearchResult) list.getAdapter().getItem(i)).getName())) {
+            if (watch.getAddress().equals(((com.fenvovel.bluetooth.sdk.search.SearchResult) list.getAdapter().getItem(i)).getAddress())) {
                 list.performItemClick(null, i, i);
                 return screen;
             }
