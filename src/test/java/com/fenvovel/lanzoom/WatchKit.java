@@ -66,6 +66,11 @@ public final class WatchKit {
         }
     }
 
+    /** A phone number no other test uses. */
+    public static String phone() {
+        return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
+    }
+
     /** Registers an account on the backend stand-in with the code it sends; its user id. */
     public static long register(String phone) {
         server("send_code?type=1&phone=" + phone);

@@ -17,6 +17,7 @@ import com.fenvovel.lanzoom.S4.helper.S4BleManager;
 import com.fenvovel.lanzoom.WatchKit;
 import com.fenvovel.lanzoom.bean.ZSSendRecord;
 import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.helper.AMapLocationManage;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.function.activity.AddFriendActivity;
 import com.fenvovel.lanzoom.common.view.function.activity.LocationDetailActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -47,13 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WatchLocationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String phone() {
-        return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
-    }
-
     /** A fresh account on the server, logged in here. */
     private long user() {
-        long mid = WatchKit.register(phone());
+        long mid = WatchKit.register(WatchKit.phone());
         SPCommon.newInstance().setUserMid(mid);
         return mid;
     }
@@ -71,28 +69,26 @@ public class WatchLocationTest {
     @Test
     public void watchPressSendsLocationBySmsToContacts() {
         WatchKit.startS4();
+        S4BleManager.getProtocal().setFunction(8, 6, 7, null);
+        assertTrue(WatchKit.waitFor(() -> WatchKit.watch.function(1) == 8));
         long mid = user();
-        String friend = phone();
+        String friend = WatchKit.phone();
         WatchKit.server("lm/add_friend?type=1&nickname=Ann&device_id=" + mid + "&number=" + friend);
         SPCommon.newInstance().setIsLocation(true);
         SPCommon.newInstance().setLeaveWord("Here I am");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "1 Harbour Road");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
-        S4BleManager.getProtocal().setFunction(8, 6, 7, null);
-        assertTrue(WatchKit.waitFor(() -> WatchKit.watch.function(1) == 8));
+        Object client = ReflectionHelpers.getField(AMapLocationManage.getInstance(), "mLocationClient");
+        shadowOf((Geocoder) ReflectionHelpers.getField(client, "geocoder")).setFromLocation(Collections.singletonList(address));
 
         WatchKit.watch.press(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("LISTENERS " + shadowOf(shadowOfLocation()).getLocationUpdateListeners() + " " + shadowOfLocation().getAllProviders());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5);
         fix.setLongitude(114.1);
         fix.setTime(System.currentTimeMillis());
         shadowOf(shadowOfLocation()).simulateLocation(fix);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("LOC " + DBHelper.getInstance().getDaoSession().getZSLocationDao().count() + " " + com.fenvovel.lanzoom.common.helper.AMapLocationManage.getInstance().mCurrentLat);
         assertTrue(WatchKit.waitFor(() -> DBHelper.getInstance().getDaoSession().getZSSendRecordDao().count() == 1));
         assertTrue(outboxHas(friend, "sms", "Here I am 1 Harbour Road"));
         ZSSendRecord record = DBHelper.getInstance().getDaoSession().getZSSendRecordDao().loadAll().get(0);
@@ -111,7 +107,7 @@ public class WatchLocationTest {
         set.findViewById(R.id.tv_loca_msg).performClick();
         set.findViewById(R.id.tv_addmsg).performClick();
         AddFriendActivity add = WatchKit.next(AddFriendActivity.class);
-        String friend = phone();
+        String friend = WatchKit.phone();
         ((EditText) add.findViewById(R.id.et_nickname)).setText("Ann");
         ((EditText) add.findViewById(R.id.et_number)).setText(friend);
         add.findViewById(R.id.tv_save).performClick();
