@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.fenvovel.lanzoom.S4.S4MainActivity;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -42,6 +43,9 @@ public final class WatchKit {
         public void onCreate() {
             System.setProperty("start.user", "1");
             System.setProperty("start.watch", "2");
+            // DBHelper and BleStatus are process-wide singletons: each test has a fresh data folder and link
+            org.robolectric.util.ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+            BleStatus.getInstance().setConnectState(0);
             super.onCreate();
             watch = Watches.add(new S4Watch(MAC, false));
             System.clearProperty("start.user");

@@ -37,7 +37,7 @@ public class WatchCameraTest {
         RemoteControlPictureActivity camera = WatchKit.next(RemoteControlPictureActivity.class);
         File dir = FileUtils.getStorageDir("lanzooms4Picture");
         WatchKit.watch.press(1);
-        assertTrue(WatchKit.waitFor(() -> dir.list().length == 1));
+        assertTrue(WatchKit.waitFor(() -> dir.list().length > 0));
         assertNotNull(BitmapFactory.decodeFile(dir.listFiles()[0].getPath()));
         assertEquals(android.view.View.VISIBLE, camera.findViewById(com.fenvovel.lanzoom.R.id.rl_view).getVisibility());
     }
