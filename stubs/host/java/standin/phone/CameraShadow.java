@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the phone's camera (a device that can't be had): Robolectric's camera hands back an empty
  * picture; this one has a back camera and takes a real (small, plain) JPEG picture.
+ * Use with {@code @Config(shadows = CameraShadow.class)}.
  */
 @Implements(Camera.class)
 public class CameraShadow extends ShadowCamera {

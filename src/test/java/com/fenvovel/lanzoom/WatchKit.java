@@ -89,13 +89,26 @@ public final class WatchKit {
         return text.getText().toString().trim();
     }
 
-    /** Idles the main looper in small steps until the condition holds (at most ~10 s). */
+    /**
+     * Idles the main looper in small steps until the condition holds: 10 s of looper time, and at least 15 s of
+     * real time for work on other threads (server replies, picture saving).
+     */
     public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 200 || System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (i < 200) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                ShadowLooper.idleMainLooper();
+            }
         }
         return done.getAsBoolean();
     }

@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import standin.phone.CameraShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E5: the watch's camera button opens the remote camera on the main screen; the next press saves a picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WatchKit.S4App.class)
+@Config(application = WatchKit.S4App.class, shadows = CameraShadow.class)
 public class WatchCameraTest {
 
     @Test
