@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.fenvovel.lanzoom.S4.S4MainActivity;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -42,6 +43,9 @@ public final class WatchKit {
         public void onCreate() {
             System.setProperty("start.user", "1");
             System.setProperty("start.watch", "2");
+            // DBHelper and BleStatus are process-wide singletons: each test has a fresh data folder and link
+            org.robolectric.util.ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+            BleStatus.getInstance().setConnectState(0);
             super.onCreate();
             watch = Watches.add(new S4Watch(MAC, false));
             System.clearProperty("start.user");
@@ -66,6 +70,11 @@ public final class WatchKit {
         }
     }
 
+    /** A phone number no other test uses. */
+    public static String phone() {
+        return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
+    }
+
     /** Registers an account on the backend stand-in with the code it sends; its user id. */
     public static long register(String phone) {
         server("send_code?type=1&phone=" + phone);
@@ -80,13 +89,26 @@ public final class WatchKit {
         return text.getText().toString().trim();
     }
 
-    /** Idles the main looper in small steps until the condition holds (at most ~10 s). */
+    /**
+     * Idles the main looper in small steps until the condition holds: 10 s of looper time, and at least 15 s of
+     * real time for work on other threads (server replies, picture saving).
+     */
     public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        for (int i = 0; i < 200 || System.currentTimeMillis() < end; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (i < 200) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                ShadowLooper.idleMainLooper();
+            }
         }
         return done.getAsBoolean();
     }

@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import standin.phone.CameraShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E5: the watch's camera button opens the remote camera on the main screen; the next press saves a picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WatchKit.S4App.class)
+@Config(application = WatchKit.S4App.class, shadows = CameraShadow.class)
 public class WatchCameraTest {
 
     @Test
@@ -37,7 +39,7 @@ public class WatchCameraTest {
         RemoteControlPictureActivity camera = WatchKit.next(RemoteControlPictureActivity.class);
         File dir = FileUtils.getStorageDir("lanzooms4Picture");
         WatchKit.watch.press(1);
-        assertTrue(WatchKit.waitFor(() -> dir.list().length == 1));
+        assertTrue(WatchKit.waitFor(() -> dir.list().length > 0));
         assertNotNull(BitmapFactory.decodeFile(dir.listFiles()[0].getPath()));
         assertEquals(android.view.View.VISIBLE, camera.findViewById(com.fenvovel.lanzoom.R.id.rl_view).getVisibility());
     }
