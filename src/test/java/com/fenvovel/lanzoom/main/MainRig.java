@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.AppStart;
@@ -88,18 +88,46 @@ final class MainRig {
         BluetoothConfig.setDefaultMac(app, SeededApp.MAC);
         // the user row the binding stores
         DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
-        List<Activity> screens = AppStart.run(2);
-        // the phone's Bluetooth is switched on with the app running: the app reconnects its bound watch
-        android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable();
-        idle(100);
-        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
-        Activity main = screens.get(screens.size() - 1);
+        AppStart.run(1);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) { // the splash waits for the server's advert (real time)
+            idle(100);
+            sleep();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        Activity main = Robolectric.buildActivity(activity(next), next).setup().get();
+        if (SPCommon.newInstance().getWatchType() == 1) {
+            // the phone's Bluetooth is switched on with the app running: the app reconnects its bound S2
+            android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable();
+            idle(100);
+            android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        }
         for (int i = 0; i < 100 && !(BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2); i++) {
             idle(100);
+            sleep();
         }
-        idle(1000);
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            sleep();
+        }
         shadowOf(app).clearNextStartedActivities();
         return main;
+    }
+
+    private static Class<? extends Activity> activity(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs the main looper for ms, handing each service the app started to its (single) instance. */
@@ -133,6 +161,38 @@ final class MainRig {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Today's steps as a sync stored them. */
+    static com.fenvovel.lanzoom.bean.ZSStep todaySteps(int steps) {
+        int[] ymd = com.veltatra.library.utils.ToolUtil.getYMD(new java.util.Date());
+        com.fenvovel.lanzoom.bean.ZSStep today = new com.fenvovel.lanzoom.bean.ZSStep();
+        today.setStepTimeString(ymd[0] + "-" + com.veltatra.library.utils.ToolUtil.numToString(ymd[1]) + "-"
+                + com.veltatra.library.utils.ToolUtil.numToString(ymd[2]));
+        today.setStep(steps);
+        DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
+        DBHelper.getInstance().getDaoSession().getZSStepDao().insert(today);
+        return today;
+    }
+
+    /** The home shows today's steps and goal; both drawers open from their buttons; a function dragged onto button 2. */
+    static void homeAndDragOntoButtonTwo(Activity main, String steps, String goal, int functionView, String iconNo) {
+        org.junit.Assert.assertEquals(steps, ((android.widget.TextView) main.findViewById(R.id.tv_step)).getText().toString());
+        org.junit.Assert.assertEquals(goal, ((android.widget.TextView) main.findViewById(R.id.tv_object)).getText().toString());
+        android.support.v4.widget.DrawerLayout drawers = main.findViewById(R.id.drawerlayout);
+        main.findViewById(R.id.iv_home_menu).performClick();
+        frames(drawers);
+        org.junit.Assert.assertTrue(drawers.isDrawerOpen(android.view.Gravity.LEFT));
+        main.findViewById(R.id.iv_watch).performClick();
+        frames(drawers);
+        main.findViewById(R.id.iv_right).performClick();
+        frames(drawers);
+        org.junit.Assert.assertTrue(drawers.isDrawerOpen(android.view.Gravity.RIGHT));
+        drag(main.findViewById(functionView), main.findViewById(R.id.iv_watch_two),
+                main.getResources().getDimension(R.dimen.grid_45), main.getResources().getDimension(R.dimen.grid_100));
+        com.fenvovel.lanzoom.bean.ZSFunction dragged = DBHelper.getInstance().getDaoSession().getZSFunctionDao().queryBuilder()
+                .where(com.fenvovel.lanzoom.dao.ZSFunctionDao.Properties.IconNo.eq(iconNo)).unique();
+        org.junit.Assert.assertEquals(2, (int) dragged.getSelectPosition());
     }
 
     /** Robolectric draws no frames: the drawer's slide runs as the frames of 600 ms would run it. */

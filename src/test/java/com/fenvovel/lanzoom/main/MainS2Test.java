@@ -36,11 +36,7 @@ public class MainS2Test {
     @Test
     public void homeShowsTodaysStepsGoalDrawersAndFirmwareUpdate() throws Exception {
         S2Watch watch = MainRig.watch();
-        int[] ymd = ToolUtil.getYMD(new Date());
-        ZSStep today = new ZSStep();
-        today.setStepTimeString(ymd[0] + "-" + ToolUtil.numToString(ymd[1]) + "-" + ToolUtil.numToString(ymd[2]));
-        today.setStep(4321);
-        DBHelper.getInstance().getDaoSession().getZSStepDao().insertOrReplace(today);
+        MainRig.todaySteps(4321);
         watch.goal = new byte[]{0, 80, 0, 0};
         String type = Command.getProjectType(2);
         MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.18.0", "fw");
@@ -60,6 +56,7 @@ public class MainS2Test {
             assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
         } finally {
             MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.17.0", "fw");
+            DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
         }
     }
 
