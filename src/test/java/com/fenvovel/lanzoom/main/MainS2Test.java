@@ -4,6 +4,9 @@ import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S2.S2MainActivity;
+import com.fenvovel.lanzoom.S2.view.function.S2WidgetsHelpActivity;
+import com.fenvovel.lanzoom.common.view.function.activity.CameraWidgetsHelpActivity;
+import com.fenvovel.lanzoom.common.view.function.activity.WidgetsDescribeActivity;
 import com.fenvovel.lanzoom.bean.ZSFunction;
 import com.fenvovel.lanzoom.bean.ZSStep;
 import com.fenvovel.lanzoom.common.Command;
@@ -26,6 +29,7 @@ import standin.watch.S2Watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D1, E1: the S2 main screen and its button functions, from the app's start with a bound S2. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,19 @@ public class MainS2Test {
                 .where(ZSFunctionDao.Properties.IconNo.eq("icon_watch_camera_no")).unique();
         assertTrue(camera.getIsSelect());
         assertEquals(2, (int) camera.getSelectPosition());
+    }
+
+    @Test
+    public void eachFunctionOpensItsHelpAndItsDescription() {
+        S2MainActivity main = (S2MainActivity) MainRig.start(true);
+        main.findViewById(R.id.iv_watch_three).performClick(); // the step function the watch has on button 3
+        S2WidgetsHelpActivity help = MainRig.next(S2WidgetsHelpActivity.class);
+        assertEquals(main.getString(R.string.function_step), ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        help.findViewById(R.id.iv_query).performClick();
+        WidgetsDescribeActivity describe = MainRig.next(WidgetsDescribeActivity.class);
+        assertEquals(main.getString(R.string.walk_one), ((TextView) describe.findViewById(R.id.tv_buttom_1_msg)).getText().toString());
+        main.findViewById(R.id.tv_function4).performClick(); // the camera, in the drawer
+        assertEquals(CameraWidgetsHelpActivity.class.getName(),
+                shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
