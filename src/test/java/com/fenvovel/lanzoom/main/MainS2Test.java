@@ -1,5 +1,6 @@
 package com.fenvovel.lanzoom.main;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
@@ -8,11 +9,10 @@ import com.fenvovel.lanzoom.S2.view.function.S2WidgetsHelpActivity;
 import com.fenvovel.lanzoom.common.view.function.activity.CameraWidgetsHelpActivity;
 import com.fenvovel.lanzoom.common.view.function.activity.WidgetsDescribeActivity;
 import com.fenvovel.lanzoom.bean.ZSFunction;
-import com.fenvovel.lanzoom.bean.ZSStep;
 import com.fenvovel.lanzoom.common.Command;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.dao.ZSFunctionDao;
-import com.veltatra.library.utils.ToolUtil;
+import com.fenvovel.lanzoom.widgets.dialog.UpdateSoftVersionDialog;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Date;
 
 import standin.watch.S2Watch;
 
@@ -42,10 +42,14 @@ public class MainS2Test {
         S2Watch watch = MainRig.watch();
         MainRig.todaySteps(4321);
         watch.goal = new byte[]{0, 80, 0, 0};
-        String type = Command.getProjectType(2);
+        String type = Command.getProjectType(2), product = Command.getProjectType(4);
         MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.18.0", "fw");
+        MainRig.server("_stub/release?kind=app&product_type=" + product + "&version_num=99&version_name=9.9&content=faster", "apk");
         try {
             S2MainActivity main = (S2MainActivity) MainRig.start(true);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update instanceof UpdateSoftVersionDialog && update.isShowing());
+            assertEquals("V9.9", ((TextView) update.findViewById(R.id.rtv_version)).getText().toString());
             assertEquals("4321", ((TextView) main.findViewById(R.id.tv_step)).getText().toString());
             assertEquals("8000", ((TextView) main.findViewById(R.id.tv_object)).getText().toString());
             assertEquals(main.getString(R.string.hasnew1, "V2.18.0"), ((TextView) main.findViewById(R.id.tv_connect)).getText().toString());
@@ -60,6 +64,7 @@ public class MainS2Test {
             assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
         } finally {
             MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.17.0", "fw");
+            MainRig.server("_stub/release?kind=app&product_type=" + product + "&version_num=0&version_name=&content=", "apk");
             DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
         }
     }
