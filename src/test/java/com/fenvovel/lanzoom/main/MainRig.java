@@ -87,7 +87,7 @@ final class MainRig {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), bt.onBind(null));
         BluetoothConfig.setDefaultMac(app, SeededApp.MAC);
         // the user row the binding stores
-        DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
+        DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 10000, 70, 100));
         AppStart.run(1);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) { // the splash waits for the server's advert (real time)
@@ -106,8 +106,9 @@ final class MainRig {
             idle(100);
             sleep();
         }
-        for (int i = 0; i < 10; i++) {
-            idle(100);
+        for (int i = 0; i < 50 && (i < 10 || DBHelper.getInstance().getDaoSession().getZSFunctionDao().queryBuilder()
+                .where(com.fenvovel.lanzoom.dao.ZSFunctionDao.Properties.IsSelect.eq(true)).count() == 0); i++) {
+            idle(100); // and the functions the watch holds are stored
             sleep();
         }
         shadowOf(app).clearNextStartedActivities();
