@@ -1,15 +1,18 @@
 package com.fenvovel.lanzoom.main;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S2.S2MainActivity;
+import com.fenvovel.lanzoom.S2.view.function.S2WidgetsHelpActivity;
+import com.fenvovel.lanzoom.common.view.function.activity.CameraWidgetsHelpActivity;
+import com.fenvovel.lanzoom.common.view.function.activity.WidgetsDescribeActivity;
 import com.fenvovel.lanzoom.bean.ZSFunction;
-import com.fenvovel.lanzoom.bean.ZSStep;
 import com.fenvovel.lanzoom.common.Command;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.dao.ZSFunctionDao;
-import com.veltatra.library.utils.ToolUtil;
+import com.fenvovel.lanzoom.widgets.dialog.UpdateSoftVersionDialog;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -19,13 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Date;
 
 import standin.watch.S2Watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D1, E1: the S2 main screen and its button functions, from the app's start with a bound S2. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +40,16 @@ public class MainS2Test {
     @Test
     public void homeShowsTodaysStepsGoalDrawersAndFirmwareUpdate() throws Exception {
         S2Watch watch = MainRig.watch();
-        int[] ymd = ToolUtil.getYMD(new Date());
-        ZSStep today = new ZSStep();
-        today.setStepTimeString(ymd[0] + "-" + ToolUtil.numToString(ymd[1]) + "-" + ToolUtil.numToString(ymd[2]));
-        today.setStep(4321);
-        DBHelper.getInstance().getDaoSession().getZSStepDao().insertOrReplace(today);
+        MainRig.todaySteps(4321);
         watch.goal = new byte[]{0, 80, 0, 0};
-        String type = Command.getProjectType(2);
+        String type = Command.getProjectType(2), product = Command.getProjectType(4);
         MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.18.0", "fw");
+        MainRig.server("_stub/release?kind=app&product_type=" + product + "&version_num=99&version_name=9.9&content=faster", "apk");
         try {
             S2MainActivity main = (S2MainActivity) MainRig.start(true);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update instanceof UpdateSoftVersionDialog && update.isShowing());
+            assertEquals("V9.9", ((TextView) update.findViewById(R.id.rtv_version)).getText().toString());
             assertEquals("4321", ((TextView) main.findViewById(R.id.tv_step)).getText().toString());
             assertEquals("8000", ((TextView) main.findViewById(R.id.tv_object)).getText().toString());
             assertEquals(main.getString(R.string.hasnew1, "V2.18.0"), ((TextView) main.findViewById(R.id.tv_connect)).getText().toString());
@@ -60,6 +64,8 @@ public class MainS2Test {
             assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
         } finally {
             MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.17.0", "fw");
+            MainRig.server("_stub/release?kind=app&product_type=" + product + "&version_num=0&version_name=&content=", "apk");
+            DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
         }
     }
 
@@ -76,5 +82,19 @@ public class MainS2Test {
                 .where(ZSFunctionDao.Properties.IconNo.eq("icon_watch_camera_no")).unique();
         assertTrue(camera.getIsSelect());
         assertEquals(2, (int) camera.getSelectPosition());
+    }
+
+    @Test
+    public void eachFunctionOpensItsHelpAndItsDescription() {
+        S2MainActivity main = (S2MainActivity) MainRig.start(true);
+        main.findViewById(R.id.iv_watch_three).performClick(); // the step function the watch has on button 3
+        S2WidgetsHelpActivity help = MainRig.next(S2WidgetsHelpActivity.class);
+        assertEquals(main.getString(R.string.function_step), ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+        help.findViewById(R.id.iv_query).performClick();
+        WidgetsDescribeActivity describe = MainRig.next(WidgetsDescribeActivity.class);
+        assertEquals(main.getString(R.string.walk_one), ((TextView) describe.findViewById(R.id.tv_buttom_1_msg)).getText().toString());
+        main.findViewById(R.id.tv_function4).performClick(); // the camera, in the drawer
+        assertEquals(CameraWidgetsHelpActivity.class.getName(),
+                shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
