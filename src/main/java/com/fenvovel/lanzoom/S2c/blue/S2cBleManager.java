@@ -36,7 +36,7 @@ public class S2cBleManager implements S2cStepResponse, S2cCommandResponse {
     private static S2cProtocolClient mProtocal;
     private static S2cCorrectTimeClient correctTimeClient;
 
-    private long timepiece;
+    private long timepiece, synTimepiece;
 
     public static S2cBleManager getInstance() {
         if (bluManager == null) {
@@ -81,8 +81,7 @@ public class S2cBleManager implements S2cStepResponse, S2cCommandResponse {
     }
 
     public void boundDevice() {
-        // Calls within 300 ms of the last one are dropped. timepiece is shared with the
-        // SETDEVICETIME branch, so either path resets the window for the other.
+        // Calls within 300 ms of the last one are dropped.
         if (System.currentTimeMillis() - timepiece < 300) {
             return;
         }
@@ -117,10 +116,10 @@ public class S2cBleManager implements S2cStepResponse, S2cCommandResponse {
             case SETDEVICETIME:
                 // A repeat success within 300 ms is ignored, so the state change, event and
                 // history row happen once.
-                if (System.currentTimeMillis() - timepiece < 300) {
+                if (System.currentTimeMillis() - synTimepiece < 300) {
                     return;
                 }
-                timepiece = System.currentTimeMillis();
+                synTimepiece = System.currentTimeMillis();
                 // State 2 and the event tag 2 mean connected. The timeout callback is removed so
                 // it cannot fire after success.
                 BleStatus.getInstance().setConnectState(2);

@@ -1,0 +1,79 @@
+package com.fenvovel.lanzoom.S2c.view.menu;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S4.view.main.activity.S4EditSchedulerActivity;
+import com.fenvovel.lanzoom.bean.ZSSchedulerInfo;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
+import com.fenvovel.lanzoom.common.view.menu.activity.ShakeManageActivity;
+import com.veltatra.library.widgets.pickerview.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static com.fenvovel.lanzoom.S2c.view.menu.S2cMenuHelper.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The S2c reminders from the left menu (Menu[0]): scheduled to-do reminders on the watch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = S2cMenuHelper.App.class)
+public class S2cMenuReminderTest {
+
+    /** F18: a to-do without a title is refused; one for next year is added, edited and deleted on the watch. */
+    @Test
+    public void scheduledRemindersAddEditDelete() {
+        ShakeManageActivity shake = menu(main(), 0, ShakeManageActivity.class);
+        S2cFragment_schedulerinfo todo = null;
+        for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
+            if (f instanceof S2cFragment_schedulerinfo) {
+                todo = (S2cFragment_schedulerinfo) f;
+            }
+        }
+        assertTrue(todo.getView().findViewById(R.id.tv_add).performClick());
+        S4EditSchedulerActivity edit = next(S4EditSchedulerActivity.class);
+        click(edit, R.id.tv_save);
+        assertTrue(toast().contains(edit.getString(R.string.setschedul)));
+        save(todo, edit, "Dentist");
+        until(() -> watch.reminders.size() == 1 && stored().size() == 1);
+        ListView list = todo.getView().findViewById(R.id.cjv_nolist);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        save(todo, next(S4EditSchedulerActivity.class), "Dentist at ten");
+        until(() -> stored().get(0).getTitle().equals("Dentist at ten"));
+        assertEquals(1, watch.reminders.size());
+        assertEquals(10, watch.reminders.get(0)[4]);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        clickDialog(R.id.tv_ok);
+        until(() -> watch.reminders.isEmpty() && stored().isEmpty());
+    }
+
+    private static List<ZSSchedulerInfo> stored() {
+        return DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().loadAll();
+    }
+
+    /** Enters a title for 10:00 on 1 January next year, saves, and hands the result to the list. */
+    private static void save(S2cFragment_schedulerinfo todo, S4EditSchedulerActivity edit, String title) {
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ((WheelView) edit.findViewById(R.id.wv_year)).setCurrentItem(1);
+        ((WheelView) edit.findViewById(R.id.wv_month)).setCurrentItem(0);
+        ((WheelView) edit.findViewById(R.id.wv_day)).setCurrentItem(0);
+        ((WheelView) edit.findViewById(R.id.wv_hour)).setCurrentItem(10);
+        ((WheelView) edit.findViewById(R.id.wv_min)).setCurrentItem(0);
+        edit.OnTime(year, 1, 1, 10, 0);
+        ((EditText) edit.findViewById(R.id.ed_add)).setText(title);
+        click(edit, R.id.tv_save);
+        ShadowActivity shadow = shadowOf(edit);
+        todo.onActivityResult(1028, shadow.getResultCode(), shadow.getResultIntent());
+        idle();
+    }
+}
