@@ -244,8 +244,8 @@ public class S2cFragment_shakeinfo extends BaseFragment implements DeleteContact
      * 获取缓存
      */
     private synchronized List<ZSShake> getShakeList(int type) {
-        List<ZSShake> list = DBHelper.getInstance().getDaoSession().getZSShakeDao()
-                .queryBuilder().where(ZSShakeDao.Properties.WatchType.eq(type)).list();
+        List<ZSShake> list = new ArrayList<>(DBHelper.getInstance().getDaoSession().getZSShakeDao()
+                .queryBuilder().where(ZSShakeDao.Properties.WatchType.eq(type)).list());
         // Type 4 must hold exactly the two fixed entries, sedentary reminder and app. Any other
         // count, including zero or three, deletes every stored type 4 row and reseeds both with
         // selectPosition -1, so any placement of these two on the watch is dropped.

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -93,9 +94,11 @@ public final class S2cMenuHelper {
         idle();
     }
 
-    /** Taps a view of the showing dialog that has it. */
+    /** Taps a view of the latest showing dialog that has it. */
     public static void clickDialog(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
             if (dialog.isShowing() && dialog.findViewById(id) != null) {
                 assertTrue(dialog.findViewById(id).performClick());
                 idle();

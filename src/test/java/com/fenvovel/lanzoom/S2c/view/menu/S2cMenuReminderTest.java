@@ -1,6 +1,10 @@
 package com.fenvovel.lanzoom.S2c.view.menu;
 
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,6 +59,30 @@ public class S2cMenuReminderTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         clickDialog(R.id.tv_ok);
         until(() -> watch.reminders.isEmpty() && stored().isEmpty());
+    }
+
+    /** F15: dragging the sedentary item onto the first slot switches the watch's long-sit reminder on with one buzz. */
+    @Test
+    public void sedentaryReminderOn() {
+        ShakeManageActivity shake = menu(main(), 0, ShakeManageActivity.class);
+        View page = null;
+        for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
+            if (f instanceof S2cFragment_shakeinfo) {
+                page = f.getView();
+            }
+        }
+        View grid = page.findViewById(R.id.cjv_important);
+        View slot = page.findViewById(R.id.iv_shakes_s);
+        View item = ((ViewGroup) grid).getChildAt(0);
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        float toY = slot.getY() + page.getResources().getDisplayMetrics().density * 50 + 1;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
+        until(() -> watch.setting(0x53)[0] == 1);
+        assertEquals(1, (int) watch.vibrations.get(8));
     }
 
     private static List<ZSSchedulerInfo> stored() {

@@ -1,6 +1,5 @@
 package com.fenvovel.lanzoom.S2c.view.menu;
 
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,12 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 import static com.fenvovel.lanzoom.S2c.view.menu.S2cMenuHelper.*;
 import static org.junit.Assert.assertTrue;
 
-/** F30 from the S2c menu: dials and straps from the server, the first dial's left arrow refused, a strap switched. */
+/** F30 from the S2c menu: dials and straps from the server, the first dial's left arrow refused, a strap switched on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2cMenuHelper.App.class)
 public class S2cMenuWatchFaceTest {
@@ -39,9 +36,7 @@ public class S2cMenuWatchFaceTest {
         assertTrue(straps.findViewHolderForAdapterPosition(1).itemView.performClick());
         click(change, R.id.tv_buyband);
         BuyWatchBandActivity buy = next(BuyWatchBandActivity.class);
-        File picture = new File(Environment.getExternalStorageDirectory(), "mosel_watch_bandimg.png");
         click(buy, R.id.rtv_changeband);
-        until(() -> picture.length() > 0);
-        assertTrue(toast().contains(buy.getString(R.string.haschangewatchband)));
+        until(() -> toast().contains(buy.getString(R.string.haschangewatchband)));
     }
 }

@@ -185,6 +185,7 @@ public class S4EditSchedulerActivity extends BaseActivity implements View.OnClic
                 + "-" + (wv_day.getCurrentItem() + 1) + " " + ToolUtil.numToString(wv_hour.getCurrentItem()) + ":" + ToolUtil.numToString(wv_min.getCurrentItem()));
         Intent intent = new Intent();
         intent.putExtra("schedulerInfo", info);
+        intent.putExtra("isAdd", isAdd);
         // The caller must check for result code 1028 to get the saved reminder back.
         setResult(1028, intent);
         finish();
