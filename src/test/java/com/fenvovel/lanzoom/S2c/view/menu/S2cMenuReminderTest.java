@@ -11,13 +11,16 @@ import android.widget.ListView;
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S4.view.main.activity.S4EditSchedulerActivity;
 import com.fenvovel.lanzoom.bean.ZSSchedulerInfo;
+import com.fenvovel.lanzoom.bean.ZSShake;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.menu.activity.ShakeManageActivity;
+import com.veltatra.library.utils.ScreenUtil;
 import com.veltatra.library.widgets.pickerview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -64,25 +67,49 @@ public class S2cMenuReminderTest {
     /** F15: dragging the sedentary item onto the first slot switches the watch's long-sit reminder on with one buzz. */
     @Test
     public void sedentaryReminderOn() {
-        ShakeManageActivity shake = menu(main(), 0, ShakeManageActivity.class);
-        View page = null;
-        for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
-            if (f instanceof S2cFragment_shakeinfo) {
-                page = f.getView();
-            }
-        }
-        View grid = page.findViewById(R.id.cjv_important);
-        View slot = page.findViewById(R.id.iv_shakes_s);
-        View item = ((ViewGroup) grid).getChildAt(0);
-        float x = item.getX() + item.getWidth() / 2f;
-        float y = item.getY() + item.getHeight() / 2f;
-        float toY = slot.getY() + page.getResources().getDisplayMetrics().density * 50 + 1;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
+        drag(shakePage(), 0, R.id.iv_shakes_s, 0);
         until(() -> watch.setting(0x53)[0] == 1);
         assertEquals(1, (int) watch.vibrations.get(8));
+    }
+
+    /** F12: the app-message item dropped on a slot of the second column is kept there (three buzzes) for the notification listener. */
+    @Test
+    public void appMessageVibration() {
+        drag(shakePage(), 1, R.id.iv_shakess_s, 1);
+        assertTrue(toast().contains(RuntimeEnvironment.getApplication().getString(R.string.shake_count2)));
+        until(() -> {
+            for (ZSShake s : DBHelper.getInstance().getDaoSession().getZSShakeDao().loadAll()) {
+                if (s.getIconYes().equals("icon_share_socail") && s.getSelectPosition() == 3) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static View shakePage() {
+        ShakeManageActivity shake = menu(main(), 0, ShakeManageActivity.class);
+        for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
+            if (f instanceof S2cFragment_shakeinfo) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError();
+    }
+
+    /** Drags item n of the function grid onto a slot of the given column (hit boxes as FullDragView computes them). */
+    private static void drag(View page, int n, int slotId, int column) {
+        View grid = page.findViewById(R.id.cjv_important);
+        View item = ((ViewGroup) grid).getChildAt(n);
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        float toX = ScreenUtil.getDisplayWidth() / 3f * (column + 0.5f);
+        float toY = page.findViewById(slotId).getY() + page.getResources().getDisplayMetrics().density * 50 + 1;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
     }
 
     private static List<ZSSchedulerInfo> stored() {
