@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S2c.S2cMainActivity;
 import com.fenvovel.lanzoom.S4.view.main.activity.S4EditSchedulerActivity;
 import com.fenvovel.lanzoom.bean.ZSSchedulerInfo;
 import com.fenvovel.lanzoom.bean.ZSShake;
@@ -40,7 +41,9 @@ public class S2cMenuReminderTest {
     /** F18: a to-do without a title is refused; one for next year is added, edited and deleted on the watch. */
     @Test
     public void scheduledRemindersAddEditDelete() {
-        ShakeManageActivity shake = menu(main(), 0, ShakeManageActivity.class);
+        S2cMainActivity main = main();
+        DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().deleteAll();
+        ShakeManageActivity shake = menu(main, 0, ShakeManageActivity.class);
         S2cFragment_schedulerinfo todo = null;
         for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
             if (f instanceof S2cFragment_schedulerinfo) {
