@@ -48,6 +48,7 @@ public class SeededApp extends App {
             }
         }
         APPContextHelper.setContext(this);
+        BluetoothAdapter.getDefaultAdapter().enable();
         long user = Long.parseLong(System.getProperty("start.user", "-1"));
         int type = Integer.parseInt(System.getProperty("start.watch", "0"));
         SPCommon sp = SPCommon.newInstance();
@@ -56,7 +57,6 @@ public class SeededApp extends App {
             sp.setUserMid(user);
         }
         if (type > 0) {
-            BluetoothAdapter.getDefaultAdapter().enable();
             WatchDevice watch = type == 1 ? new S2Watch(MAC) : type == 4 ? new S2cWatch(MAC) : new S4Watch(MAC, type == 3);
             Watches.add(watch);
             sp.setWatchType(type);
