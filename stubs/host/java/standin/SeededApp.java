@@ -61,6 +61,7 @@ public class SeededApp extends App {
             Watches.add(watch);
             sp.setWatchType(type);
             sp.setWatchName(watch.getName());
+            sp.setWatchID(watch.getName()); // as ConnectWatchActivity stores it on binding
             sp.setBleAdress(MAC);
         }
         super.onCreate();
