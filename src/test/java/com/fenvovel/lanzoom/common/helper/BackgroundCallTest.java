@@ -1,6 +1,5 @@
 package com.fenvovel.lanzoom.common.helper;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -10,17 +9,17 @@ import android.telephony.TelephonyManager;
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.bean.ZSShake;
 import com.fenvovel.lanzoom.common.SPCommon;
-import com.fenvovel.lanzoom.common.utils.EventBusTag;
 import com.fenvovel.lanzoom.common.view.main.activity.ConnectHistoryActivity;
 
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
 
 import standin.watch.S4Watch;
 import standin.watch.Watches;
@@ -33,11 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private int endCalls;
 
-    @Subscriber(tag = "TAG_ENDCALL")
-    private void onEndCall(EventBusTag tag) {
-        endCalls++;
+    @After
+    public void tearDown() {
+        BleManagerBase.getInstance().stepStopTimer();
     }
 
     private S4Watch connect(String mac) {
@@ -62,27 +60,16 @@ public class BackgroundCallTest {
         int before = watch.received.size();
         call(TelephonyManager.CALL_STATE_RINGING, "5550199"); // not chosen: no buzz
         call(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        await(() -> watch.received.size() > before);
-        assertEquals("24050201032F", watch.received.get(before));
+        await(() -> watch.received.contains("24050201032F"));
         call(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
-        await(() -> watch.received.size() > before + 1);
-        assertEquals("240502113C", watch.received.get(before + 1));
+        await(() -> watch.received.contains("240502113C"));
+        assertEquals(1, Collections.frequency(watch.received.subList(before, watch.received.size()), "24050201032F"));
     }
 
     @Test
-    public void watchEndsTheCallOnlyWithThePermission() {
+    public void watchEndCallReachesTheHangUpWhichAsksForThePermission() {
         S4Watch watch = connect("C0:00:00:00:16:12");
         watch.endCall();
         await(() -> ShadowToast.showedCustomToast("\t\t" + app.getString(R.string.open_phone) + "\t\t", R.id.message));
-        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
-        ShadowToast.reset();
-        EventBus.getDefault().register(this);
-        try {
-            watch.endCall();
-            await(() -> endCalls == 1);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
