@@ -110,6 +110,7 @@ public final class ConnectHarness {
             throw new IllegalStateException(e);
         }
         bindS2Service();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
         Watches.add(watch);
         runServices();
         SPCommon.newInstance().setGuide(true);
