@@ -236,7 +236,9 @@ public class S2BleService extends Service {
                         // The first retry runs on a new thread. Later ones come from
                         // handler.postDelayed on the handler's thread. isReconnect, set inside
                         // enableToSend and cleared in onEnableToSend, keeps further disconnects
-                        // from starting a second chain.
+                        // from starting a second chain. The state is 0 before the thread runs,
+                        // else it may still see 2 and not retry at all.
+                        BleStatus.getInstance().setConnectState(0);
                         new Thread(enableToSend)
                                 .start();
                     }

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screens it opens, and binds a stand-in watch from the connect screen the app reaches from its start.
  */
 public final class ConnectHarness {
-    /** Services created so far (one instance per class, as Android keeps a started service). */
+    /** Services created so far (one instance per class, as Android keeps a started service; IntentServices anew). */
     public static final Map<Class<?>, Service> SERVICES = new HashMap<>();
 
     private ConnectHarness() {
@@ -53,7 +53,8 @@ public final class ConnectHarness {
             try {
                 Class<?> type = Class.forName(intent.getComponent().getClassName());
                 Service service = SERVICES.get(type);
-                if (service == null) {
+                // an IntentService stops itself once its intents are handled: the next start makes a new one
+                if (service == null || service instanceof IntentService) {
                     service = (Service) Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
                     SERVICES.put(type, service);
                 }
