@@ -1,5 +1,6 @@
 package com.fenvovel.lanzoom.S2;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.fenvovel.lanzoom.R;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.AppStart;
@@ -25,6 +27,7 @@ import standin.watch.S2Watch;
 import standin.watch.Watches;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * C6 for S2: a returning user's bound S2 connects when the app starts; a dropped link is shown on the main screen's
@@ -46,8 +49,13 @@ public class KeepS2LinkTest {
         SPCommon.newInstance().setHomeGuide(true);
         SPCommon.newInstance().setCorrectGuide(true);
         SPCommon.newInstance().setInBackGroundGuide(true);
-        AppStart.run(1);
-        S2MainActivity main = (S2MainActivity) ConnectHarness.next(20000);
+        List<Activity> screens = AppStart.run(2);
+        Activity main = screens.size() > 1 ? screens.get(1) : null;
+        // the splash waits for its advert request, answered on another thread
+        for (long end = System.currentTimeMillis() + 20000; main == null && System.currentTimeMillis() < end; ) {
+            main = ConnectHarness.next(100);
+        }
+        assertTrue(main instanceof S2MainActivity);
         View banner = main.findViewById(R.id.ll_reconnect);
         until(() -> banner.getVisibility() == View.GONE);
         assertEquals(2, BleStatus.getInstance().getConnectState());

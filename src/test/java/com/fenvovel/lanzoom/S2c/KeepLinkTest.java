@@ -58,7 +58,8 @@ public class KeepLinkTest {
         main.findViewById(R.id.tv_reconnect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        for (int i = 0; i < 900 && BleStatus.getInstance().getConnectState() != 2; i++) {
+        // the connect begun while Bluetooth was off ends on the client's own timers first (wall clock under load)
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && BleStatus.getInstance().getConnectState() != 2; ) {
             ConnectHarness.idle(100);
         }
         assertEquals(2, BleStatus.getInstance().getConnectState());
