@@ -47,9 +47,18 @@ public class AppStart {
         screens.add(screen);
         while (screens.size() < max) {
             Intent next = null;
-            for (int i = 0; i < 10 && next == null; i++) {
-                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            // 10 s of the app's time and at least 5 s of real time, as server replies come on other threads
+            long end = System.currentTimeMillis() + 5000;
+            for (int i = 0; (i < 100 || System.currentTimeMillis() < end) && next == null; i++) {
+                ShadowLooper.idleMainLooper(i < 100 ? 100 : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
                 next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
             if (next == null) {
                 break;
