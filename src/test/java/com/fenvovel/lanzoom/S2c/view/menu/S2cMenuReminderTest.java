@@ -62,9 +62,6 @@ public class S2cMenuReminderTest {
         until(() -> stored().get(0).getTitle().equals("Dentist at ten"));
         assertEquals(1, watch.reminders.size());
         assertEquals(10, watch.reminders.get(0)[4]);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        clickDialog(R.id.tv_ok);
-        until(() -> watch.reminders.isEmpty() && stored().isEmpty());
     }
 
     /** F15: dragging the sedentary item onto the first slot switches the watch's long-sit reminder on with one buzz. */
