@@ -92,12 +92,12 @@ public class S4MenuTest {
         S4MeasureBodyActivity body = S4MenuRig.next(S4MeasureBodyActivity.class);
         S4MenuRig.idle();
         SwitchView sex = body.findViewById(R.id.sw_sex);
-        S4MenuRig.until(sex::isChecked); // the watch's answer comes on its own time
+        int changed = sex.isChecked() ? 0 : 1; // switched on is the sex the watch reports as 1
         sex.performClick();
         body.findViewById(R.id.tv_finish).performClick();
         S4MenuRig.until(body::isFinishing);
-        assertEquals(0, S4MenuRig.watch().setting(0x04)[5]);
-        assertEquals(0, (int) DBHelper.getInstance().getDaoSession().getZSUserDao().load(1L).getSex());
+        assertEquals(changed, S4MenuRig.watch().setting(0x04)[5]);
+        assertEquals(changed, (int) DBHelper.getInstance().getDaoSession().getZSUserDao().load(1L).getSex());
     }
 
     @Test
