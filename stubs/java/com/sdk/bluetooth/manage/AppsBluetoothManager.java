@@ -89,6 +89,10 @@ public class AppsBluetoothManager {
             binding = false;
             if (service instanceof BluetoothService.LocalBinder) {
                 bluetoothService = ((BluetoothService.LocalBinder) service).getService();
+                String bound = com.sdk.bluetooth.config.BluetoothConfig.getDefaultMac(context);
+                if (pendingMac == null && !connected && bound != null && bound.length() > 0) {
+                    pendingMac = bound; // the SDK reconnects to its stored watch when its service comes up
+                }
                 if (pendingMac != null) {
                     startConnect();
                 }

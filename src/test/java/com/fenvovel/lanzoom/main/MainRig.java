@@ -79,6 +79,8 @@ final class MainRig {
         running.clear();
         BleStatus.getInstance().setConnectState(0);
         BleStatus.getInstance().setSyn(0);
+        // on a phone the splash has set this before the watch is connected; the stand-in may connect sooner
+        BleStatus.getInstance().setAuto(true);
         SPCommon sp = SPCommon.newInstance();
         sp.setHomeGuide(guidesDone);
         sp.setCorrectGuide(guidesDone);
@@ -96,12 +98,6 @@ final class MainRig {
             next = shadowOf(app).getNextStartedActivity();
         }
         Activity main = Robolectric.buildActivity(activity(next), next).setup().get();
-        if (SPCommon.newInstance().getWatchType() == 1) {
-            // the phone's Bluetooth is switched on with the app running: the app reconnects its bound S2
-            android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable();
-            idle(100);
-            android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
-        }
         for (int i = 0; i < 100 && !(BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2); i++) {
             idle(100);
             sleep();
