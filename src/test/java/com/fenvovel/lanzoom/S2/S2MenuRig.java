@@ -105,8 +105,6 @@ public final class S2MenuRig extends ExternalResource {
             next = shadowOf(app).getNextStartedActivity();
         }
         main = (S2MainActivity) (next != null ? Robolectric.buildActivity(S2MainActivity.class, next).setup().get() : screens.get(1));
-        // the splash leaves the state "connecting"; the connect itself goes the app's reconnect way (Bluetooth on, Strip)
-        S2BleManager.getInstance().reConnect();
         services();
         for (int i = 0; i < 100 && BleStatus.getInstance().getConnectState() != 2; i++) {
             idle(100);
