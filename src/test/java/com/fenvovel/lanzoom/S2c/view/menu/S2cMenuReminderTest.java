@@ -58,10 +58,24 @@ public class S2cMenuReminderTest {
         until(() -> watch.reminders.size() == 1 && stored().size() == 1);
         ListView list = todo.getView().findViewById(R.id.cjv_nolist);
         list.performItemClick(list.getChildAt(0), 0, 0);
+        nextTap();
         save(todo, next(S4EditSchedulerActivity.class), "Dentist at ten");
         until(() -> stored().get(0).getTitle().equals("Dentist at ten"));
         assertEquals(1, watch.reminders.size());
         assertEquals(10, watch.reminders.get(0)[4]);
+        nextTap();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        clickDialog(R.id.tv_ok);
+        until(() -> watch.reminders.isEmpty() && stored().isEmpty());
+    }
+
+    /** The app drops a reply equal to the one before it within 300 ms (real time); a person's next tap comes later. */
+    private static void nextTap() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** F15: dragging the sedentary item onto the first slot switches the watch's long-sit reminder on with one buzz. */
