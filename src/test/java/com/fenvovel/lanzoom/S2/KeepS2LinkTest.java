@@ -1,6 +1,7 @@
 package com.fenvovel.lanzoom.S2;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 
 import com.fenvovel.lanzoom.R;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * C6 for S2: a returning user's bound S2 connects when the app starts; a dropped link is shown on the main screen's
- * banner, the SDK's reconnect loop brings it back and the watch is synced again.
+ * banner, the SDK's reconnect loop brings it back and the watch is synced again; Bluetooth switched off and on is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
@@ -64,6 +65,13 @@ public class KeepS2LinkTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         until(() -> BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2);
         assertEquals(2 + " " + 2, BleStatus.getInstance().getConnectState() + " " + BleStatus.getInstance().isSyn());
+        // the phone's Bluetooth off and on again: the app follows and reconnects
+        BluetoothAdapter.getDefaultAdapter().disable();
+        until(() -> BleStatus.getInstance().getConnectState() != 2);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        BluetoothAdapter.getDefaultAdapter().enable();
+        until(() -> BleStatus.getInstance().getConnectState() == 2);
+        assertEquals(2, BleStatus.getInstance().getConnectState());
     }
 
     private static void until(BooleanSupplier done) {

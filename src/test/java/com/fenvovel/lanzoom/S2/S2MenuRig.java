@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
-import com.fenvovel.lanzoom.S2.helper.S2BleManager;
 import com.fenvovel.lanzoom.S2.helper.S2BleService;
 import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
@@ -38,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared start of the S2 menu tests: a user logged in with a bound S2 watch (SeededApp, start.watch=1) opens the app;
- * the services the app starts are created as Android would, the watch connects through the app's own reconnect and
- * the S2 main screen is shown.
+ * the services the app starts are created as Android would, the watch connects when the SDK's service binds and the
+ * S2 main screen is shown.
  */
 public final class S2MenuRig extends ExternalResource {
     /** The app for @Config: a returning user with a bound S2 (the properties are cleared again in start()). */
