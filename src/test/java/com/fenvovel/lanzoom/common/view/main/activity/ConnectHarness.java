@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper for the connect jobs: runs the services the app starts (Robolectric only records them), follows the
- * screens it opens, and binds a stand-in watch from the connect screen the app reaches from its start.
+ * screens it opens, and binds a stand-in watch from the connect screen the app reaches from its start (with the
+ * phone's Bluetooth off, switched on from the screen's prompt).
  */
 public final class ConnectHarness {
     /** Services created so far (one instance per class, as Android keeps a started service; IntentServices anew). */
@@ -111,7 +112,7 @@ public final class ConnectHarness {
             throw new IllegalStateException(e);
         }
         bindS2Service();
-        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().disable(); // the phone's Bluetooth is off
         Watches.add(watch);
         runServices();
         SPCommon.newInstance().setGuide(true);
@@ -120,6 +121,12 @@ public final class ConnectHarness {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         runServices();
         screen.findViewById(R.id.tv_research).performClick();
+        // the search asks to switch Bluetooth on, and searches once it is on
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (prompt == null || !prompt.isShowing()) {
+            throw new AssertionError("no Bluetooth prompt");
+        }
+        prompt.findViewById(R.id.tv_ok).performClick();
         idle(1000);
         ListView list = screen.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
