@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 
+import standin.FileImageDecoderShadow;
 import standin.watch.S4MenuRig;
 
 import static com.fenvovel.lanzoom.HelpKit.await;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G5 app self-update and G6 usage time with ranking, from the S4 main screen a returning user reaches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = S4MenuRig.FdImageDecoder.class) // the S4 main screen shows the dial files it downloads
+@Config(shadows = FileImageDecoderShadow.class) // the S4 main screen shows the dial files it downloads
 public class HelpUpdateRankingTest {
 
     /** A returning S4 user's main screen, opened with the Intent the sync screen builds. */

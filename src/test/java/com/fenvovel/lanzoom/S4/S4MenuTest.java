@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import standin.AppStart;
+import standin.FileImageDecoderShadow;
 import standin.watch.S4MenuRig;
 import standin.watch.S4Watch;
 
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The S4 left-menu jobs, from the app's start with a bound S4 stand-in and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S4MenuRig.S4App.class, shadows = S4MenuRig.FdImageDecoder.class)
+@Config(application = S4MenuRig.S4App.class, shadows = FileImageDecoderShadow.class)
 public class S4MenuTest {
 
     @Test

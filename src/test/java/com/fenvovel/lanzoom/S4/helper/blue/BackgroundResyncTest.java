@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.FileImageDecoderShadow;
 import standin.watch.S4MenuRig;
 import standin.watch.S4Watch;
 import standin.watch.Watches;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H4: when the link to a bound S4 comes back by itself, the app re-syncs the watch's settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = S4MenuRig.FdImageDecoder.class) // the S4 main screen shows the dial files it downloads
+@Config(shadows = FileImageDecoderShadow.class) // the S4 main screen shows the dial files it downloads
 public class BackgroundResyncTest {
 
     @After

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.FileImageDecoderShadow;
 import standin.watch.S4MenuRig;
 
 import static com.fenvovel.lanzoom.HelpKit.await;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G1: feedback with an image from the album and a video, uploaded, sent, listed, answered (the menu badge), viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = S4MenuRig.FdImageDecoder.class) // the S4 main screen shows the dial files it downloads
+@Config(shadows = FileImageDecoderShadow.class) // the S4 main screen shows the dial files it downloads
 public class FeedbackFlowTest {
 
     @Test
