@@ -36,23 +36,27 @@ public class WatchAdapterShadow extends ShadowBluetoothAdapter {
     }
 
     /**
-     * A registered watch's device carries its name and connects to it.
+     * A registered watch's device carries its name; a connection reaches the watch that is in range then.
      */
     @Implementation
     @Override
     protected synchronized BluetoothDevice getRemoteDevice(String address) {
         BluetoothDevice device = super.getRemoteDevice(address);
         final WatchDevice watch = Watches.get(address);
+        ShadowBluetoothDevice shadow = Shadow.extract(device);
         if (watch != null) {
-            ShadowBluetoothDevice shadow = Shadow.extract(device);
             shadow.setName(watch.getName());
-            shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-                @Override
-                public void onNewGattConnection(BluetoothGatt gatt) {
-                    ((WatchGattShadow) Shadow.extract(gatt)).attach(watch);
-                }
-            });
         }
+        // a connection reaches the watch only while it is in range
+        shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+            @Override
+            public void onNewGattConnection(BluetoothGatt gatt) {
+                WatchDevice inRange = Watches.get(address);
+                if (inRange != null) {
+                    ((WatchGattShadow) Shadow.extract(gatt)).attach(inRange);
+                }
+            }
+        });
         return device;
     }
 
