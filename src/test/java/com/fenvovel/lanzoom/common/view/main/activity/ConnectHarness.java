@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper for the connect jobs: runs the services the app starts (Robolectric only records them), follows the
- * screens it opens, and binds a stand-in watch from the connect screen the app reaches from its start (with the
- * phone's Bluetooth off, switched on from the screen's prompt).
+ * screens it opens, and binds a stand-in watch from the connect screen the app reaches from its start (granting the
+ * permissions it asks for, with the phone's Bluetooth off, switched on from the screen's prompt).
  */
 public final class ConnectHarness {
     /** Services created so far (one instance per class, as Android keeps a started service; IntentServices anew). */
@@ -120,6 +120,15 @@ public final class ConnectHarness {
         ConnectWatchActivity screen = (ConnectWatchActivity) AppStart.run(2).get(1);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         runServices();
+        // the screen asks for the location and storage permissions, which the user grants
+        idle(600);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String[] asked = ask == null ? new String[0] : ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS");
+        if (!java.util.Arrays.asList(asked).containsAll(java.util.Arrays.asList(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+            throw new AssertionError("no location and storage prompt");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         screen.findViewById(R.id.tv_research).performClick();
         // the search asks to switch Bluetooth on, and searches once it is on
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
