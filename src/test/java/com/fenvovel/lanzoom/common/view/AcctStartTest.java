@@ -3,8 +3,10 @@ package com.fenvovel.lanzoom.common.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -76,7 +78,8 @@ public class AcctStartTest {
         assertEquals(S4MainActivity.class, route(7, 3));
         assertEquals(S2cMainActivity.class, route(7, 4));
         SPCommon.newInstance().setGuide(false);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity plain = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(plain.findViewById(R.id.rtv_start).isShown());
         assertEquals(GuideActivity.class, screen(next()));
 
         server("_stub/advert?is_show=1");
@@ -85,7 +88,7 @@ public class AcctStartTest {
             SPCommon.newInstance().setWatchType(2);
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             settle(25);
-            assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_advert).getVisibility());
+            assertTrue(splash.findViewById(R.id.rtv_start).isShown());
             assertTrue(((TextView) splash.findViewById(R.id.rtv_start)).getText().toString().startsWith("Skip "));
             tap(splash, R.id.iv_advert);
             Intent web = next();
@@ -96,13 +99,31 @@ public class AcctStartTest {
         }
     }
 
+    /** A finger drawn from right to left across the middle of the screen. */
+    private static void swipeLeft(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        float y = window.getHeight() / 2f, from = window.getWidth() * 0.9f, step = window.getWidth() * 0.08f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * step, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from - 10 * step, y, 0));
+        settle(5);
+    }
+
     @Test
     public void a3_guidePagesThenWelcome() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity guide = open(next());
+        GuideActivity guide = (GuideActivity) open(next());
+        settle(1);
+        assertTrue(guide.viewPager.getHeight() > guide.getWindow().getDecorView().getHeight() / 2);
         tap(guide, R.id.rtv_start);
         assertFalse(guide.isFinishing());
-        ((GuideActivity) guide).viewPager.setCurrentItem(2);
+        swipeLeft(guide);
+        assertEquals(1, guide.viewPager.getCurrentItem());
+        swipeLeft(guide);
+        assertEquals(2, guide.viewPager.getCurrentItem());
         assertEquals(WelcomeActivity.class.getName(), tapTo(guide, R.id.rtv_start).getClass().getName());
         assertTrue(SPCommon.newInstance().getGuide());
     }

@@ -27,6 +27,7 @@ import static com.fenvovel.lanzoom.common.view.AcctSteps.tapTo;
 import static com.fenvovel.lanzoom.common.view.AcctSteps.toastOn;
 import static com.fenvovel.lanzoom.common.view.AcctSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +48,23 @@ public class AcctLoginTest {
         return SPCommon.newInstance().getUserMid();
     }
 
+    /** The word a view shows, or null when it is not on screen. */
+    private static String shown(Activity screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
+    }
+
+    private static String hint(Activity screen, int id) {
+        return String.valueOf(((TextView) screen.findViewById(id)).getHint());
+    }
+
     @Test
     public void b1_phoneAndSmsCode() {
         Activity login = welcomeTo(R.id.tv_login);
+        assertEquals(login.getString(R.string.welcome_login_smg), shown(login, R.id.tv_login));
+        assertEquals(login.getString(R.string.password_login), shown(login, R.id.tv_password));
+        assertEquals(login.getString(R.string.phone), hint(login, R.id.et_account));
+        assertNull(shown(login, R.id.et_inputpassword));
         assertEquals(login.getString(R.string.phone), toastOn(login, R.id.tv_login));
         String phone = phone();
         type(login, R.id.et_account, phone);
@@ -68,6 +83,8 @@ public class AcctLoginTest {
         String phone = account(phone(), "secret1");
         Activity login = welcomeTo(R.id.tv_login);
         tap(login, R.id.tv_password);
+        assertEquals("Log in", shown(login, R.id.tv_login));
+        assertEquals(login.getString(R.string.password), hint(login, R.id.et_inputpassword));
         type(login, R.id.et_account, phone);
         type(login, R.id.et_inputpassword, "12345");
         assertEquals(login.getString(R.string.newpassword), toastOn(login, R.id.tv_login));
@@ -108,8 +125,15 @@ public class AcctLoginTest {
 
     @Test
     public void b4_mailWithCodeOrPassword() {
-        Activity faq = welcomeTo(R.id.tv_login);
-        Activity mail = tapTo(tapTo(faq, R.id.tv_faq), R.id.tv_faq1);
+        Activity faq = tapTo(welcomeTo(R.id.tv_login), R.id.tv_faq);
+        assertEquals("Log in with e-mail", shown(faq, R.id.tv_faq1));
+        assertEquals("Contact support", shown(faq, R.id.tv_faq2));
+        Activity mail = tapTo(faq, R.id.tv_faq1);
+        assertEquals(mail.getString(R.string.get_verification), shown(mail, R.id.tv_getveri));
+        assertEquals("Log in", shown(mail, R.id.tv_login));
+        assertEquals(mail.getString(R.string.password_login), shown(mail, R.id.tv_password));
+        assertNull(shown(mail, R.id.et_inputpassword));
+        assertEquals(mail.getString(R.string.inputverification), hint(mail, R.id.et_inputcode));
         String address = "u" + phone() + "@mail.example";
         type(mail, R.id.et_account, address);
         tap(mail, R.id.tv_getveri);
@@ -132,6 +156,7 @@ public class AcctLoginTest {
     @Test
     public void b5_registerWithMailCodeAndPassword() {
         Activity register = welcomeTo(R.id.tv_register);
+        assertEquals(register.getString(R.string.phone_mail), hint(register, R.id.et_account));
         type(register, R.id.et_account, "12345");
         assertEquals(register.getString(R.string.rightphonemail), toastOn(register, R.id.tv_register));
         String address = "r" + phone() + "@mail.example";
