@@ -72,7 +72,7 @@ public final class WatchKit {
 
     /** A phone number no other test uses. */
     public static String phone() {
-        return "13" + String.valueOf(System.nanoTime()).substring(4, 13);
+        return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
     /** Registers an account on the backend stand-in with the code it sends; its user id. */
