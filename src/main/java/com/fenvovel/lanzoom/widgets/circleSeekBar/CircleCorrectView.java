@@ -241,7 +241,7 @@ public class CircleCorrectView extends View {
             // since the previous touch sample.
             if (Math.abs(lastTime - curTime) > 50 && (progress - lastPointerPosition != 0)) {
                 BluetoothLog.e("" + (progress - lastPointerPosition));
-                if (progress >= 57 && progress <= 1) {
+                if (Math.abs(progress - lastPointerPosition) > max / 2) {
                     if (progress - lastPointerPosition < 0) {
                         changeListener.onProgressChange(true);
                     } else if (progress - lastPointerPosition > 0) {

@@ -2,6 +2,7 @@ package com.fenvovel.lanzoom.S2c.view.menu;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -67,6 +68,33 @@ public class S2cMenuSettingsTest {
         wait(set, R.id.tv_next);
         next(S2cMainActivity.class);
         assertFalse(watch.correcting);
+    }
+
+    /** F6: a drag across 12 on the dial steps the hand the way the finger goes, clockwise and back. */
+    @Test
+    public void dragAcrossTwelveStepsTheWayItGoes() throws InterruptedException {
+        CorrectTimeGuideActivity guide = menu(main(), 2, CorrectTimeGuideActivity.class);
+        click(guide, R.id.rtv_know);
+        S2cSettingCorrectTimeActivity set = next(S2cSettingCorrectTimeActivity.class);
+        View dial = ((ViewGroup) set.findViewById(R.id.vp_correct)).getChildAt(0).findViewById(R.id.picker);
+        drag(dial, 58, 59, 0, 1);
+        until(() -> watch.hands[0] == 3);
+        drag(dial, 1, 0, 59, 58);
+        until(() -> watch.hands[0] == 0);
+    }
+
+    /** A finger on the dial's ring from the first tick (of 60, clockwise from 12) to each next, 60 ms apart. */
+    private static void drag(View dial, int... ticks) throws InterruptedException {
+        float r = Math.min(dial.getWidth(), dial.getHeight()) / 2f - dial.getContext().getDrawable(R.drawable.ring_dot).getIntrinsicHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ticks.length; i++) {
+            double a = Math.toRadians((ticks[i] + 0.5) * 6);
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    dial.getWidth() / 2f + (float) (r * Math.sin(a)), dial.getHeight() / 2f - (float) (r * Math.cos(a)), 0));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(60); // the dial reports at most one step per 50 ms (wall clock)
+        }
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + ticks.length * 100, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static void wait(android.app.Activity screen, int id) {
