@@ -1305,7 +1305,7 @@ public class S2MainActivity extends BaseActivity implements View.OnClickListener
                 .limit(1)
                 .list();
         java.util.TimeZone tz = java.util.TimeZone.getDefault();
-        String zoneGmt = tz.getDisplayName(true, java.util.TimeZone.SHORT);
+        String zoneGmt = String.format(Locale.US, "GMT%tz", java.util.Calendar.getInstance(tz)).replaceFirst("(..)$", ":$1");
         byte pnsign = zoneGmt.contains("-") ? (byte) 1 : (byte) 0;
         String[] times = zoneGmt.substring(4).split(":");
         if (list.size() > 0) {

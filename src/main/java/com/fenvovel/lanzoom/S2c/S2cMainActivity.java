@@ -1066,7 +1066,7 @@ public class S2cMainActivity extends BaseActivity implements View.OnClickListene
         }
         List<FenvoVelZone> list = DBHelper.getInstance().getDaoSession().getFenvoVelZoneDao().queryBuilder().where(FenvoVelZoneDao.Properties.IsSelect.eq(true), FenvoVelZoneDao.Properties.IsZone.eq(true)).orderDesc(FenvoVelZoneDao.Properties.AddTime).limit(1).list();
 
-        String timeZone = java.util.TimeZone.getDefault().getDisplayName(true, java.util.TimeZone.SHORT);
+        String timeZone = String.format(Locale.US, "GMT%tz", new Date()).replaceFirst("(..)$", ":$1");
         String weizhi = timeZone.substring(4);
         String[] split = weizhi.split(":");
         byte wei = (byte) (timeZone.contains("-") ? 1 : 0);

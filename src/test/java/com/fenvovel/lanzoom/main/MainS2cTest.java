@@ -1,6 +1,10 @@
 package com.fenvovel.lanzoom.main;
 
+import android.widget.TextView;
+
 import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.S2c.S2cMainActivity;
+import com.fenvovel.lanzoom.S2c.view.function.S2cWidgetsHelpActivity;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 
 import org.junit.Test;
@@ -9,11 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.TimeZone;
+
 import standin.watch.S2cWatch;
 
 import static org.junit.Assert.assertEquals;
 
-/** D2, E2: the S2c main screen from the app's start with a bound S2c; a function dragged onto a button is set on the watch. */
+/**
+ * D2, E2, E15: the S2c main screen from the app's start with a bound S2c; a function dragged onto a button is set on
+ * the watch; the time-zone panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S2c.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,5 +37,26 @@ public class MainS2cTest {
         }
         S2cWatch watch = MainRig.watch();
         assertEquals(2, watch.function(2));
+    }
+
+    /** E15: the time-zone panel sends the watch the phone's own offset, in UTC and in a zone east of GMT. */
+    @Test
+    public void timeZonePanelSendsThePhonesOffset() {
+        S2cMainActivity main = (S2cMainActivity) MainRig.start(true);
+        S2cWatch watch = MainRig.watch();
+        TimeZone phone = TimeZone.getDefault();
+        try {
+            for (String[] zone : new String[][]{{"UTC", "0 0 0"}, {"Asia/Kolkata", "0 5 30"}}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone[0]));
+                main.findViewById(R.id.tv_function9).performClick(); // the time zone, in the drawer
+                S2cWidgetsHelpActivity panel = MainRig.next(S2cWidgetsHelpActivity.class);
+                assertEquals(main.getString(R.string.function_timezone), ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+                MainRig.idle(500);
+                byte[] sent = watch.setting(0x0B); // sign, hours and minutes of the phone's offset first
+                assertEquals(zone[0], zone[1], sent[0] + " " + sent[1] + " " + sent[2]);
+            }
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 }

@@ -465,13 +465,12 @@ public class S2WidgetsHelpActivity extends BaseActivity implements View.OnClickL
                 .orderDesc(FenvoVelZoneDao.Properties.AddTime)
                 .limit(1)
                 .list();
-        String GMT = java.util.TimeZone.getDefault().getDisplayName(true, java.util.TimeZone.SHORT);
-        // The phone's own zone name is expected in the form "GMT+08:00". Dropping four characters
-        // leaves "08:00", which is split into hour and minute. Without a colon only the hour is
-        // present, and the minute sent is 0.
+        String GMT = String.format(Locale.US, "GMT%tz", new Date()).replaceFirst("(..)$", ":$1");
+        // The phone's own offset now, in the form "GMT+08:00". Dropping four characters leaves
+        // "08:00", which is split into hour and minute.
         String[] split = GMT.substring(4).split(":");
         String plus = "";
-        // The sign comes from the phone's zone name, not from the selected zone. It becomes the
+        // The sign comes from the phone's offset, not from the selected zone. It becomes the
         // first command byte: 1 for minus, 0 otherwise.
         if (GMT.contains("-")) {
             plus = "-";

@@ -437,14 +437,13 @@ public class S2cWidgetsHelpActivity extends BaseActivity implements View.OnClick
      */
     private void setTime(boolean isSet){
 
-        String displayName = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
-        // The display name is expected as "GMT+08:00" or "GMT-03:30". Dropping the first four
+        String displayName = String.format(Locale.US, "GMT%tz", new Date()).replaceFirst("(..)$", ":$1");
+        // The phone's own offset now, as "GMT+08:00" or "GMT-03:30". Dropping the first four
         // characters leaves "08:00", and the sign is read separately, so a device at GMT-03:30
         // gives h_byte 1 with hours 3 and minutes 30.
         String defaultTimezone = displayName.substring(4);
         boolean substring2 = displayName.contains("-");
-        // stringh[0] is the hour and the optional stringh[1] is the minute, for example "05:45"
-        // splits into 5 and 45. A display name without a colon sends 0 minutes.
+        // stringh[0] is the hour and stringh[1] the minute, for example "05:45" splits into 5 and 45.
         String[] stringh = defaultTimezone.split(":");
         byte h_byte=substring2?(byte)1:(byte)0;
 
