@@ -1,11 +1,14 @@
 package com.fenvovel.lanzoom.main;
 
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S2c.S2cMainActivity;
 import com.fenvovel.lanzoom.S2c.view.function.S2cWidgetsHelpActivity;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
+import com.fenvovel.lanzoom.common.view.main.activity.StepActivity;
+import com.fenvovel.lanzoom.common.view.main.fragment.Fragment_step_linechart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,15 +16,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import standin.watch.S2cWatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * D2, E2, E15: the S2c main screen from the app's start with a bound S2c; a function dragged onto a button is set on
- * the watch; the time-zone panel.
+ * D2, E2, E15, F1: the S2c main screen from the app's start with a bound S2c; a function dragged onto a button is set on
+ * the watch; the time-zone panel and the step history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S2c.class)
@@ -58,5 +66,31 @@ public class MainS2cTest {
         } finally {
             TimeZone.setDefault(phone);
         }
+    }
+
+    /** F1: an earlier day the watch kept reaches the step history, which opens on this week's label. */
+    @Test
+    public void stepHistoryShowsTheWatchsEarlierDay() throws Exception {
+        S2cWatch watch = MainRig.watch();
+        Calendar day = Calendar.getInstance();
+        for (int i = 1; i <= 3; i++) { // newest first; the sync asks for the third, "earlier"
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            watch.history.add(new long[]{day.getTimeInMillis() / 1000, 1000 + i, 40});
+        }
+        S2cMainActivity main = (S2cMainActivity) MainRig.start(true);
+        for (int i = 0; i < 100 && !watch.received.toString().contains("BE0670"); i++) {
+            MainRig.idle(100); // the battery, asked for after that record
+        }
+        main.findViewById(R.id.tv_step).performClick();
+        StepActivity steps = MainRig.next(StepActivity.class);
+        assertEquals(steps.getString(R.string.now_week), ((TextView) steps.findViewById(R.id.now_week)).getText().toString());
+        MainRig.idle(500);
+        List<Long> shown = new ArrayList<>();
+        Field days = Fragment_step_linechart.class.getDeclaredField("yList");
+        days.setAccessible(true);
+        for (Fragment page : steps.getSupportFragmentManager().getFragments()) {
+            shown.addAll((List<Long>) days.get(page));
+        }
+        assertTrue(shown.toString(), shown.contains(1003L));
     }
 }

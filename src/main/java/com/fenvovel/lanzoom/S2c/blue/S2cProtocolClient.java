@@ -434,8 +434,8 @@ public class S2cProtocolClient {
                 String bytestring = ByteUtils.byteToString(bytes);
                 // Byte 5 is passed to the callback as is. The timestamp is bytes 6..9, the steps
                 // 10..13 and the calories 14..17, all little-endian, which fills the 13-byte
-                // payload exactly. The timestamp is stored without scaling.
-                Long timeLong = Long.parseLong(bytestring.substring(18, 20) + bytestring.substring(16, 18) + bytestring.substring(14, 16) + bytestring.substring(12, 14), 16);
+                // payload exactly. The timestamp is in seconds and is stored in milliseconds.
+                Long timeLong = Long.parseLong(bytestring.substring(18, 20) + bytestring.substring(16, 18) + bytestring.substring(14, 16) + bytestring.substring(12, 14), 16) * 1000;
                 int step = Integer.parseInt(bytestring.substring(26, 28) + bytestring.substring(24, 26) + bytestring.substring(22, 24) + bytestring.substring(20, 22), 16);
                 int cal = Integer.parseInt(bytestring.substring(34, 36) + bytestring.substring(32, 34) + bytestring.substring(30, 32) + bytestring.substring(28, 30), 16);
                 ZSStep nowStep = new ZSStep();

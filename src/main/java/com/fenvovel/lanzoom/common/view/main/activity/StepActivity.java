@@ -90,6 +90,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener, 
         vp_line.setAdapter(sleepLineAdapter);
         // Opens on the last page, the one built from today's date.
         vp_line.setCurrentItem(sleepLineAdapter.getCount() - 1);
+        now_week.setText(weekList.get(vp_line.getCurrentItem()));
         vp_line.addOnPageChangeListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         wlv_wave.setShapeType(WaveLoadingView.ShapeType.SQUARE);
