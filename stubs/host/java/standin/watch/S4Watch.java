@@ -53,7 +53,8 @@ public class S4Watch extends WatchDevice {
     private long clockOffset;
     private long secondOffset;
     private long stopwatchStart = -1;
-    private long stopwatchTime;
+    /** Milliseconds the stopwatch (or countdown) has run, up to its last stop. */
+    public long stopwatchTime;
 
     public S4Watch(String address, boolean s2a) {
         this.address = address;
@@ -266,21 +267,39 @@ public class S4Watch extends WatchDevice {
                 break;
             case 9:
             case 0x0A:
-                long now = System.currentTimeMillis();
-                if (stopwatchStart < 0) {
-                    stopwatchStart = now;
-                } else {
-                    stopwatchTime += now - stopwatchStart;
-                    stopwatchStart = -1;
-                }
-                long t = stopwatchTime / 1000;
-                int countdown = settings.get(0x0C)[5] & 0xff;
-                event(0x05, 0x12, (int) (t / 3600), (int) (t / 60 % 60), (int) (t % 60), countdown / 60, countdown % 60);
+                // started (mode 1, or 3 going on after a stop) or stopped (4)
+                timer(button, stopwatchStart >= 0 ? 4 : stopwatchTime == 0 ? 1 : 3);
                 break;
             default:
                 // date, time zone, steps: shown on the dial, nothing sent
                 break;
         }
+    }
+
+    /** The wearer holds button 1..3: the stopwatch's time is saved (mode 6) or the countdown ended (22), then cleared. */
+    public void hold(int button) {
+        if (function(button) == 9 || function(button) == 0x0A) {
+            timer(button, 6);
+            stopwatchTime = 0;
+        }
+    }
+
+    /**
+     * "24 0A 05 12 mode hh mm ss cc": the time the watch's one timer has run, or for the countdown (modes 16 on)
+     * the time left of the minutes set under 0C.
+     */
+    private void timer(int button, int mode) {
+        long now = System.currentTimeMillis();
+        if (stopwatchStart >= 0) {
+            stopwatchTime += now - stopwatchStart;
+        }
+        stopwatchStart = mode == 1 || mode == 3 ? now : -1;
+        long t = stopwatchTime / 10;
+        if (function(button) == 0x0A) {
+            mode += 16;
+            t = Math.max(0, (settings.get(0x0C)[5] & 0xff) * 6000L - t);
+        }
+        event(0x05, 0x12, mode, (int) (t / 360000), (int) (t / 6000 % 60), (int) (t / 100 % 60), (int) (t % 100));
     }
 
     /** The wearer ends a call on the watch. */

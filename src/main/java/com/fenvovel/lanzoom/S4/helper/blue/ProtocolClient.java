@@ -322,16 +322,9 @@ public class ProtocolClient {
 
                           if(head==0x24&&leng==0x0a&&commandclass==0x05&&commandvalue==0x12){
                           if(countDownAndTimerResponse!=null){
-                              // Bytes 4 to 6 are the timer's hours, minutes and seconds. Bytes 7
-                              // and 8 are the countdown's hours and minutes; the countdown has no
-                              // seconds field.
-                              int hourTimer = value[4]&0xff;
-                              int minTimer = value[5]&0xff;
-                              int secTimer = value[6]&0xff;
-                              int hourCD = value[7]&0xff;
-                              int minCD = value[8]&0xff;
-
-                              countDownAndTimerResponse.onCountTimer(hourTimer,minTimer,secTimer,hourCD,minCD);
+                              // Byte 4 is the mode (1 to 6 the stopwatch, 17 to 22 the countdown),
+                              // bytes 5 to 8 the hours, minutes, seconds and hundredths.
+                              countDownAndTimerResponse.onCountTimer(value[4]&0xff,value[5]&0xff,value[6]&0xff,value[7]&0xff,value[8]&0xff);
 
                           }
                           }
