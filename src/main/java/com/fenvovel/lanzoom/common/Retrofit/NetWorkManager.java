@@ -1064,7 +1064,7 @@ public class NetWorkManager {
         DownloadApi downloadService = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(Command.HTTPS)
+                .baseUrl("https://downloads.example/")
                 .client(ProgressHelper.addProgress(null).build())
                 .build().create(DownloadApi.class);
 
