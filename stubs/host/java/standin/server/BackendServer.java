@@ -1048,7 +1048,7 @@ public class BackendServer {
             String n = s.get("name").getAsString();
             Map<String, Object> m = map("id", s.get("id").getAsLong(), "strap_name", s.get("strap_name").getAsString(),
                     "strap_pic", url("files/" + n + "_band.png"), "style_pic", url("files/" + n + "_style.png"),
-                    "pic", url("files/" + n + "_theme.png"), "status", s.get("status").getAsInt());
+                    "pic", url("files/" + n + "_band.png"), "status", s.get("status").getAsInt());
             if (s.has("coupons_name")) {
                 m.put("coupons_name", s.get("coupons_name").getAsString());
                 m.put("coupons_amount", s.get("coupons_amount").getAsString());
