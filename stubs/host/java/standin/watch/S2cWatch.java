@@ -186,13 +186,6 @@ public class S2cWatch extends WatchDevice {
                 Calendar c = Calendar.getInstance();
                 c.set((p[0] & 0xff) | (p[1] & 0xff) << 8, (p[2] & 0xff) - 1, p[3], p[4], p[5], p[6]);
                 clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
-                // setting the time takes the watch a while: the app ignores an answer within 300 ms of the bind
-                // (wall clock, which the test looper's time does not move)
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
                 break;
             case 0x0A:
                 buttons.put(p[0] & 0xff, Arrays.copyOfRange(p, 1, 7));
