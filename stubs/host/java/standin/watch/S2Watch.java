@@ -39,8 +39,8 @@ public class S2Watch extends WatchDevice {
     // the watch's state
     public String userId = "";
     public boolean bound;
-    /** sex, age, height cm, weight 0.1 kg */
-    public int sex = 1, age = 18, height = 170, weight = 650;
+    /** sex, age, height cm, weight kg */
+    public int sex = 1, age = 18, height = 170, weight = 65;
     /** type, hundreds of steps (lo, hi), unit */
     public byte[] goal = {0, 100, 0, 0};
     public byte[] switches = {};
@@ -53,7 +53,7 @@ public class S2Watch extends WatchDevice {
     public final List<byte[]> reminders = new ArrayList<>();
     /** function codes of slots 1..3 of buttons 1..3 */
     public final int[][] buttons = {{1, 0xFF, 0xFF}, {2, 0xFF, 0xFF}, {4, 0xFF, 0xFF}};
-    public String softVersion = "V2.17.0";
+    public String softVersion = "2.17.0";
     public int clientType = 1;
     public int battery = 80;
     /** yearHi, yearLo, month, day, hour, minute, second as last set */

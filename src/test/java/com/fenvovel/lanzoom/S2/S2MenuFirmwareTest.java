@@ -43,7 +43,7 @@ public class S2MenuFirmwareTest {
 
     @Test
     public void newFirmwareIsFoundDownloadedAndTransferred() throws IOException {
-        release("V2.18.0", 1000);
+        release("2.18.0", 1000);
         try {
             rig.menu(3);
             S2WatchManageActivity manage = rig.next(S2WatchManageActivity.class);
@@ -52,17 +52,17 @@ public class S2MenuFirmwareTest {
                 S2MenuRig.idle(200);
                 check = ShadowDialog.getLatestDialog() instanceof FirmwareCheckDialog ? ShadowDialog.getLatestDialog() : null;
             }
-            assertTrue(S2MenuRig.texts(check.findViewById(R.id.tv_msg)).contains("V2.18.0"));
+            assertTrue(S2MenuRig.texts(check.findViewById(R.id.tv_msg)).contains("2.18.0"));
             check.findViewById(R.id.rtv_up).performClick();
             rig.services();
             S2MenuRig.until(() -> rig.watch.firmwareBytes >= 1000);
             S2MenuRig.idle(500);
             assertTrue(rig.watch.upgrading);
             assertEquals(1000, rig.watch.firmwareBytes);
-            assertEquals("V2.18.0", SPCommon.newInstance().getDeviceVersion());
-            assertTrue(S2MenuRig.text(manage, R.id.ctv_version).endsWith("V2.18.0"));
+            assertEquals("2.18.0", SPCommon.newInstance().getDeviceVersion());
+            assertTrue(S2MenuRig.text(manage, R.id.ctv_version).endsWith("2.18.0"));
         } finally {
-            release("V2.17.0", 1); // the stand-in watch's own version: up to date again for other tests
+            release("2.17.0", 1); // the stand-in watch's own version: up to date again for other tests
         }
     }
 }

@@ -37,7 +37,7 @@ public class S2MenuWatchTest {
         S2WatchInfoActivity info = rig.next(S2WatchInfoActivity.class);
         S2MenuRig.idle(2000);
         assertEquals("lanzoom#S2", S2MenuRig.text(info, R.id.tv_name));
-        assertEquals("VV2.17.0", S2MenuRig.text(info, R.id.tv_watchversion));
+        assertEquals("V2.17.0", S2MenuRig.text(info, R.id.tv_watchversion));
         assertEquals(info.getString(R.string.battery_low), S2MenuRig.text(info, R.id.tv_battery));
         assertTrue(S2MenuRig.text(info, R.id.tv_appversion).startsWith("V"));
     }
@@ -75,7 +75,7 @@ public class S2MenuWatchTest {
 
     @Test
     public void powerSaveIsRefusedOnOtherFirmware() {
-        rig.watch.softVersion = "V2.16.0";
+        rig.watch.softVersion = "2.16.0";
         rig.menu(6);
         S2MenuRig.idle(1000);
         rig.menu(6);

@@ -43,7 +43,7 @@ public class MainS2Test {
         MainRig.todaySteps(4321);
         watch.goal = new byte[]{0, 80, 0, 0};
         String type = Command.getProjectType(2), product = Command.getProjectType(4);
-        MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.18.0", "fw");
+        MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=2.18.0", "fw");
         MainRig.server("_stub/release?kind=app&product_type=" + product + "&version_num=99&version_name=9.9&content=faster", "apk");
         try {
             S2MainActivity main = (S2MainActivity) MainRig.start(true);
@@ -52,7 +52,7 @@ public class MainS2Test {
             assertEquals("V9.9", ((TextView) update.findViewById(R.id.rtv_version)).getText().toString());
             assertEquals("4321", ((TextView) main.findViewById(R.id.tv_step)).getText().toString());
             assertEquals("8000", ((TextView) main.findViewById(R.id.tv_object)).getText().toString());
-            assertEquals(main.getString(R.string.hasnew1, "V2.18.0"), ((TextView) main.findViewById(R.id.tv_connect)).getText().toString());
+            assertEquals(main.getString(R.string.hasnew1, "2.18.0"), ((TextView) main.findViewById(R.id.tv_connect)).getText().toString());
             assertEquals(main.getString(R.string.update_text), ((TextView) main.findViewById(R.id.tv_reconnect)).getText().toString());
             DrawerLayout drawers = main.findViewById(R.id.drawerlayout);
             main.findViewById(R.id.iv_right).performClick();
@@ -63,7 +63,7 @@ public class MainS2Test {
             MainRig.frames(drawers);
             assertTrue(drawers.isDrawerOpen(Gravity.LEFT));
         } finally {
-            MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=V2.17.0", "fw");
+            MainRig.server("_stub/release?kind=firmware&type=" + type + "&version_name=2.17.0", "fw");
             MainRig.server("_stub/release?kind=app&product_type=" + product + "&version_num=0&version_name=&content=", "apk");
             DBHelper.getInstance().getDaoSession().getZSStepDao().deleteAll();
         }

@@ -1,4 +1,4 @@
-/* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app: sex, age, height (cm) and weight (0.1 kg). */
+/* Replacement for the watch vendor SDK com.sdk.bluetooth (not served), written from its callers in this app: sex, age, height (cm) and weight (kg; GlobalVarManager keeps it / 10, as S2BleSynService multiplies it by 10). */
 package com.sdk.bluetooth.protocol.command.user;
 
 import com.sdk.bluetooth.manage.GlobalVarManager;

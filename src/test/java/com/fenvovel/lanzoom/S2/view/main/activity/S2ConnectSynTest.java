@@ -38,7 +38,7 @@ public class S2ConnectSynTest {
     public void s2IsBoundSyncedSetToThePhonesTimeAndItsButtonsReachTheApp() {
         S2Watch watch = new S2Watch("C0:00:00:00:00:42");
         watch.height = 182;
-        watch.weight = 745;
+        watch.weight = 75;
         watch.goal = new byte[]{0, 80, 0, 0};
         watch.clientType = 5;
         watch.buttons[0][0] = 0x0A;
@@ -49,7 +49,7 @@ public class S2ConnectSynTest {
         assertEquals("1 " + watch.getAddress() + " 5", sp.getWatchType() + " " + sp.getBleAdress() + " " + sp.getWatchModel());
         assertEquals(watch.getName(), watch.userId);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), (watch.time[0] & 0xff) << 8 | (watch.time[1] & 0xff));
-        assertEquals("1 182 8000 745", ConnectJobs.user());
+        assertEquals("1 182 8000 75", ConnectJobs.user());
         assertEquals(Arrays.asList("icon_watch_sou_no", "icon_watch_date_no", "icon_watch_step_no"), ConnectJobs.functions());
         // find phone on button 1: the ring starts
         watch.press(1);
