@@ -12,8 +12,9 @@ import java.util.List;
  * Replacement for AndroidEventBus (org.simple:androideventbus is not served), written from the app's
  * calls: register scans an object (and its superclasses) for {@link Subscriber} methods; post(event, tag)
  * hands the event to every registered method with that tag whose parameter type accepts the event.
- * Delivery is on the main thread: at once when posted there, else through a main-looper Handler
- * (a subscriber unregistered before that runs no longer receives it).
+ * Every subscriber is of the main mode: delivery is through a main-looper Handler, after the poster's call
+ * returns (a subscriber unregistered before that runs no longer receives it); a subscriber's exception is
+ * printed and reaches neither the poster nor the other subscribers.
  */
 public class EventBus {
     private static final EventBus DEFAULT = new EventBus();
@@ -51,16 +52,12 @@ public class EventBus {
                 if (s.tag.equals(tag) && s.method.getParameterTypes()[0].isInstance(event)) matched.add(s);
             }
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            deliver(matched, event);
-        } else {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    deliver(matched, event);
-                }
-            });
-        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(matched, event);
+            }
+        });
     }
 
     private void deliver(List<Sub> matched, Object event) {
@@ -73,8 +70,7 @@ public class EventBus {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
-                Throwable t = e.getCause();
-                throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+                e.getCause().printStackTrace();
             }
         }
     }

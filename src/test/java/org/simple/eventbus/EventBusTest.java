@@ -40,7 +40,7 @@ public class EventBusTest {
         Thread worker = new Thread(() -> bus.post(3, "TAG_STEPHOME"));
         worker.start();
         worker.join();
-        assertEquals(1, screen.got.size()); // the worker's event waits for the main looper
+        assertEquals(0, screen.got.size()); // every event waits for the main looper, after the post returns
         shadowOf(Looper.getMainLooper()).idle();
         bus.unregister(screen);
         bus.post(4, "TAG_STEPHOME");

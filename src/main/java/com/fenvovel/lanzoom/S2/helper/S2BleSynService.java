@@ -239,8 +239,8 @@ public class S2BleSynService extends IntentService implements ResultListener{
                     progress=0;
                     sys=false;
                     if (BleStatus.getInstance().isSyn()!=2) {
-                        BleStatus.getInstance().setSyn(2);
                         EventBus.getDefault().post(new EventBusTag(),"TAG_BLESYNSUCCESS");
+                        BleStatus.getInstance().setSyn(2);
                         success(5);
                         LogUtil.e("Mosel同步完成");
                     }
