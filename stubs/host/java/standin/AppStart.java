@@ -2,12 +2,17 @@ package standin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.view.SplashActivity;
+import com.sdk.bluetooth.manage.BluetoothService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,23 +22,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (part of the host here, not the app): runs the app under Robolectric from its App and the
  * launcher SplashActivity, with the watch and backend stand-ins, follows each activity that the app starts by
- * itself and prints each screen it reaches, then stops. Run it as the README says:
+ * itself and prints each screen it reaches, then stops; the services the app starts and binds are created as Android
+ * would (Robolectric only records them). Run it as the README says:
  * {@code mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.user=ID -Dstart.watch=TYPE]}
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SeededApp.class)
+@Config(application = SeededApp.class, shadows = FileImageDecoderShadow.class)
 public class AppStart {
+    /** Services created so far (one instance per class, as Android keeps a started service; IntentServices anew). */
+    public static final Map<Class<?>, Service> SERVICES = new HashMap<>();
 
     @Test
     public void start() {
+        if (System.getProperty("start.watch") != null) {
+            // a returning user with a bound watch has been through the main screen's tutorial and prompts
+            SPCommon sp = SPCommon.newInstance();
+            sp.setHomeGuide(true);
+            sp.setCorrectGuide(true);
+            sp.setInBackGroundGuide(true);
+        }
         for (Activity screen : run(8)) {
             System.out.println(describe(screen));
         }
@@ -43,6 +61,8 @@ public class AppStart {
     public static List<Activity> run(int max) {
         Application app = RuntimeEnvironment.getApplication();
         List<Activity> screens = new ArrayList<>();
+        bindServices();
+        runServices();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         screens.add(screen);
         while (screens.size() < max) {
@@ -51,6 +71,7 @@ public class AppStart {
             long end = System.currentTimeMillis() + 5000;
             for (int i = 0; (i < 100 || System.currentTimeMillis() < end) && next == null; i++) {
                 ShadowLooper.idleMainLooper(i < 100 ? 100 : 0, java.util.concurrent.TimeUnit.MILLISECONDS);
+                runServices();
                 next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
                     try {
@@ -76,6 +97,42 @@ public class AppStart {
             screens.add(screen);
         }
         return screens;
+    }
+
+    /** Creates the services the app has started and hands each its Intent, as Android would. */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                Service service = SERVICES.get(type);
+                // an IntentService stops itself once its intents are handled: the next start makes a new one
+                if (service == null || service instanceof IntentService) {
+                    service = (Service) Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+                    SERVICES.put(type, service);
+                }
+                if (service instanceof IntentService) {
+                    Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                    handle.setAccessible(true);
+                    handle.invoke(service, intent);
+                } else {
+                    service.onStartCommand(intent, 0, 1);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Creates the service the app binds (the S2 SDK's BluetoothService) once per start and hands it to each bind. */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!SERVICES.containsKey(BluetoothService.class)) {
+            BluetoothService service = Robolectric.setupService(BluetoothService.class);
+            SERVICES.put(BluetoothService.class, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), service.onBind(null));
+        }
     }
 
     /** The activity and the texts it shows. */

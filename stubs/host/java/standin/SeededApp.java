@@ -3,7 +3,10 @@ package standin;
 import android.bluetooth.BluetoothAdapter;
 
 import com.fenvovel.lanzoom.base.App;
+import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
+import com.sdk.bluetooth.config.BluetoothConfig;
 import com.veltatra.library.utils.APPContextHelper;
 
 import java.lang.reflect.Field;
@@ -17,9 +20,9 @@ import standin.watch.Watches;
 
 /**
  * Part of the host here (not the app), the Application of every run under Robolectric: each start is a new
- * process, so the app's singletons start empty (Robolectric keeps static fields from one test to the next);
- * and the phone is as the app left it. Before the app's own App.onCreate runs, it stores what a user who logged in (start.user = user id) and bound a watch (start.watch = type 1 S2,
- * 2 S4, 3 S2a, 4 S2c) would have left in the app's settings, and puts that watch's stand-in in range.
+ * process, so the app's singletons start empty (Robolectric keeps static fields from one test to the next) and no
+ * service runs yet; and the phone is as the app left it. Before the app's own App.onCreate runs, it stores what a user who logged in (start.user = user id) and bound a watch (start.watch = type 1 S2,
+ * 2 S4, 3 S2a, 4 S2c) would have left in the app's settings, database and (S2) SDK, and puts that watch's stand-in in range.
  */
 public class SeededApp extends App {
     public static final String MAC = "C0:00:00:00:00:10";
@@ -47,6 +50,7 @@ public class SeededApp extends App {
                 throw new IllegalStateException(e);
             }
         }
+        AppStart.SERVICES.clear();
         APPContextHelper.setContext(this);
         BluetoothAdapter.getDefaultAdapter().enable();
         long user = Long.parseLong(System.getProperty("start.user", "-1"));
@@ -63,6 +67,11 @@ public class SeededApp extends App {
             sp.setWatchName(watch.getName());
             sp.setWatchID(watch.getName()); // as ConnectWatchActivity stores it on binding
             sp.setBleAdress(MAC);
+            // the user row and, for an S2, the SDK's watch, as ConnectWatchActivity stores them on binding
+            DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
+            if (type == 1) {
+                BluetoothConfig.setDefaultMac(this, MAC);
+            }
         }
         super.onCreate();
     }

@@ -2,7 +2,6 @@ package standin.watch;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -165,15 +164,7 @@ public final class S4MenuRig {
     /** Idles the main looper 100 ms and runs the services the app started, as Android would. */
     public static void idle() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppStart.runServices();
     }
 
     /** Clicks the button of the dialog shown last (e.g. tv_ok of a ReminderDialog). */

@@ -5,17 +5,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 
 import com.fenvovel.lanzoom.R;
-import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
-import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.main.activity.ConnectHarness;
-import com.sdk.bluetooth.config.BluetoothConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -45,8 +41,6 @@ public class KeepS2LinkTest {
         ConnectHarness.SERVICES.clear();
         ConnectHarness.bindS2Service();
         S2Watch watch = Watches.add(new S2Watch(SeededApp.MAC));
-        BluetoothConfig.setDefaultMac(RuntimeEnvironment.getApplication(), SeededApp.MAC);
-        DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
         SPCommon.newInstance().setHomeGuide(true);
         SPCommon.newInstance().setCorrectGuide(true);
         SPCommon.newInstance().setInBackGroundGuide(true);

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.FileImageDecoderShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F2 body profile and goal, F5 hand calibration, from the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S2MenuRig.App.class)
+@Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuBodyCorrectTest {
     @Rule
     public final S2MenuRig rig = new S2MenuRig();
@@ -35,11 +37,11 @@ public class S2MenuBodyCorrectTest {
         S2MenuRig.click(body, R.id.sw_sex);
         S2MenuRig.click(body, R.id.tv_finish);
         S2MenuRig.idle(2000);
-        assertEquals(1, rig.watch.sex);
-        assertEquals(160, rig.watch.height);
-        assertEquals(70, rig.watch.weight);
-        assertEquals(10, rig.watch.goal[1]); // the stored 1000 steps in hundreds
-        assertEquals(1, (int) DBHelper.getInstance().getDaoSession().getZSUserDao().load(1L).getSex());
+        assertEquals(0, rig.watch.sex);
+        assertEquals(170, rig.watch.height);
+        assertEquals(65, rig.watch.weight);
+        assertEquals(100, rig.watch.goal[1]); // the synced 10000 steps in hundreds
+        assertEquals(0, (int) DBHelper.getInstance().getDaoSession().getZSUserDao().load(1L).getSex());
         assertTrue(body.isFinishing());
     }
 

@@ -19,12 +19,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import standin.FileImageDecoderShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** F23 firmware update: check, download, update mode and the transfer, from the S2 main screen's watch page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S2MenuRig.App.class)
+@Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuFirmwareTest {
     @Rule
     public final S2MenuRig rig = new S2MenuRig();

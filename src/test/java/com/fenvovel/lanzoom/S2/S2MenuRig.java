@@ -2,7 +2,6 @@ package com.fenvovel.lanzoom.S2;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +10,8 @@ import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S2.helper.S2BleService;
-import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
-import com.sdk.bluetooth.config.BluetoothConfig;
-import com.sdk.bluetooth.manage.BluetoothService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -37,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared start of the S2 menu tests: a user logged in with a bound S2 watch (SeededApp, start.watch=1) opens the app;
- * the services the app starts are created as Android would, the watch connects when the SDK's service binds and the
- * S2 main screen is shown.
+ * the services the app starts are created as Android would, the watch connects when the SDK's service binds and is
+ * synced, and the S2 main screen is shown.
  */
 public final class S2MenuRig extends ExternalResource {
     /** The app for @Config: a returning user with a bound S2 (the properties are cleared again in start()). */
@@ -86,17 +82,12 @@ public final class S2MenuRig extends ExternalResource {
     private void start() {
         System.clearProperty("start.user");
         System.clearProperty("start.watch");
-        BluetoothService bt = Robolectric.setupService(BluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), bt.onBind(null));
         BleStatus.getInstance().setConnectState(0);
         BleStatus.getInstance().setSyn(0);
         BleStatus.getInstance().setAuto(true);
         watch = Watches.add(new S2Watch(SeededApp.MAC)); // in place of the seeded one, to reach its state
-        BluetoothConfig.setDefaultMac(app, SeededApp.MAC);
-        // the user row binding stores (ConnectWatchActivity)
-        DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 1000, 70, 100));
-        service = Robolectric.buildService(S2BleService.class).create().get();
         List<Activity> screens = AppStart.run(2);
+        service = (S2BleService) AppStart.SERVICES.get(S2BleService.class);
         Intent next = null;
         // the splash waits for the advert request; on a slow machine its answer may come later
         for (long end = System.currentTimeMillis() + 20000; screens.size() < 2 && next == null && System.currentTimeMillis() < end; ) {
@@ -105,21 +96,17 @@ public final class S2MenuRig extends ExternalResource {
         }
         main = (S2MainActivity) (next != null ? Robolectric.buildActivity(S2MainActivity.class, next).setup().get() : screens.get(1));
         services();
-        for (int i = 0; i < 100 && BleStatus.getInstance().getConnectState() != 2; i++) {
+        for (int i = 0; i < 100 && !(BleStatus.getInstance().getConnectState() == 2 && BleStatus.getInstance().isSyn() == 2); i++) {
             idle(100);
+            services();
         }
         assertEquals(2, BleStatus.getInstance().getConnectState());
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** Hands the intents the app started to S2BleService (Robolectric creates no started service by itself). */
+    /** Runs the services the app started (Robolectric creates no started service by itself). */
     void services() {
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(S2BleService.class.getName())) {
-                service.onStartCommand(started, 0, 1);
-            }
-        }
+        AppStart.runServices();
     }
 
     /** Taps row n of the main screen's left menu. */

@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import standin.FileImageDecoderShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F17 scheduled to-do reminders, from the S2 main screen's reminders page, tab 2. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S2MenuRig.App.class)
+@Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuSchedulerTest {
     @Rule
     public final S2MenuRig rig = new S2MenuRig();

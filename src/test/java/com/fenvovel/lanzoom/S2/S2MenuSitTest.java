@@ -18,12 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.FileImageDecoderShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** F14 sedentary reminder, from the reminders page of the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S2MenuRig.App.class)
+@Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuSitTest {
     @Rule
     public final S2MenuRig rig = new S2MenuRig();

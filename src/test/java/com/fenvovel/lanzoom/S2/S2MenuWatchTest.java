@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.FileImageDecoderShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F20 watch info, F27 unbind and sign out, F31 vibration power-save, from the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S2MenuRig.App.class)
+@Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuWatchTest {
     @Rule
     public final S2MenuRig rig = new S2MenuRig();

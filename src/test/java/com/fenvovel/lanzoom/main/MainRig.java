@@ -2,28 +2,20 @@ package com.fenvovel.lanzoom.main;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenvovel.lanzoom.R;
-import com.fenvovel.lanzoom.bean.ZSUser;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
-import com.sdk.bluetooth.config.BluetoothConfig;
-import com.sdk.bluetooth.manage.BluetoothService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.AppStart;
 import standin.SeededApp;
@@ -71,12 +63,9 @@ final class MainRig {
         }
     }
 
-    private static final Map<String, Service> running = new HashMap<>();
-
     /** The app from its launcher up to the main screen; homeGuide as given (the tutorial shows while false). */
     static Activity start(boolean guidesDone) {
         Application app = RuntimeEnvironment.getApplication();
-        running.clear();
         BleStatus.getInstance().setConnectState(0);
         BleStatus.getInstance().setSyn(0);
         // on a phone the splash has set this before the watch is connected; the stand-in may connect sooner
@@ -85,11 +74,6 @@ final class MainRig {
         sp.setHomeGuide(guidesDone);
         sp.setCorrectGuide(guidesDone);
         sp.setInBackGroundGuide(guidesDone);
-        BluetoothService bt = Robolectric.setupService(BluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), bt.onBind(null));
-        BluetoothConfig.setDefaultMac(app, SeededApp.MAC);
-        // the user row the binding stores
-        DBHelper.getInstance().getDaoSession().getZSUserDao().insertOrReplace(new ZSUser(1L, 0, 160, 10000, 70, 100));
         AppStart.run(1);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) { // the splash waits for the server's advert (real time)
@@ -131,32 +115,7 @@ final class MainRig {
     static void idle(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                run(started);
-            }
-        }
-    }
-
-    private static void run(Intent intent) {
-        try {
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            Service s = running.get(type.getName());
-            if (s == null) {
-                s = (Service) (IntentService.class.isAssignableFrom(type)
-                        ? Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().get()
-                        : Robolectric.buildService(type.asSubclass(Service.class), intent).create().get());
-                running.put(type.getName(), s);
-            }
-            if (s instanceof IntentService) {
-                java.lang.reflect.Method m = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-                m.setAccessible(true);
-                m.invoke(s, intent);
-            } else {
-                s.onStartCommand(intent, 0, 1);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            AppStart.runServices();
         }
     }
 

@@ -2,23 +2,18 @@ package com.fenvovel.lanzoom.common.view.main.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.common.SPCommon;
-import com.sdk.bluetooth.manage.BluetoothService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 import standin.AppStart;
@@ -34,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class ConnectHarness {
     /** Services created so far (one instance per class, as Android keeps a started service; IntentServices anew). */
-    public static final Map<Class<?>, Service> SERVICES = new HashMap<>();
+    public static final Map<Class<?>, Service> SERVICES = AppStart.SERVICES;
 
     private ConnectHarness() {
     }
@@ -48,28 +43,7 @@ public final class ConnectHarness {
     }
 
     public static void runServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<?> type = Class.forName(intent.getComponent().getClassName());
-                Service service = SERVICES.get(type);
-                // an IntentService stops itself once its intents are handled: the next start makes a new one
-                if (service == null || service instanceof IntentService) {
-                    service = (Service) Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
-                    SERVICES.put(type, service);
-                }
-                if (service instanceof IntentService) {
-                    Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-                    handle.setAccessible(true);
-                    handle.invoke(service, intent);
-                } else {
-                    service.onStartCommand(intent, 0, 1);
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        AppStart.runServices();
     }
 
     /** The next of the app's own screens started, created and resumed (null if none within ms). */
@@ -92,9 +66,7 @@ public final class ConnectHarness {
 
     /** The S2 SDK's bound service, handed over as Android would bind it. */
     public static void bindS2Service() {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothService service = Robolectric.setupService(BluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), service.onBind(null));
+        AppStart.bindServices();
     }
 
     /**
