@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.FileImageDecoderShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F20 watch info, F27 unbind and sign out, F31 vibration power-save, from the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = S2MenuRig.App.class)
+@Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuWatchTest {
     @Rule
     public final S2MenuRig rig = new S2MenuRig();
@@ -37,7 +39,7 @@ public class S2MenuWatchTest {
         S2WatchInfoActivity info = rig.next(S2WatchInfoActivity.class);
         S2MenuRig.idle(2000);
         assertEquals("lanzoom#S2", S2MenuRig.text(info, R.id.tv_name));
-        assertEquals("VV2.17.0", S2MenuRig.text(info, R.id.tv_watchversion));
+        assertEquals("V2.17.0", S2MenuRig.text(info, R.id.tv_watchversion));
         assertEquals(info.getString(R.string.battery_low), S2MenuRig.text(info, R.id.tv_battery));
         assertTrue(S2MenuRig.text(info, R.id.tv_appversion).startsWith("V"));
     }
@@ -75,7 +77,7 @@ public class S2MenuWatchTest {
 
     @Test
     public void powerSaveIsRefusedOnOtherFirmware() {
-        rig.watch.softVersion = "V2.16.0";
+        rig.watch.softVersion = "2.16.0";
         rig.menu(6);
         S2MenuRig.idle(1000);
         rig.menu(6);
