@@ -25,13 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import java.util.TimeZone;
+
 import standin.watch.S2Watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1, E1: the S2 main screen and its button functions, from the app's start with a bound S2. */
+/** D1, E1, E15: the S2 main screen and its button functions, from the app's start with a bound S2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S2.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,5 +98,24 @@ public class MainS2Test {
         main.findViewById(R.id.tv_function4).performClick(); // the camera, in the drawer
         assertEquals(CameraWidgetsHelpActivity.class.getName(),
                 shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** E15: the time-zone panel sends the watch the phone's own offset, in UTC and in a zone east of GMT. */
+    @Test
+    public void timeZonePanelSendsThePhonesOffset() {
+        S2MainActivity main = (S2MainActivity) MainRig.start(true);
+        S2Watch watch = MainRig.watch();
+        TimeZone phone = TimeZone.getDefault();
+        try {
+            for (String[] zone : new String[][]{{"UTC", "0 0 0"}, {"Asia/Kolkata", "0 5 30"}}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone[0]));
+                main.findViewById(R.id.iv_watch_one).performClick(); // the time zone the watch has on button 1
+                MainRig.next(S2WidgetsHelpActivity.class);
+                MainRig.idle(500);
+                assertEquals(zone[0], zone[1], watch.timeZone[0] + " " + watch.timeZone[1] + " " + watch.timeZone[2]);
+            }
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 }

@@ -42,7 +42,7 @@ public class CommandConstant {
     public static final byte CMD_SWITCH = 0x0E;
     /** 71 {type, state} */
     public static final byte CMD_DEVICE_SWITCH = 0x0F;
-    /** 70 {0} → 80 {sex, age, height, weight lo, hi (0.1 kg)}; 71 the same */
+    /** 70 {0} → 80 {sex, age, height, weight lo, hi (kg)}; 71 the same */
     public static final byte CMD_USER_INFO = 0x20;
     /** 70 {0} → 80 {ASCII id}; 71 {id bytes} */
     public static final byte CMD_USER_ID = 0x21;
