@@ -254,7 +254,16 @@ public class S2cWatch extends WatchDevice {
                 send(0x34, 0x80, steps, steps >> 8, steps >> 16, steps >> 24, calories, calories >> 8, calories >> 16, calories >> 24);
                 break;
             case 0x33:
-                long[] h = n >= 1 && n <= history.size() ? history.get(n - 1) : new long[3];
+                Calendar day = Calendar.getInstance(); // n: 1 today, 2 yesterday, 3 the day before
+                day.add(Calendar.DAY_OF_MONTH, 1 - n);
+                long[] h = n == 1 ? new long[]{day.getTimeInMillis() / 1000, steps, calories} : new long[3];
+                for (long[] kept : history) {
+                    Calendar at = Calendar.getInstance();
+                    at.setTimeInMillis(kept[0] * 1000);
+                    if (at.get(Calendar.YEAR) == day.get(Calendar.YEAR) && at.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+                        h = kept;
+                    }
+                }
                 int[] p = new int[13];
                 p[0] = n;
                 for (int i = 0; i < 12; i++) {

@@ -1,6 +1,7 @@
 package com.fenvovel.lanzoom.S4;
 
 import android.os.Environment;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.fenvovel.lanzoom.S4.view.menu.activity.S4WatchManageActivity;
 import com.fenvovel.lanzoom.bean.FenvoVelAlarm;
 import com.fenvovel.lanzoom.bean.ZSShake;
 import com.fenvovel.lanzoom.dao.ZSShakeDao;
+import com.fenvovel.lanzoom.common.Command;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.widgets.dialog.FirmwareCheckDialog;
@@ -155,8 +157,13 @@ public class S4MenuTest {
     @Test
     public void watchInfoAndUnbind() {
         S4MainActivity main = S4MenuRig.main();
+        String backend = Command.HTTPS;
+        Command.HTTPS = "http://127.0.0.1:1/"; // the backend not answering: no update dot
         S4MenuRig.menu(main, 3);
         S4WatchManageActivity manage = S4MenuRig.next(S4WatchManageActivity.class);
+        S4MenuRig.idle();
+        Command.HTTPS = backend;
+        assertEquals(View.GONE, manage.findViewById(R.id.iv_red).getVisibility());
         manage.findViewById(R.id.ctv_about).performClick();
         S4WatchInfoActivity info = S4MenuRig.next(S4WatchInfoActivity.class);
         S4MenuRig.idle();

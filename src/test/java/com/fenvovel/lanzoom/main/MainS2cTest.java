@@ -1,6 +1,7 @@
 package com.fenvovel.lanzoom.main;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
@@ -68,12 +69,12 @@ public class MainS2cTest {
         }
     }
 
-    /** F1: an earlier day the watch kept reaches the step history, which opens on this week's label. */
+    /** F1: the day before yesterday, which the sync asks for (3), reaches the step history, which opens on this week's label. */
     @Test
     public void stepHistoryShowsTheWatchsEarlierDay() throws Exception {
         S2cWatch watch = MainRig.watch();
         Calendar day = Calendar.getInstance();
-        for (int i = 1; i <= 3; i++) { // newest first; the sync asks for the third, "earlier"
+        for (int i = 1; i <= 3; i++) { // newest first: yesterday 1001, the day before 1002, then 1003
             day.add(Calendar.DAY_OF_MONTH, -1);
             watch.history.add(new long[]{day.getTimeInMillis() / 1000, 1000 + i, 40});
         }
@@ -84,6 +85,8 @@ public class MainS2cTest {
         main.findViewById(R.id.tv_step).performClick();
         StepActivity steps = MainRig.next(StepActivity.class);
         assertEquals(steps.getString(R.string.now_week), ((TextView) steps.findViewById(R.id.now_week)).getText().toString());
+        ViewPager weeks = steps.findViewById(R.id.vp_line);
+        weeks.setCurrentItem(weeks.getAdapter().getCount() - 2); // back a week: both weeks' pages loaded
         MainRig.idle(500);
         List<Long> shown = new ArrayList<>();
         Field days = Fragment_step_linechart.class.getDeclaredField("yList");
@@ -91,6 +94,6 @@ public class MainS2cTest {
         for (Fragment page : steps.getSupportFragmentManager().getFragments()) {
             shown.addAll((List<Long>) days.get(page));
         }
-        assertTrue(shown.toString(), shown.contains(1003L));
+        assertTrue(shown.toString(), shown.contains(1002L) && !shown.contains(1003L));
     }
 }
