@@ -435,7 +435,8 @@ public class BluetoothClientImpl {
                 @Override
                 public void run() {
                     for (Iterator<Request> it = queue.iterator(); it.hasNext(); ) {
-                        if (type == 0 || (it.next().kind & type) != 0) {
+                        Request request = it.next();
+                        if (type == 0 || (request.kind & type) != 0) {
                             it.remove();
                         }
                     }
@@ -549,7 +550,7 @@ public class BluetoothClientImpl {
                     }
                     break;
                 case 1: // services discovered
-                    if (linked && !ready && connectResponse != null) {
+                    if (linked && !ready) {
                         if (status != BluetoothGatt.GATT_SUCCESS) {
                             discoverFailed();
                             break;
@@ -558,7 +559,9 @@ public class BluetoothClientImpl {
                         ready = true;
                         BleConnectResponse response = connectResponse;
                         connectResponse = null;
-                        response.onResponse(CODE_SUCCESS, new BleGattProfile(gatt.getServices()));
+                        if (response != null) {
+                            response.onResponse(CODE_SUCCESS, new BleGattProfile(gatt.getServices()));
+                        }
                         dispatchConnectStatus(mac, STATUS_CONNECTED);
                         next();
                     }
