@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
@@ -119,7 +120,7 @@ public class utilDfuS4 {
     public void sendBroadcast(Context mContext){
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
         final Intent abortAction = new Intent("no.nordicsemi.android.dfu.broadcast.BROADCAST_ACTION");
-        abortAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 0);
+        abortAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", DfuBaseService.ACTION_ABORT);
         manager.sendBroadcast(abortAction);
     }
 
