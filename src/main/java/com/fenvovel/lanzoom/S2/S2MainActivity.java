@@ -1381,7 +1381,7 @@ public class S2MainActivity extends BaseActivity implements View.OnClickListener
             if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //增加读权限
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //增加读权限
 
                 Uri apkUri = FileProvider.getUriForFile(App.getInstance(), "com.fenvovel.lanzoom.fileprovider", apkFile);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
