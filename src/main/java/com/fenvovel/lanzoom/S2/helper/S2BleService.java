@@ -233,14 +233,13 @@ public class S2BleService extends Service {
                 if (mac != null && mac.length() > 0) {
                     if (!isReconnect) {
                         handler.removeCallbacks(enableToSend);
-                        // The first retry runs on a new thread. Later ones come from
-                        // handler.postDelayed on the handler's thread. isReconnect, set inside
+                        // The first retry is posted to the handler, and later ones come from
+                        // handler.postDelayed on the same thread. isReconnect, set inside
                         // enableToSend and cleared in onEnableToSend, keeps further disconnects
-                        // from starting a second chain. The state is 0 before the thread runs,
+                        // from starting a second chain. The state is 0 before the retry runs,
                         // else it may still see 2 and not retry at all.
                         BleStatus.getInstance().setConnectState(0);
-                        new Thread(enableToSend)
-                                .start();
+                        handler.post(enableToSend);
                     }
                 }
 
