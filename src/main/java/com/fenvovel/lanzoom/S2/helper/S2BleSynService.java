@@ -94,7 +94,7 @@ public class S2BleSynService extends IntentService implements ResultListener{
     private boolean isWatch;
     /**
      * isWatch blocks a second dial request once the client type has arrived. A failed version read
-     * calls getWatch again with no limit and no connection check.
+     * calls getWatch again only while the connect state is 2.
      */
     private synchronized void getWatch(){
         if (isWatch){
@@ -122,7 +122,9 @@ public class S2BleSynService extends IntentService implements ResultListener{
 
                     @Override
                     public void onFail(BaseCommand command) {
-                        getWatch();
+                        if (BleStatus.getInstance().getConnectState()==2){
+                            getWatch();
+                        }
                         LogUtil.e("获取系号失败");
                     }
                 }, (byte) 7));
