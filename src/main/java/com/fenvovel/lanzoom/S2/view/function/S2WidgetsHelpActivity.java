@@ -580,13 +580,13 @@ public class S2WidgetsHelpActivity extends BaseActivity implements View.OnClickL
                     AppsBluetoothManager.getInstance(APPContextHelper.getApplicationContext()).sendCommand(timeZone);
                 }
                 if (zsFunction.getIsSelect() && zsFunction.getSelectPosition() == 1) {
-                    tzg_timezone.startAnim(1, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.new_york));
+                    tzg_timezone.startAnim(1, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.berlin));
                 } else if (zsFunction.getIsSelect() && zsFunction.getSelectPosition() == 2) {
-                    tzg_timezone.startAnim(2, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.new_york));
+                    tzg_timezone.startAnim(2, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.berlin));
                 } else if (zsFunction.getIsSelect() && zsFunction.getSelectPosition() == 3) {
-                    tzg_timezone.startAnim(3, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.new_york));
+                    tzg_timezone.startAnim(3, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.berlin));
                 } else {
-                    tzg_timezone.startAnim(2, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.new_york));
+                    tzg_timezone.startAnim(2, java.util.TimeZone.getTimeZone(GMToffect), getString(R.string.berlin));
                 }
             }
         }
@@ -996,6 +996,9 @@ public class S2WidgetsHelpActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (type == 2) {
+            S2BleManager.getInstance().setTimePieceListener(null);
+        }
         // Stops further minute refreshes.
         if (mTimer != null) {
             mTimer.cancel();
