@@ -54,9 +54,7 @@ public class S2DeleteWatchActivity extends BaseActivity implements View.OnClickL
 
 
             case R.id.ctv_unbind:
-                // This runs before any confirmation dialog, so today's step row stays zeroed even
-                // if the user then cancels.
-                delete();
+                // Today's step row is zeroed only once the unbind actually goes ahead.
                 String address = BluetoothConfig.getDefaultMac(APPContextHelper.getApplicationContext());
                 // A null or empty default MAC means no watch is bound. The local binding keys are
                 // cleared without asking and the app restarts at WelcomeActivity.
@@ -71,6 +69,7 @@ public class S2DeleteWatchActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // Unlike the two delayed resets, this path leaves BleStatus syn and the
                     // ZSShake table as they are.
+                    delete();
                     SPCommon.newInstance().setUserMid(-1L);
 
                     SPCommon.newInstance().setWatchBandType(1);
@@ -123,6 +122,7 @@ public class S2DeleteWatchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(ReminderDialog dialog) {
                 dialog.dismiss();
+                delete();
                 // Success and failure land in commandResultCallback, which resends on failure
                 // while still in state 2.
                 AppsBluetoothManager.getInstance(APPContextHelper.getApplicationContext()).sendCommand(new RestoreFactory(commandResultCallback));
@@ -170,6 +170,7 @@ public class S2DeleteWatchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(ReminderDialog dialog) {
                 dialog.dismiss();
+                delete();
                 // The default MAC is cleared before the disconnect call and again in the delayed
                 // step.
                 BluetoothConfig.setDefaultMac(APPContextHelper.getApplicationContext(), "");
