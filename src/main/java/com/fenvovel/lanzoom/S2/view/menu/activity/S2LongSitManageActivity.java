@@ -75,6 +75,7 @@ public class S2LongSitManageActivity extends BaseActivity implements View.OnClic
         findView(R.id.iv_left_back).setOnClickListener(this);
         // Placeholder until the device replies. It matches the 5-minute default in initList().
         tv_longtime.setText("5" + getString(R.string.min));
+        initList();
         getSitRemind();
         if (sitTimeDialog == null) {
             sitTimeDialog = new SitTimeDialog(this);
