@@ -253,7 +253,7 @@ public class S2SettingAlarmClockActivity extends BaseActivity implements View.On
         } else
         if (id == R.id.ll_repeat) {
             Intent intent = new Intent(this, RepeatAlarmClockActivity.class);
-            intent.putExtra("clockweek", fenvoVelAlarm.getRepeat());
+            intent.putExtra("clockweek", newRepeat);
             startActivityForResult(intent, 100);
         } else
         if (id == R.id.ll_name) {
