@@ -109,6 +109,7 @@ public class S2SettingCorrectTimeActivity extends BaseActivity implements View.O
                         public void run() {
                             SPCommon.newInstance().setCorrectTimeCount(SPCommon.newInstance().getCorrectTimeCount() + 1);
                             startActivity(new Intent(S2SettingCorrectTimeActivity.this, S2MainActivity.class));
+                            finish();
                         }
                     }, 200);
                 } else {
