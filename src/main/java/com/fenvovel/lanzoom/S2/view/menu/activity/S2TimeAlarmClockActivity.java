@@ -51,8 +51,8 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
     private S2TimeAlarmClockAdapter adapter;
     private View ll_layout_empty;
     /**
-     * TaskThread replaces this reference with a fresh list from the database, so never hold on to
-     * the old instance.
+     * The handler replaces this reference with a fresh list that TaskThread loads from the
+     * database, so never hold on to the old instance.
      */
     private List<FenvoVelAlarm2> list = new ArrayList<>();
     private Handler handlers = new Handler();
@@ -136,13 +136,14 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Runs on the main thread. Message 0 pushes the current list to the adapter and shows the
-     * empty view only when the list has no entries.
+     * Runs on the main thread. Message 0 takes the list loaded by TaskThread, pushes it to the
+     * adapter and shows the empty view only when the list has no entries.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
+                list = (List<FenvoVelAlarm2>) msg.obj;
                 adapter.setData(list);
                 if (list.size() == 0) {
                     ll_layout_empty.setVisibility(View.VISIBLE);
@@ -186,7 +187,6 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
         BaseCommand baseCommand = new RemindSetting(new BaseCommand.CommandResultCallback() {
             @Override
             public void onSuccess(BaseCommand baseCommand) {
-                ll_layout_empty.setVisibility(View.GONE);
                 List<RemindData> remindDatas = GlobalDataManager.getInstance().getRemindDatas();
                 clockId.clear();
                 if (remindDatas != null && remindDatas.size() > 0) {
@@ -222,6 +222,8 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 }
+                DBHelper.getInstance().getDaoSession().getFenvoVelAlarm2Dao().queryBuilder().where(FenvoVelAlarm2Dao.Properties.Id.notIn(clockId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                ll_layout_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                 // Elapsed milliseconds since nowtime was set in initView.
                 LogUtil.e("l3获取闹钟结束："+(System.currentTimeMillis()-nowtime));
             }
@@ -271,9 +273,7 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
             if (baseCommand instanceof RemindSetting) {
                 LogUtil.e("设置闹钟成功");
             } else if (baseCommand instanceof RemindCount) {
-                // Local alarms are dropped before the fetch so they can be rebuilt from the
-                // watch's reply.
-                DBHelper.getInstance().getDaoSession().getFenvoVelAlarm2Dao().deleteAll();
+                // Local alarms the watch no longer reports are dropped after the fetch.
                 //延迟300毫秒
                 handlers.postDelayed(new Runnable() {
                     @Override
@@ -352,9 +352,7 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
     class TaskThread extends Thread{
         @Override
         public void run() {
-            list.clear();
-            list = DBHelper.getInstance().getDaoSession().getFenvoVelAlarm2Dao().loadAll();
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, DBHelper.getInstance().getDaoSession().getFenvoVelAlarm2Dao().loadAll()).sendToTarget();
         }
     }
 }
