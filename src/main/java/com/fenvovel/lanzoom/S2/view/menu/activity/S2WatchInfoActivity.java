@@ -58,7 +58,7 @@ public class S2WatchInfoActivity extends BaseActivity implements View.OnClickLis
 
 
 
-        // Spins until a battery reply clears it. A failed reply only logs, so it keeps spinning.
+        // Spins until a battery reply, successful or failed, clears it.
         animation = AnimationUtils.loadAnimation(this, R.anim.load_search);
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);
@@ -120,6 +120,11 @@ public class S2WatchInfoActivity extends BaseActivity implements View.OnClickLis
             // This callback also serves the version request, so the log appears for either
             // failure.
             LogUtil.e("获取电量失败");
+            if (baseCommand instanceof BatteryPower) {
+                iv_loading.clearAnimation();
+                iv_loading.invalidate();
+                ll_loading.setVisibility(View.GONE);
+            }
         }
     };
 
