@@ -321,6 +321,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 			} else { //自动检测版本
 				checkAuto();
 			}
+			versionRetry = 0;
 			recLen = 0;
 		}
 	}
@@ -440,6 +441,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 	private int recLen = 0;
 	private int restart = 0;
 	private Timer timer = new Timer();
+	private int versionRetry = 0;
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
@@ -512,6 +514,10 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 				if (isFinishing()) {
 					return;
 				}
+				if (versionRetry >= 2) {
+					return;
+				}
+				versionRetry++;
 				AppsBluetoothManager.getInstance(APPContextHelper.getApplicationContext())
 						.sendCommand(new DeviceVersion(commandResultCallback, (byte) 1));
 			}
@@ -617,6 +623,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 					String str = getString(R.string.update, newVersion.trim());
 					updateVersionDialog.setMsg(str);
 					updateVersionDialog.show();
+					restart = 0;
 					recLen=15;
 					mAmOtaService.amOtaStart(file1.getAbsolutePath(), mBluetoothLeService, mAmotaRxChar, otaCallback);
 
@@ -633,6 +640,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		S2BleManager.getInstance().setSynUpdateListener(null);
 
 		unbindService(mServiceConnection);
 		if (dialog != null) {
