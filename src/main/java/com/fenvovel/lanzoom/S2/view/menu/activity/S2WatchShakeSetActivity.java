@@ -111,6 +111,9 @@ public class S2WatchShakeSetActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onCheckedChanged(PSwitchButton view, final boolean isChecked) {
+        if (isChecked == SPCommon.newInstance().getElectricityCode()) {
+            return;
+        }
         ReminderDialog reminderDialog = new ReminderDialog(this);
         reminderDialog.setMsg(getString(isChecked ? R.string.open_shake : R.string.close_shake))
                 .setCancelMsg(getString(R.string.cancel))
