@@ -62,6 +62,7 @@ public class S2TimeAlarmClockAdapter extends BaseSwipListAdapter {
         viewHolder.tv_alarmtime.setText(ToolUtil.numToString(alarm.getAlarmHour()) + ":" + ToolUtil.numToString(alarm.getAlarmMinute()));
         // AlarmMp 0 shows am. Any other value shows pm.
         viewHolder.tv_alarmmp.setText(ResourceHelper.getString(alarm.getAlarmMp() == 0 ? R.string.am : R.string.pm));
+        viewHolder.sb_button.setOnCheckedChangeListener((PSwitchButton.OnCheckedChangeListener) null);
         viewHolder.sb_button.setChecked(alarm.getIsOpen());
         viewHolder.tv_alarmtip.setText(alarm.getAlarmName() + "/" + Utils4.getTimeString(alarm.getRepeat()));
         // Unlike the schedule list, the divider is hidden on the first row instead of the last.
