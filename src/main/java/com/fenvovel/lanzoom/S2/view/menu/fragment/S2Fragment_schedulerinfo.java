@@ -223,6 +223,9 @@ public class S2Fragment_schedulerinfo extends BaseFragment implements View.OnCli
 						// Removes the row from the database and reloads both lists.
 						DBHelper.getInstance().getDaoSession().getZSSchedulerInfo2Dao().delete(schedulerInfo);
 						initData();
+						if(!schedulerInfo.getIsEnd()){
+							addOrDeleteNitify(schedulerInfo, true);
+						}
 					}
 				})
 				.show();
