@@ -300,9 +300,15 @@ public class S2Fragment_shakeinfo extends BaseFragment implements DeleteContactD
             String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                     + " = ?", new String[]{String.valueOf(ContactId)}, null);
-            while (phone.moveToNext()) {
-                String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                name.add(strPhoneNumber);
+            try {
+                while (phone.moveToNext()) {
+                    String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    name.add(strPhoneNumber);
+                }
+            } finally {
+                if (phone != null) {
+                    phone.close();
+                }
             }
             name.add("");
         } catch (Exception e) {
