@@ -1201,7 +1201,7 @@ public class S2cMainActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //参数1 上下文, 参数2 在AndroidManifest中的authorities, 参数3  共享的文件
             Uri apkUri = FileProvider.getUriForFile(App.getInstance(), "com.fenvovel.lanzoom.fileprovider", apkFile);
             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
