@@ -42,7 +42,7 @@ public class S2cBleSynService extends IntentService implements ResultListener, S
         context.startService(intent);
     }
 
-    private boolean sys=false;
+    private static volatile boolean sys=false;
 
     private boolean isWatch = false;
 
@@ -53,8 +53,8 @@ public class S2cBleSynService extends IntentService implements ResultListener, S
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
-        // While a sync is in progress, new start requests are dropped. The flag is cleared only
-        // when the unique code arrives.
+        // While a sync is in progress, new start requests are dropped. The flag is cleared when
+        // the unique code arrives or the sync times out.
         if(sys){
             return;
         }
@@ -205,7 +205,7 @@ public class S2cBleSynService extends IntentService implements ResultListener, S
     }
 
     // Marks the sync as failed if it has not completed within the timeout
-    private Runnable timeOutCallBack = new Runnable() {
+    private static Runnable timeOutCallBack = new Runnable() {
         @Override
         public void run() {
 
@@ -213,6 +213,7 @@ public class S2cBleSynService extends IntentService implements ResultListener, S
             // reached the unique code.
             if(BleStatus.getInstance().isSyn()!=2){
                 BleStatus.getInstance().setSyn(0);
+                sys = false;
                 fail();
             }
         }
@@ -239,7 +240,7 @@ public class S2cBleSynService extends IntentService implements ResultListener, S
         }
     }
 
-    private void fail(){
+    private static void fail(){
         for (BleSynServiceListener listener : listeners) {
             listener.onSynFail();
         }
