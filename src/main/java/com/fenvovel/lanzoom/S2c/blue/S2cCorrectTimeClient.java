@@ -61,8 +61,8 @@ public class S2cCorrectTimeClient {
     }
 
     protected void addBleRequest(byte[] request) {
-        // Holds the queue lock while processNextRequest also takes this object's lock.
-        synchronized (mRequestQueue) {
+        // Holds this object's lock, the same one processNextRequest takes.
+        synchronized (this) {
             mRequestQueue.offer(request);
             processNextRequest();
         }
