@@ -539,13 +539,13 @@ public class S2cWidgetsHelpActivity extends BaseActivity implements View.OnClick
                     S2cBleManager.getProtocal().setTimeZone(h_byte, Integer.valueOf(stringh[0]), stringh.length>1?Integer.valueOf(stringh[1]):0, (byte) 0, Math.abs(timezonefloat.intValue()),timezonefloat - timezonefloat.intValue() == 0 ? 0 : Integer.valueOf(30),response);
                 }
                 if (zsFunction.getIsSelect()&&zsFunction.getSelectPosition() == 1){
-                    tzg_timezone.startAnim(1, TimeZone.getTimeZone(timezones), getString(R.string.new_york));
+                    tzg_timezone.startAnim(1, TimeZone.getTimeZone(timezones), getString(R.string.berlin));
                 }else if (zsFunction.getIsSelect()&&zsFunction.getSelectPosition() == 2){
-                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(timezones),getString(R.string.new_york));
+                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(timezones),getString(R.string.berlin));
                 }else if (zsFunction.getIsSelect()&&zsFunction.getSelectPosition() == 3){
-                    tzg_timezone.startAnim(3, TimeZone.getTimeZone(timezones), getString(R.string.new_york));
+                    tzg_timezone.startAnim(3, TimeZone.getTimeZone(timezones), getString(R.string.berlin));
                 }else {
-                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(timezones),  getString(R.string.new_york));
+                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(timezones),  getString(R.string.berlin));
                 }
 
             }
@@ -930,6 +930,17 @@ public class S2cWidgetsHelpActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (type == 2) {
+            S2cBleManager.getInstance().setTimePieceListener(null);
+        }
+        if (translationGuide4 != null) {
+            translationGuide4.removeAllListeners();
+            translationGuide4.cancel();
+        }
+        if (scaleGuide4 != null) {
+            scaleGuide4.removeAllListeners();
+            scaleGuide4.cancel();
+        }
         // Cancelling stops the minute refresh, so no messages reach the handler after destroy.
         // Both are nulled so that this only runs once.
         if (mTimer != null) {
