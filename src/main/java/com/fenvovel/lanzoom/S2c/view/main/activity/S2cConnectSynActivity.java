@@ -135,6 +135,7 @@ public class S2cConnectSynActivity extends BaseActivity implements SynFailDialog
         DBHelper.getInstance().getDaoSession().getZSShakeDao().deleteAll();
         BluetoothConfig.setDefaultMac(APPContextHelper.getApplicationContext(), "");
         SPCommon.newInstance().setBleAdress("");
+        handler.removeCallbacksAndMessages(null);
         startActivity(new Intent(this,S2ReStartWatchActivity.class));
         finish();
     }
