@@ -57,9 +57,6 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.ctv_unbind:
-                // Today's steps are zeroed before any branch, even if the dialog below is then
-                // cancelled.
-                delete();
                String mac = SPCommon.newInstance().getBleAdress();
                 if (mac!=null&&mac.length()>0){
                     // A connected watch is asked to unbind itself; otherwise only local state is
@@ -72,6 +69,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                 }else {
                     // No device was stored, so there is nothing to disconnect; database tables are
                     // left as they are on this path.
+                    delete();
                     SPCommon.newInstance().setUserMid(-1L);
                     SPCommon.newInstance().setWatchBandType(1);
                     SPCommon.newInstance().setCorrectGuide(false);
@@ -136,6 +134,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
             switch (res){
                 //设备请求解绑
                 case UNBOUND:
+                    handler.removeCallbacks(reFailunbound);
                     BleManagerBase.getInstance().unregisterConnectlistener(SPCommon.newInstance().getBleAdress());
                     //解绑回调移除
                     S2cBleManager.getProtocal().removeCommandResponse();
@@ -211,6 +210,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                         dialog.dismiss();
                         S2cDeleteWatchActivity.this.dialog.setMsg(getString(R.string.watch_unbinding));
                         S2cDeleteWatchActivity.this.dialog.show();
+                        delete();
                         S2cBleManager.getProtocal().deleteBound(response);
                         handler.postDelayed(reFailunbound, 6000);
                     }
@@ -239,6 +239,7 @@ public class S2cDeleteWatchActivity extends BaseActivity implements View.OnClick
                         dialog.dismiss();
                         S2cDeleteWatchActivity.this.dialog.setMsg(getString(R.string.watch_unbinding));
                         S2cDeleteWatchActivity.this.dialog.show();
+                        delete();
                         BleManagerBase.getInstance().unregisterConnectlistener(SPCommon.newInstance().getBleAdress());
                         //解绑回调移除
                         S2cBleManager.getProtocal().removeCommandResponse();
