@@ -190,7 +190,7 @@ public class S2cFragment_shakeinfo extends BaseFragment implements DeleteContact
                 // title with a Latin letter keeps its first two characters ("Alice" becomes "Al").
                 // Any other title keeps its last two ("张小明" becomes "小明"). Titles of two
                 // characters or fewer are shown unchanged.
-                if (name.matches(".*[a-zA-z].*")) {
+                if (name.matches(".*[a-zA-Z].*")) {
                     if (name.length() > 2) {
                         name = name.substring(0, 2);
                     }
@@ -312,6 +312,7 @@ public class S2cFragment_shakeinfo extends BaseFragment implements DeleteContact
                 String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 infoList.add(strPhoneNumber);
             }
+            phone.close();
             // This trailing empty entry guarantees an index 1 after the name, even when the
             // contact has no number. A caller then sees size > 1 and uses "" as the number.
             infoList.add("");//添加一个空的，防止获取不到联系人的时候
@@ -536,7 +537,7 @@ public class S2cFragment_shakeinfo extends BaseFragment implements DeleteContact
             phoneNameList.add(name);
             int selectPostion = shake.getSelectPosition();
             if (selectPostion >= 0) {
-                if (name.matches(".*[a-zA-z].*")) {
+                if (name.matches(".*[a-zA-Z].*")) {
                     if (name.length() > 2) {
                         name = name.substring(0, 2);
                     }
