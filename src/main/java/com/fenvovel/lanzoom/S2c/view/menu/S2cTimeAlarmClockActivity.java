@@ -120,8 +120,7 @@ public class S2cTimeAlarmClockActivity extends BaseActivity implements
         // then the loading dialog stays up.
         S2cBleManager.getProtocal().getClockList(0, response);
 
-        // onResponseFail does nothing, so this 5 second timer is the only thing that hides the
-        // dialog when no reply comes.
+        // This 5 second timer hides the dialog when no reply comes.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -134,6 +133,15 @@ public class S2cTimeAlarmClockActivity extends BaseActivity implements
      * The field initializer runs at construction, before initView posts to this handler.
      */
     protected Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
 
     @Override
@@ -257,6 +265,7 @@ public class S2cTimeAlarmClockActivity extends BaseActivity implements
 
         @Override
         public void onResponseFail(Object obj) {
+            dialog.hide();
         }
     };
 }
