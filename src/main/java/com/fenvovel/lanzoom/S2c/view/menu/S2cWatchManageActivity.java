@@ -186,7 +186,7 @@ public class S2cWatchManageActivity extends BaseActivity implements View.OnClick
         if (file.exists()) {
             dialog.hide();
             newVersion = zsFirmware.getVersion_name();
-            String msg = getString(R.string.new_firmware, newVersion);
+            String msg = getString(R.string.new_firmware, "V" + newVersion);
             firmwareCheckDialog.setMsg(msg, file.getAbsolutePath());
             firmwareCheckDialog.show();
             return;
@@ -341,16 +341,14 @@ public class S2cWatchManageActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
-            if (mResumed) {
-                updateVersionDialog.hide();
-                ToastUtil.getInstance(App.getInstance()).showShort(getString(R.string.updateversionfail));
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        utilDfuS4.getInstance().Notifycancel(App.getInstance());
-                    }
-                }, 200);
-            }
+            updateVersionDialog.hide();
+            ToastUtil.getInstance(App.getInstance()).showShort(getString(R.string.updateversionfail));
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    utilDfuS4.getInstance().Notifycancel(App.getInstance());
+                }
+            }, 200);
         }
     };
 
