@@ -304,6 +304,7 @@ public class S4MainActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        S4BleSynService.removeBleServiceListener(this);
     }
 
     // 设置图片

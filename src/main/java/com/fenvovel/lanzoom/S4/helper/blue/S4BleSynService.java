@@ -250,9 +250,15 @@ public class S4BleSynService extends IntentService implements ResultListener, Ge
 
     public static void setBleServiceListener(BleSynServiceListener mBleServiceListener) {
         // The set is static and keeps insertion order, and adding the same listener twice has no
-        // effect. Listeners are never removed here.
+        // effect. removeBleServiceListener takes a listener out again.
         if (listeners != null) {
             listeners.add(mBleServiceListener);
+        }
+    }
+
+    public static void removeBleServiceListener(BleSynServiceListener mBleServiceListener) {
+        if (listeners != null) {
+            listeners.remove(mBleServiceListener);
         }
     }
 
