@@ -114,6 +114,7 @@ public class S4BleManager implements CountDownAndTimerResponse {
     private void startTimer(final int type) {
         // The task sends the type as msg.what, so type 1 counts up and type 2 counts down in
         // timeHandler.
+        stopTimer();
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
                 @Override
@@ -161,11 +162,11 @@ public class S4BleManager implements CountDownAndTimerResponse {
                 // The countdown stops itself at zero, shows 0, and greys the text after 500 ms.
                 if (timecount == 0) {
                     stopTimer();
-                    timeListener.setText(0l, 1);
+                    timeListener.setText(0l, 2);
                     BluetoothUtils.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            timeListener.setTextColor(Color.parseColor("#d8d8d8"), 1);
+                            timeListener.setTextColor(Color.parseColor("#d8d8d8"), 2);
                         }
                     }, 500);
                 } else if (timecount > 0) {
