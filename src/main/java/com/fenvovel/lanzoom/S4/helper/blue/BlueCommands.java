@@ -316,7 +316,7 @@ public class BlueCommands {
     public static byte[] createRemind(List<ZSSchedulerInfo> remindItems) {
         byte[] commands = new byte[remindItems.size() * 7 + 6];
         commands[0] = 0x24;
-        commands[1] = (byte) ((remindItems.size() * 7 + 7) & 0xFF);
+        commands[1] = (byte) ((remindItems.size() * 7 + 6) & 0xFF);
         commands[2] = 0x01;
         commands[3] = 0x22;
         // The count byte wraps above 255 reminders.
