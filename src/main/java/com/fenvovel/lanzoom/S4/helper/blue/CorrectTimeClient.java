@@ -64,7 +64,7 @@ public class CorrectTimeClient {
     }
 
     protected void addBleRequest(byte[] qrequest) {
-        synchronized (mRequestQueue) {
+        synchronized (this) {
             mRequestQueue.offer(qrequest);
             processNextRequest();
         }
@@ -111,7 +111,7 @@ public class CorrectTimeClient {
     /**
      * Discards pending frames only. A frame already written is not recalled.
      */
-    public void clear(){
+    public synchronized void clear(){
         mRequestQueue.clear();
     }
 }
