@@ -230,7 +230,7 @@ public class ProtocolClient {
                           }
                           ////////////////////手环结束通话
 
-                          if(head==0x24&&leng==0x05&&commandclass==0x05){
+                          if(head==0x24&&leng==0x05&&commandclass==0x05&&commandvalue!=0x01&&commandvalue!=0x06){
 
                           EventBus.getDefault().post(new EventBusTag(), "TAG_ENDCALL");
                           }
