@@ -523,13 +523,13 @@ public class S4WidgetsHelpActivity extends BaseActivity implements View.OnClickL
                     SecondTime(calendar);
                 }
                 if (zsFunction.getIsSelect() && zsFunction.getSelectPosition() == 1) {
-                    tzg_timezone.startAnim(1, TimeZone.getTimeZone(stringgmt), getString(R.string.new_york));
+                    tzg_timezone.startAnim(1, TimeZone.getTimeZone(stringgmt), getString(R.string.berlin));
                 } else if (zsFunction.getIsSelect() && zsFunction.getSelectPosition() == 2) {
-                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(stringgmt), getString(R.string.new_york));
+                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(stringgmt), getString(R.string.berlin));
                 } else if (zsFunction.getIsSelect() && zsFunction.getSelectPosition() == 3) {
-                    tzg_timezone.startAnim(3, TimeZone.getTimeZone(stringgmt), getString(R.string.new_york));
+                    tzg_timezone.startAnim(3, TimeZone.getTimeZone(stringgmt), getString(R.string.berlin));
                 } else {
-                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(stringgmt), getString(R.string.new_york));
+                    tzg_timezone.startAnim(2, TimeZone.getTimeZone(stringgmt), getString(R.string.berlin));
                 }
             }
         }
@@ -981,6 +981,17 @@ public class S4WidgetsHelpActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (type == 2 || type == 8) {
+            S4BleManager.getInstance().setTimePieceListener(null);
+        }
+        if (translationGuide4 != null) {
+            translationGuide4.removeAllListeners();
+            translationGuide4.cancel();
+        }
+        if (scaleGuide4 != null) {
+            scaleGuide4.removeAllListeners();
+            scaleGuide4.cancel();
+        }
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
