@@ -26,6 +26,7 @@ public class S4ConnectSynActivity extends BaseActivity implements S4BleSynServic
     private SynClock tc_syn;
     private TextView tv_top;
     private TextView tv_progress;
+    private Runnable mToMainRunnable;
 
     @Override
     protected void initView() {
@@ -103,7 +104,7 @@ public class S4ConnectSynActivity extends BaseActivity implements S4BleSynServic
 
             // The delayed task is posted on the Bluetooth helper's handler and opens the main
             // screen after 3000 ms.
-            BluetoothUtils.getHandler().postDelayed(new Runnable() {
+            BluetoothUtils.getHandler().postDelayed(mToMainRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(S4ConnectSynActivity.this, S4MainActivity.class);
@@ -120,5 +121,11 @@ public class S4ConnectSynActivity extends BaseActivity implements S4BleSynServic
         ToastUtil.getInstance(this).showShort(getString(R.string.restartapp));
         startActivity(new Intent(this, S4MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BluetoothUtils.getHandler().removeCallbacks(mToMainRunnable);
     }
 }
