@@ -62,9 +62,8 @@ public class S4EditSchedulerActivity extends BaseActivity implements View.OnClic
         isAdd = getIntent().getBooleanExtra("isAdd", true);
 
         if (isAdd) {
-            // A new reminder is set for 08:00 today, with the year kept as two digits, so 2024 is
-            // stored as 24.
-            info = new ZSSchedulerInfo(ymd[0] % 100, ymd[1], ymd[2], 8, 0, "", "", System.currentTimeMillis(), false, 0);
+            // A new reminder is set for 08:00 today, with the full year kept, as save stores it.
+            info = new ZSSchedulerInfo(ymd[0], ymd[1], ymd[2], 8, 0, "", "", System.currentTimeMillis(), false, 0);
         } else {
             // In edit mode the intent must carry "schedulerInfo", because info is read straight
             // away below.
