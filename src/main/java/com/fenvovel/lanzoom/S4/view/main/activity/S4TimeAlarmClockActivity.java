@@ -153,9 +153,8 @@ public class S4TimeAlarmClockActivity extends BaseActivity implements View.OnCli
     class TaskThread extends Thread {
         @Override
         public void run() {
-            list.clear();
-            list = DBHelper.getInstance().getDaoSession().getFenvoVelAlarmDao().loadAll();
-            handler.sendEmptyMessage(0);
+            List<FenvoVelAlarm> loaded = DBHelper.getInstance().getDaoSession().getFenvoVelAlarmDao().loadAll();
+            handler.obtainMessage(0, loaded).sendToTarget();
         }
     }
 
@@ -169,6 +168,7 @@ public class S4TimeAlarmClockActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    list = (List<FenvoVelAlarm>) msg.obj;
                     adapter.setData(list);
                     if (list.size() == 0) {
                         ll_layout_empty.setVisibility(View.VISIBLE);
@@ -237,8 +237,16 @@ public class S4TimeAlarmClockActivity extends BaseActivity implements View.OnCli
             case R.id.iv_add: {
                 Intent intent = new Intent(this, S4SettingAlarmClockActivity.class);
                 intent.putExtra("isAdd", true);
-                // A new alarm gets the current count as its id, e.g. 3 alarms gives 3.
-                intent.putExtra("alarmId", list.size());
+                // A new alarm gets the lowest id not used by an existing alarm, e.g. 3 alarms with ids 0-2 gives 3.
+                int newId = 0;
+                for (int i = 0; i < list.size(); i++) {
+                    Long id = list.get(i).getId();
+                    if (id != null && id == newId) {
+                        newId++;
+                        i = -1;
+                    }
+                }
+                intent.putExtra("alarmId", newId);
                 startActivityForResult(intent, 1011);
             }
             break;
