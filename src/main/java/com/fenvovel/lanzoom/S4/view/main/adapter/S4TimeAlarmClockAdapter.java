@@ -63,6 +63,7 @@ public class S4TimeAlarmClockAdapter extends BaseSwipListAdapter {
         // Hours below 12 are labelled AM; 0 shows AM and 12 shows PM.
         holder.tv_alarmmp.setText(ResourceHelper.getString(alarm.getAlarmHour() < 12 ? R.string.am : R.string.pm));
         // Flag 1 means on, anything else off.
+        holder.sb_button.setOnCheckedChangeListener((PSwitchButton.OnCheckedChangeListener) null);
         holder.sb_button.setChecked(alarm.getFlag() == 1 ? true : false);
         holder.tv_alarmtip.setText(alarm.getAlarmName() + "/" + Utils4.getTimeString(alarm.getRepeat()));
         // The divider is hidden above the first row only.
