@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Screen that unbinds the watch. Tapping unbind first zeroes today's step record. With no stored
+ * Screen that unbinds the watch. Today's step record is zeroed once an unbind goes ahead. With no stored
  * address it resets local binding state at once. Otherwise it asks for confirmation, and then
  * either sends an unbind command (connect state 2) or only clears the state locally (any other
  * state). Every path ends at WelcomeActivity with all activities finished.
@@ -55,9 +55,6 @@ public class S4DeleteWatchActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ctv_unbind:
-                // This runs before any dialog, so today's step, distance and calorie values are
-                // zeroed even if the user then cancels.
-                delete();
                 String bleAdress = SPCommon.newInstance().getBleAdress();
                 // A null or empty address means no watch is stored, so the local state is reset
                 // without a dialog or any Bluetooth call.
@@ -69,6 +66,7 @@ public class S4DeleteWatchActivity extends BaseActivity implements View.OnClickL
                         disUnConnect();
                     }
                 }else{
+                    delete();
                     SPCommon.newInstance().setUserMid(-1L);
                     SPCommon.newInstance().setWatchBandType(1);
                     SPCommon.newInstance().setCorrectGuide(false);
@@ -109,6 +107,7 @@ public class S4DeleteWatchActivity extends BaseActivity implements View.OnClickL
                         reminderDialog.dismiss();
                         S4DeleteWatchActivity.this.dialog.setMsg(getString(R.string.watch_unbinding));
                         S4DeleteWatchActivity.this.dialog.show();
+                        delete();
                         unBound();
                         // The fallback is not cancelled by onFail. If the activity is not
                         // finishing after 6 s, the binding is cleared locally anyway.
@@ -237,6 +236,7 @@ public class S4DeleteWatchActivity extends BaseActivity implements View.OnClickL
                         reminderDialog.dismiss();
                         S4DeleteWatchActivity.this.dialog.setMsg(getString(R.string.watch_unbinding));
                         S4DeleteWatchActivity.this.dialog.show();
+                        delete();
 
                         SPCommon.newInstance().setUserMid(-1L);
                         SPCommon.newInstance().setWatchBandType(1);
