@@ -89,7 +89,7 @@ public class S4LongSitManageActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.rl_longtime://久坐触发时间间隔
-                sitTimeDialog.show(zsLongSit.getIntervalMin());
+                sitTimeDialog.show(intervalMin);
                 break;
             case R.id.rl_shakecount://设置久坐持续震动次数
                 setSitShakeDialog.show(selectPosition);
@@ -180,13 +180,15 @@ public class S4LongSitManageActivity extends BaseActivity implements View.OnClic
             zsLongSit.setSitStyle(5);
         }
 
-        // A slot is claimed only while the chosen group still has a free one. The toast appears
-        // only when this shake already held a slot and the group changed.
+        // A slot is claimed only while the chosen group still has a free one. When the group
+        // changed to one with no free slot, the toast appears and nothing is saved or sent.
         if (getShakeList()&&selectPosition>=0){
             changZSShake();
         }else {
-            if (zsShake.getIsSelect()&&startPostion!=selectPosition){
+            if (selectPosition>=0&&startPostion!=selectPosition){
                 ToastUtil.getInstance(this).showShort(ResourceHelper.getString(R.string.set_handshake));
+                dialog.hide();
+                return;
             }
         }
         // The interval picked in the dialog reaches the record only here, on save.
