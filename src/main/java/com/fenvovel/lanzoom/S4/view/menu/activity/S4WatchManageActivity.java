@@ -291,7 +291,7 @@ public class S4WatchManageActivity extends BaseActivity implements View.OnClickL
             updateVersionDialog.hide();
             ctv_version.setText(getString(R.string.watchversion)+ " " + newVersion);
             iv_red.setVisibility(View.GONE);
-            final String fileName = "update_veltatra" + newVersion.trim() + ".bin";
+            final String fileName = "update_lanzooms4" + newVersion + ".zip";
             File file = new File(Environment.getExternalStorageDirectory(), fileName);
             if (file.exists()) {
                 file.delete();
