@@ -211,6 +211,7 @@ public class S4Fragment_schedulerinfo extends BaseFragment implements View.OnCli
                         // Dismiss first, then delete and reload both lists.
                         DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().delete(info);
                         initData();
+                        setMattersRemind();
                     }
                 }).show();
 
