@@ -164,7 +164,7 @@ public class S4Fragment_shakeinfo extends BaseFragment implements DeleteContactD
             Integer selectPosition = zsShake.getSelectPosition();
             if (selectPosition >= 0) {
                 //显示的时候不是多选
-                if (title.matches(".*[a-zA-z].*")) {
+                if (title.matches(".*[a-zA-Z].*")) {
                     if (title.length() > 2) {
                         title = title.substring(0, 2);
                     }
@@ -250,7 +250,7 @@ public class S4Fragment_shakeinfo extends BaseFragment implements DeleteContactD
         // With no long-sit record, a default record is written and the sedentary shake is returned
         // unplaced.
         if (zsLongSits.size() == 0) {
-            ZSLongSit zsLongSit = new ZSLongSit((long) 0, "08:00", "18:00", getString(R.string.sedentary), 0, 5, "0", 6);
+            ZSLongSit zsLongSit = new ZSLongSit((long) 1, "08:00", "18:00", getString(R.string.sedentary), 0, 5, "0", 6);
             DBHelper.getInstance().getDaoSession().getZSLongSitDao().insertOrReplace(zsLongSit);
             return zsShake;
         }
@@ -376,9 +376,13 @@ public class S4Fragment_shakeinfo extends BaseFragment implements DeleteContactD
             // 取得电话号码
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
-            while (phone.moveToNext()) {
-                String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                contact.add(strPhoneNumber);
+            try {
+                while (phone.moveToNext()) {
+                    String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    contact.add(strPhoneNumber);
+                }
+            } finally {
+                phone.close();
             }
             // This trailing empty string keeps the list at size 2 or more whenever a name was
             // read.
@@ -525,7 +529,7 @@ public class S4Fragment_shakeinfo extends BaseFragment implements DeleteContactD
             Integer selectPosition = zsShake.getSelectPosition();
             if (selectPosition >= 0) {
                 //显示的时候不是多选
-                if (title.matches(".*[a-zA-z].*")) {
+                if (title.matches(".*[a-zA-Z].*")) {
                     if (title.length() > 2) {
                         title = title.substring(0, 2);
                     }
