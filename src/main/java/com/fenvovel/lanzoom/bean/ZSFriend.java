@@ -41,11 +41,11 @@ public class ZSFriend implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeInt unboxes relate_id and type, so both must be non-null before parceling. The
+        // writeValue keeps relate_id and type boxed, so a null value is preserved. The
         // write order here must match the read order in createFromParcel.
-        dest.writeInt(this.relate_id);
+        dest.writeValue(this.relate_id);
         dest.writeString(this.head);
-        dest.writeInt(this.type);
+        dest.writeValue(this.type);
         dest.writeString(this.nickname);
         dest.writeString(this.number);
     }
@@ -55,10 +55,10 @@ public class ZSFriend implements Parcelable {
         public ZSFriend createFromParcel(Parcel source) {
             ZSFriend friend = new ZSFriend();
             // Fields are read in exactly the order writeToParcel wrote them. relate_id and type
-            // always come back as non-null Integers.
-            friend.relate_id = source.readInt();
+            // come back as written, null included.
+            friend.relate_id = (Integer) source.readValue(Integer.class.getClassLoader());
             friend.head = source.readString();
-            friend.type = source.readInt();
+            friend.type = (Integer) source.readValue(Integer.class.getClassLoader());
             friend.nickname = source.readString();
             friend.number = source.readString();
             return friend;
