@@ -57,9 +57,9 @@ public class ZSFunction implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong, the boolean test and writeInt unbox id, isSelect and selectPosition. All
-        // three must be non-null before parceling.
-        dest.writeLong(id);
+        // The boolean test and writeInt unbox isSelect and selectPosition. Both must be
+        // non-null before parceling; id may be null.
+        dest.writeValue(id);
         dest.writeString(title);
         dest.writeString(iconNo);
         dest.writeString(iconYes);
@@ -75,7 +75,7 @@ public class ZSFunction implements Parcelable {
             ZSFunction data = new ZSFunction();
             // The read order must mirror writeToParcel field for field. Any change to one side
             // needs the same change to the other.
-            data.id = in.readLong();
+            data.id = (Long) in.readValue(Long.class.getClassLoader());
             data.title = in.readString();
             data.iconNo = in.readString();
             data.iconYes = in.readString();
