@@ -161,25 +161,27 @@ public class NetWorkManager {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    InputStream is = response.body().byteStream();
+                if (response.body() == null) {
+                    resultListener.onError("error");
+                    return;
+                }
+                try (InputStream is = response.body().byteStream()) {
                     File file = new File(Environment.getExternalStorageDirectory(), "newlanzooms.apk");
                     if (file.exists()) {
                         file.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        fos.flush();
+                    try (FileOutputStream fos = new FileOutputStream(file);
+                         BufferedInputStream bis = new BufferedInputStream(is)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            fos.flush();
+                        }
                     }
-                    fos.close();
-                    bis.close();
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultListener.onError("error");
                 }
             }
 
@@ -233,26 +235,28 @@ public class NetWorkManager {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    InputStream is = response.body().byteStream();
+                if (response.body() == null) {
+                    resultListener.onError("error");
+                    return;
+                }
+                try (InputStream is = response.body().byteStream()) {
                     File file = new File(Environment.getExternalStorageDirectory(), DownloadName);
                     if (file.exists()) {
                         file.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        fos.flush();
+                    try (FileOutputStream fos = new FileOutputStream(file);
+                         BufferedInputStream bis = new BufferedInputStream(is)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            fos.flush();
+                        }
                     }
-                    fos.close();
-                    bis.close();
-                    is.close();
                     resultListener.onSuccess();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultListener.onError("error");
                 }
             }
 
@@ -790,6 +794,7 @@ public class NetWorkManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultListener.onError("error");
                 }
             }
 
@@ -1088,8 +1093,11 @@ public class NetWorkManager {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                try {
-                    InputStream is = response.body().byteStream();
+                if (response.body() == null) {
+                    resultListener.onError("error");
+                    return;
+                }
+                try (InputStream is = response.body().byteStream()) {
                     File file = new File(Environment.getExternalStorageDirectory() + "/moselcache");
                     if (!file.exists()) {
                         file.mkdirs();
@@ -1098,19 +1106,18 @@ public class NetWorkManager {
                     if (!newfile.exists()) {
                         newfile.delete();
                     }
-                    FileOutputStream fos = new FileOutputStream(newfile);
-                    BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        fos.flush();
+                    try (FileOutputStream fos = new FileOutputStream(newfile);
+                         BufferedInputStream bis = new BufferedInputStream(is)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            fos.flush();
+                        }
                     }
-                    fos.close();
-                    bis.close();
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resultListener.onError("error");
                 }
             }
 
