@@ -215,10 +215,10 @@ public class BleStatus {
      * 停止铃声
      */
     public void stopAlarm() {
-        // The dialog is hidden, not dismissed, and the reference is kept until the next startAlarm
-        // replaces it.
+        // The dialog is dismissed and the reference is cleared.
         if (closeRingDialog != null) {
-            closeRingDialog.hide();
+            closeRingDialog.dismiss();
+            closeRingDialog = null;
         }
         // Clears the flag before stopping the service, so the next startAlarm starts the ring
         // again.
