@@ -22,6 +22,7 @@ import org.simple.eventbus.EventBus;
 
 public class MediaPlayerService extends Service {
     private MediaPlayer mMediaPlayer;
+    private AcousticEchoCanceler mEchoCanceler;
 
     @Override
     public void onCreate() {
@@ -37,10 +38,15 @@ public class MediaPlayerService extends Service {
 
         //创建音频对象
         setMediaPlayer();
+        if (mMediaPlayer == null) {
+            EventBus.getDefault().post(new EventBusTag(), "TAG_STOPSEARCHPHONE");
+            BleStatus.getInstance().stopAlarm();
+            return;
+        }
         // create returns null where the device has no echo canceler, hence the check.
-        AcousticEchoCanceler echoCanceler = AcousticEchoCanceler.create(mMediaPlayer.getAudioSessionId());
-        if (echoCanceler != null) {
-            echoCanceler.setEnabled(true);
+        mEchoCanceler = AcousticEchoCanceler.create(mMediaPlayer.getAudioSessionId());
+        if (mEchoCanceler != null) {
+            mEchoCanceler.setEnabled(true);
         }
         mMediaPlayer.start();
     }
@@ -59,6 +65,9 @@ public class MediaPlayerService extends Service {
             } else {
                 mMediaPlayer = MediaPlayer.create(App.getInstance(), R.raw.findphone);
             }
+        }
+        if (mMediaPlayer == null) {
+            return;
         }
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // A looping ring plays until stopAlarm. Otherwise completion calls stopAlarm, which clears
@@ -90,6 +99,10 @@ public class MediaPlayerService extends Service {
     public void onDestroy() {//服务销毁时执行
         super.onDestroy();
         try {
+            if (mEchoCanceler != null) {
+                mEchoCanceler.release();
+                mEchoCanceler = null;
+            }
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
