@@ -74,7 +74,7 @@ public class UmengHelper {
                     String url = extra.get("url");
                     // Type "1" opens the pushed url in WebActivity, titled with the message title.
                     // NEW_TASK is needed because this context need not be an Activity.
-                    if (type.equals("1")){
+                    if ("1".equals(type)){
                         Intent intent = new Intent(context, WebActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("title",msg.title);
@@ -112,9 +112,9 @@ public class UmengHelper {
                             String type = extra.get("type");
                             // Type "2" triggers a software version check and "3" a hardware
                             // version check. Other types only show the notification.
-                            if (type.equals("2")){
+                            if ("2".equals(type)){
                                 EventBus.getDefault().post(new EventBusTag(),"TAG_CHECKSOFTVERSION");
-                            }else if (type.equals("3")){
+                            }else if ("3".equals(type)){
                                 EventBus.getDefault().post(new EventBusTag(),"TAG_CHECKHARDVERSION");
                             }
                         }
