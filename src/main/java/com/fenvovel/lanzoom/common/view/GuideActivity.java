@@ -219,13 +219,16 @@ public class GuideActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (mTimer == null) {
+            startTimer();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-
+        stopTimer();
+        handler.removeMessages(1);
     }
 
     private static class PagerAdapter extends FragmentPagerAdapter {
