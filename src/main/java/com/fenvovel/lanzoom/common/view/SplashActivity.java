@@ -171,9 +171,10 @@ public class SplashActivity extends BaseActivity implements ResultListener {
     private int time = 6;
 
     public void read() {
+        FileInputStream fin = null;
         try {
             File fileLocation = new File(Environment.getExternalStorageDirectory(), "veltatra_weixin");
-            FileInputStream fin = new FileInputStream(fileLocation);
+            fin = new FileInputStream(fileLocation);
             byte[] buffer = new byte[1024];
             StringBuffer sb = new StringBuffer();
             int len = 0;
@@ -188,6 +189,13 @@ public class SplashActivity extends BaseActivity implements ResultListener {
             LogUtil.e("读取成功");
         } catch (Exception e) {
             LogUtil.e("读取失败");
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
     @Override
