@@ -134,6 +134,7 @@ public class LineLoveView extends View {
         Point controlPoint2 = new Point();
         Point startPoint, endPoint;
         Path path = new Path();
+        linePathMeasure = null;
         // Control points at the horizontal midpoint with the endpoints' y values give a flat
         // tangent at every point. At least two entries are needed for linePathMeasure to be set.
         for (int i = 0; i < mPoints.length - 1; i++) {

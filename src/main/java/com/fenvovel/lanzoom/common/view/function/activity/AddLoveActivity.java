@@ -268,6 +268,9 @@ public class AddLoveActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(String msg) {
+                hearList.clear();
+                lgv_heart.invalidate();
+                ToastUtil.getInstance(AddLoveActivity.this).showShort(msg);
             }
         });
     }
