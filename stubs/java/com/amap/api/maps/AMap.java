@@ -88,6 +88,10 @@ public class AMap implements Marker.Host {
         mapView.addView(v, new FrameLayout.LayoutParams(-2, -2));
     }
 
+    public void clear() {
+        clear(true);
+    }
+
     void clear(boolean markersToo) {
         if (infoWindow != null) mapView.removeView(infoWindow);
         infoWindow = null;

@@ -169,6 +169,7 @@ public class LocationDetailActivity extends BaseActivity implements View.OnClick
         // must parse as numbers, or Double.valueOf throws.
         mAMap.moveCamera(CameraUpdateFactory.zoomTo(17));//缩放到具体楼 所制定的参数
         mAMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(Double.valueOf(arr.get(0).getW_data()), Double.valueOf(arr.get(0).getJ_data()))));
+        mAMap.clear();
         for (int i = 0; i < arr.size(); i++) {
             ZSSendRecord send = arr.get(i);
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_baidu_marker);
