@@ -279,15 +279,19 @@ public class LocationSetActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object... object) {
                 boolean isSuccess = (int) object[0] == 1 ? true : false;
+                ArrayList<ZSFriend> list;
                 if (isSuccess) {
-                    friendList = (ArrayList<ZSFriend>) object[1];
+                    list = (ArrayList<ZSFriend>) object[1];
                     ArrayList<ZSFriend> tmpFList = new ArrayList<>(DBHelper.getInstance().getDaoSession().getZSFriendDao().queryBuilder().where(ZSFriendDao.Properties.Type.eq(type)).list());
                     DBHelper.getInstance().getDaoSession().getZSFriendDao().deleteInTx(tmpFList);
-                    DBHelper.getInstance().getDaoSession().getZSFriendDao().insertOrReplaceInTx(friendList);
+                    DBHelper.getInstance().getDaoSession().getZSFriendDao().insertOrReplaceInTx(list);
                 } else {
-                    friendList = new ArrayList<>();
+                    list = new ArrayList<>();
                 }
-                setData(type, friendList);
+                if (type == locationType) {
+                    friendList = list;
+                }
+                setData(type, list);
             }
 
             @Override
