@@ -94,7 +94,7 @@ public class MusicHelpActivity extends BaseActivity implements View.OnClickListe
 
     private void music() {
         // The overlay is shown only while the activity is alive and at least one app was found.
-        if (!isFinishing()&&allApps.size() != 0) {
+        if (!isFinishing()&&allApps != null&&allApps.size() != 0) {
             v_openm.setVisibility(View.VISIBLE);
             tv_openm.setVisibility(View.VISIBLE);
             tv_konw.setVisibility(View.VISIBLE);
