@@ -37,7 +37,9 @@ public class LocationHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * notify.
      */
     public void setData(List<ZSSendRecord> recordList){
-        this.recordList.clear();
+        if (this.recordList != recordList){
+            this.recordList.clear();
+        }
         this.recordList = recordList;
         notifyDataSetChanged();
     }
