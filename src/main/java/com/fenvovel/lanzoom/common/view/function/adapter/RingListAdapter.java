@@ -88,6 +88,7 @@ public class RingListAdapter extends BaseAdapter {
 
         if (selectPosition == position){
             holder.iv_ring.setImageResource(R.drawable.icon_protocols_yes);
+            holder.iv_play.setImageResource(isstart ? R.drawable.icon_ringitem_pluase : R.drawable.icon_ringitem_play);
         }else if (selectPosition == -1){
             // The stored ring is matched against the Chinese title plus ".mp3", whatever the
             // display language.
@@ -138,6 +139,7 @@ public class RingListAdapter extends BaseAdapter {
                 final ZSVideo zsVideo = list.get(position);
                 if (listener == null) return;
                 selectPosition = position;
+                isstart = false;
                 notifyDataSetChanged();
                 listener.OnRing(zsVideo,false);
             }
