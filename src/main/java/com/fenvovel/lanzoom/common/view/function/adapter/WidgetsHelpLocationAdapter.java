@@ -34,7 +34,9 @@ public class WidgetsHelpLocationAdapter extends RecyclerView.Adapter<RecyclerVie
      * it later show on the next bind.
      */
     public void setData(List<ZSSendRecord> list) {
-        this.recordList.clear();
+        if (this.recordList != list) {
+            this.recordList.clear();
+        }
         this.recordList = list;
         notifyDataSetChanged();
     }
@@ -62,7 +64,7 @@ public class WidgetsHelpLocationAdapter extends RecyclerView.Adapter<RecyclerVie
         // become [a, b, c]. This edits the record's own list.
         for (int i = 0; i < list.size() - 1; i++) {
             for (int j = list.size() - 1; j > i; j--) {
-                if (list.get(j).getHead().equals(list.get(i).getHead())) {
+                if (list.get(j).getHead() == null ? list.get(i).getHead() == null : list.get(j).getHead().equals(list.get(i).getHead())) {
                     list.remove(j);
                 }
             }
