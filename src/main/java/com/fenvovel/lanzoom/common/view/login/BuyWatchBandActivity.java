@@ -119,7 +119,7 @@ public class BuyWatchBandActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String exception_msg) {
-
+                ToastUtil.getInstance(BuyWatchBandActivity.this).showShort(exception_msg);
             }
         });
     }
