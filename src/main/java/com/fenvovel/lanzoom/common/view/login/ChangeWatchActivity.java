@@ -140,6 +140,8 @@ public class ChangeWatchActivity extends AppCompatActivity implements View.OnCli
                     dialplates = (List<ZSDial>) params[1];
                     dialplateAdapter.setData(dialplates);
                     initDial(dialplates);
+                } else {
+                    connectDialog.hide();
                 }
             }
 
@@ -214,6 +216,12 @@ public class ChangeWatchActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        connectDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
