@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     iv_inputtype.setImageResource(R.drawable.icon_password_invisible);
                 } else {//眼睛睁开，密码可见
                     isVisible = true;
-                    et_inputpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_inputpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_inputtype.setImageResource(R.drawable.icon_password_visible);
                 }
                 break;
