@@ -367,8 +367,7 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.getInstance(this).showShort(getResources().getString(R.string.dialog_net_error));
                     return;
                 }
-                // While the countdown runs, taps are ignored. A second startTimer call would
-                // reschedule the same TimerTask, which Timer rejects.
+                // While the countdown runs, taps are ignored.
                 if (!isTimer) {
                     sendCode();
                 }
@@ -404,6 +403,9 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
 
     // 启动定时器
     private void startTimer() {
+        if (isTimer) {
+            return;
+        }
 
         // The first tick runs at delay 0 and shows "120s". The 120th tick, about 119 s later,
         // shows "1s" and ends the countdown.
@@ -427,6 +429,13 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
         isTimer = true;
         // One tick per second.
         mTimer.schedule(mTimerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     // 停止定时器
