@@ -169,6 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.tv_register:
+                tv_register.setEnabled(false);
                 sendCode();
                 break;
         }
