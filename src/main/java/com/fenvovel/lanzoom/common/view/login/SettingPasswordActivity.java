@@ -15,6 +15,8 @@ import com.fenvovel.lanzoom.common.Retrofit.NetWorkManager;
 import com.fenvovel.lanzoom.common.Retrofit.ResultListener;
 import com.fenvovel.lanzoom.common.SPCommon;
 
+import java.util.Locale;
+
 /**
  * 设置/找回密码
  *
@@ -44,6 +46,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         account = getIntent().getStringExtra("account");
         // A missing "type" extra defaults to 2 (find password).
         type = getIntent().getIntExtra("type", 2);
+        is_en = getResources().getConfiguration().locale.getLanguage().equals(Locale.CHINESE.getLanguage()) ? "0" : "1";
         tv_title = (TextView) findView(R.id.tv_title);
         tv_submit = (TextView) findView(R.id.tv_submit);
         et_newpassword = (EditText) findView(R.id.et_newpassword);
@@ -124,6 +127,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(String msg) {
                 // A failure still opens FinishActivity, with type 4 and the server message.
+                tv_submit.setEnabled(true);
                 Intent intent = new Intent(SettingPasswordActivity.this, FinishActivity.class);
                 intent.putExtra("type", 4);
                 intent.putExtra("msg", msg);
@@ -168,7 +172,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(String msg) {
                 ToastUtil.getInstance(SettingPasswordActivity.this).showShort(msg);
-                // Only here does a server error turn the submit button back on.
+                // A server error turns the submit button back on.
                 tv_submit.setEnabled(true);
             }
         });
