@@ -297,6 +297,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 // The countdown restarts only after the server accepts the request; on error the
                 // label stays tappable.
                 sendCode(true);
+                stopTimer();
                 startTimer();
             }
 
