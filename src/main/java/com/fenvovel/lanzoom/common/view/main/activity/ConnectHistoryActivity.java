@@ -86,11 +86,13 @@ public class ConnectHistoryActivity extends BaseActivity implements View.OnClick
     class TaskThread extends Thread {
         @Override
         public void run() {
-            // Newest entries come first, sorted by Time in descending order.
-            list = DBHelper.getInstance().getDaoSession().getZSConnectHistoryDao().queryBuilder()
-                    .orderDesc(ZSConnectHistoryDao.Properties.Time)
-                    .list();
-            handler.sendEmptyMessage(0);
+            synchronized (ConnectHistoryActivity.this) {
+                // Newest entries come first, sorted by Time in descending order.
+                list = DBHelper.getInstance().getDaoSession().getZSConnectHistoryDao().queryBuilder()
+                        .orderDesc(ZSConnectHistoryDao.Properties.Time)
+                        .list();
+                handler.sendEmptyMessage(0);
+            }
         }
     }
 }
