@@ -458,7 +458,7 @@ public class ConnectWatchActivity extends BaseActivity implements View.OnClickLi
                 } else
                     intent.putExtra("id", 21);
                 intent.putExtra("title", getString(R.string.watch_connect));
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_FAQ);
             }
         }
 
@@ -482,7 +482,7 @@ public class ConnectWatchActivity extends BaseActivity implements View.OnClickLi
                 } else
                     intent.putExtra("id", 21);
                 intent.putExtra("title", getString(R.string.watch_connect));
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_FAQ);
             }
         }
     };
@@ -547,7 +547,7 @@ public class ConnectWatchActivity extends BaseActivity implements View.OnClickLi
             } else
                 intent.putExtra("id", 21);
             intent.putExtra("title", getString(R.string.watch_connect));
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_FAQ);
         }
     }
 
