@@ -40,7 +40,7 @@ public class FAQDetailActivity extends BaseActivity implements View.OnClickListe
             }
         }
         title1.setText(stringBuffer.toString().trim());
-        wv_detail.loadData(getHtmlData(zsfaq.getContent()), "text/html; charset=utf-8", "utf-8");
+        wv_detail.loadDataWithBaseURL(null, getHtmlData(zsfaq.getContent()), "text/html", "utf-8", null);
         title2.setText(title);
     }
 
