@@ -61,8 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private int REQUEST_IMAGE_CODE = 1000;
     private int REQUEST_VIDEO_CODE = 1001;
     /**
-     * Set by the first progress callback and cleared on upload success or error, so it stays false
-     * until progress is reported.
+     * Set when an upload starts and cleared on upload success or error.
      */
     private boolean isUping;
     /**
@@ -208,6 +207,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             progressDialog.setMsg(getString(R.string.upvideoing));
         }
         progressDialog.show();
+        isUping = true;
         callback = NetWorkManager.getInstance().uploadfile(new File(filePath), new ResultProgressListener() {
             @Override
             public void onProgress(final long totalSize, final long currentSize) {
@@ -411,7 +411,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (reminderDialog != null) {
-            reminderDialog.hide();
+            reminderDialog.dismiss();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         if (callback != null) {
             // Stops the last upload from continuing after the screen is destroyed.
