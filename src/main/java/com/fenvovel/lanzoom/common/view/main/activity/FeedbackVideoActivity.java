@@ -146,16 +146,28 @@ public class FeedbackVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // Stopping drops the prepared source; playback does not resume by itself after a pause.
-        mSimpleExoPlayer.stop();
+        // Pausing keeps the prepared source; playback resumes in onResume.
+        setPlayPause(false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSimpleExoPlayer == null) {
+            initPlayer();
+            playVideo();
+        } else {
+            setPlayPause(true);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // initPlayer runs only from initView, so the released player is not rebuilt if the
-        // activity is restarted.
+        // The released player is cleared here and rebuilt in onResume if the activity is
+        // restarted.
         mSimpleExoPlayer.release();
+        mSimpleExoPlayer = null;
     }
 
     @Override
