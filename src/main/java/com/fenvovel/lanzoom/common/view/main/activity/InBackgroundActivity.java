@@ -107,7 +107,8 @@ public class InBackgroundActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(String error) {
-        // On error the error view and setting button keep their current visibility.
+        // On error the error view is shown; the setting button keeps its current visibility.
+        ll_net_error.setVisibility(View.VISIBLE);
         dialog.hide();
     }
 
