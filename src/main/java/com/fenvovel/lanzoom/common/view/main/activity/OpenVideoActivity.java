@@ -136,6 +136,7 @@ public class OpenVideoActivity extends BaseActivity {
             //设置视频缩略图，传递实体内
             image.setPath(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA)));
           }
+          imageCursor.close();
           //设置视频路径，传递实体内
           image.setName(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
           image.setTime(musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
@@ -151,6 +152,7 @@ public class OpenVideoActivity extends BaseActivity {
       }
       while (musicCursor.moveToNext());
     }
+    musicCursor.close();
   }
 
   @Override
