@@ -24,11 +24,13 @@ public class ConnectHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Clears the old list object, then keeps the caller's list by reference. Later changes to it
+     * Clears the old list object when a different list is passed, then keeps the caller's list by reference. Later changes to it
      * show up only after a notify, and null fails in getItemCount.
      */
     public void setData(List<ZSConnectHistory> list){
-        this.list.clear();
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list=list;
         notifyDataSetChanged();
     }
