@@ -24,12 +24,12 @@ public class FAQHelpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     
     /**
-     * Clears the old list, then holds the caller's list itself rather than a copy. Passing null
-     * fails in getItemCount.
+     * Clears the old list, then holds a copy of the caller's list. Passing null
+     * fails here.
      */
     public void setData(List<ZSFAQList> list){
         this.list.clear();
-        this.list=list;
+        this.list=new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
