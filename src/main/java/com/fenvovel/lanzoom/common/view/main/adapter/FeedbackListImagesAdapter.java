@@ -17,6 +17,8 @@ import com.fenvovel.lanzoom.bean.ZSFeedList;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Grid of feedback attachments. Type 1 is loaded as an image through Glide; every other type is
@@ -25,6 +27,8 @@ import java.util.List;
 public class FeedbackListImagesAdapter extends BaseAdapter {
     private List<ZSFeedList.feeds> list;
     private Context context;
+    // Latest thumbnail task bound to each image view; only that task may set its bitmap.
+    private final Map<ImageView, TaskThread> thumbnailTasks = new WeakHashMap<>();
 
     public FeedbackListImagesAdapter(Context context) {
         this.context = context;
@@ -74,6 +78,7 @@ public class FeedbackListImagesAdapter extends BaseAdapter {
         holder.iv_image.setVisibility(View.VISIBLE);
 
             if (list.get(position).getType() == 1) {
+                thumbnailTasks.remove(holder.iv_image);
                 Glide.with(context).load(list.get(position).getFile_path()).asBitmap().placeholder(R.drawable.ic_default_image).into(holder.iv_image);
                 holder.iv_video.setVisibility(View.GONE);
 
@@ -81,7 +86,9 @@ public class FeedbackListImagesAdapter extends BaseAdapter {
                 // Shown until the thumbnail thread posts its result.
                 holder.iv_image.setImageResource(R.drawable.drawble_8c);
                 holder.iv_video.setVisibility(View.VISIBLE);
-                new TaskThread(holder.iv_image, list.get(position).getFile_path()).start();
+                TaskThread task = new TaskThread(holder.iv_image, list.get(position).getFile_path());
+                thumbnailTasks.put(holder.iv_image, task);
+                task.start();
             }
         return convertView;
     }
@@ -110,7 +117,9 @@ public class FeedbackListImagesAdapter extends BaseAdapter {
             iv_image.post(new Runnable() {
                 @Override
                 public void run() {
-                    iv_image.setImageBitmap(bitmap);
+                    if (thumbnailTasks.get(iv_image) == TaskThread.this) {
+                        iv_image.setImageBitmap(bitmap);
+                    }
                 }
             });
 
