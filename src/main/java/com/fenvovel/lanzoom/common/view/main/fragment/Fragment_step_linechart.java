@@ -110,6 +110,7 @@ public class Fragment_step_linechart extends BaseFragment {
         // Reset before refilling. Otherwise every change event would add another seven points and
         // labels to the same lists.
         stepcount = 0;
+        max = 0;
         yList.clear();
         xRawDatas.clear();
         getDatas(yList, ToolUtil.getDateNotNow(weakOfDay[0], weakOfDay[1], weakOfDay[2]), 0);
