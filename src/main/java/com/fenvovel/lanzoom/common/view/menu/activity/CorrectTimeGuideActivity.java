@@ -154,6 +154,7 @@ public class CorrectTimeGuideActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail() {
+                handler.removeCallbacks(timeOut);
                 iv_loading.setVisibility(View.GONE);
                 iv_loading.clearAnimation();
                 iv_loading.invalidate();
@@ -294,6 +295,7 @@ public class CorrectTimeGuideActivity extends BaseActivity implements View.OnCli
         S2cResponseEnum type = (S2cResponseEnum) object;
         switch (type) {
             case CORRECTTIME:
+                handler.removeCallbacks(timeOut);
                 iv_loading.setVisibility(View.GONE);
                 iv_loading.clearAnimation();
                 iv_loading.invalidate();
