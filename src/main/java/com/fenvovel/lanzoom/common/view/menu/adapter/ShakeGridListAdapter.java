@@ -94,7 +94,7 @@ public class ShakeGridListAdapter extends BaseAdapter {
                 // characters.
                 holder.tv_tag.setText(title);
                 // latin names show their first two characters, others their last two
-                if (title.matches(".*[a-zA-z].*")) {
+                if (title.matches(".*[a-zA-Z].*")) {
                     if (title.length() > 2) {
                         title = title.substring(0, 2);
                     }
