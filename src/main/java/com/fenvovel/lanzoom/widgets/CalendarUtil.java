@@ -95,7 +95,7 @@ public class CalendarUtil {
     ArrayList<FenvoVel> timeLines = new ArrayList<>();
 
     //两个时间的毫秒的差值
-    long between_days = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000 * 3600 * 24);
+    long between_days = Math.round((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000.0 * 3600 * 24));
     // The loop is inclusive, so 200 days apart yields 201 entries.
     for (int i = 0; i <= between_days; i++) {
       FenvoVel time = new FenvoVel();
