@@ -35,6 +35,7 @@ public class CameraGuide extends RelativeLayout {
      * loop.
      */
     private int mType=2;
+    private boolean mRunning;
 
     private AnimatorSet xAnimation;
     private AnimatorSet x2Animation;
@@ -67,12 +68,16 @@ public class CameraGuide extends RelativeLayout {
         v_button3ed= (ImageView) view.findViewById(R.id.v_button3ed);
     }
     /**
-     * Starts an endless tutorial loop. After 1 s, step 1 runs, then step 2, then step 1 again, and
+     * Starts an endless tutorial loop unless one already runs. After 1 s, step 1 runs, then step 2, then step 1 again, and
      * so on. Each animation lasts 1 s with a 2 s pause between them. mType is read again at each
      * step, so a changed type takes effect at the next step.
      */
     public void startAnim(int type){
         mType=type;
+        if (mRunning){
+            return;
+        }
+        mRunning=true;
         tv_camera1.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +90,8 @@ public class CameraGuide extends RelativeLayout {
                 }else if (mType==3){
                     v_button3ed.setVisibility(VISIBLE);
                     playBT(v_button3,v_button3ed,-4,-4);
+                }else{
+                    mRunning=false;
                 }
             }
         },1000);
@@ -127,6 +134,8 @@ public class CameraGuide extends RelativeLayout {
                         }else if (mType==3){
                             v_button3ed.setVisibility(VISIBLE);
                             playBT2(v_button3, v_button3ed,-4,-4);
+                        }else{
+                            mRunning=false;
                         }
                     }
                 }, 2000);
@@ -169,6 +178,8 @@ public class CameraGuide extends RelativeLayout {
                         }else if (mType==3){
                             v_button3ed.setVisibility(VISIBLE);
                             playBT(v_button3, v_button3ed,-4,-4);
+                        }else{
+                            mRunning=false;
                         }
                     }
                 }, 2000);
