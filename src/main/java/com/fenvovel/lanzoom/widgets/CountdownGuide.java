@@ -221,10 +221,10 @@ public class CountdownGuide extends RelativeLayout {
                     //执行表盘动画
                     initProgress(v_sz, 400, zsTo, zsTo < 360 ? 360 : 720);
                     initProgress(v_fz, 400, fzTo, fzTo < 360 ? 360 : 720);
-                    // 360 and 720 show the same position, so the hour start is stored as 360 and
-                    // the minute start as 0, matching what the hands now show.
+                    // 360 and 720 show the same position, so both the hour start and the minute
+                    // start are stored as 360, matching what the hands now show.
                     zsTo = 360;
-                    fzTo = 0;
+                    fzTo = 360;
 
 
                     v_button1.postDelayed(new Runnable() {
