@@ -150,6 +150,9 @@ public class LineGraphicView extends View {
         // for each point's x.
         drawAllXLine(canvas);
         drawAllYLine(canvas);
+        if (yRawData.isEmpty()) {
+            return;
+        }
         mPoints = getPoints();
         GetScrollLine(canvas);
         drawScrollLine(canvas);
@@ -364,7 +367,7 @@ public class LineGraphicView extends View {
     private void whichBitmap(float x, float y) {
         // Visits only the data slots 1–7 and maps each to its isClick entry one index lower.
         for (int i = 1; i < mPoints.length - 1; i++) {
-            if (x >= mPoints[i].x - 10 && x <= mPoints[i].x + bitmap.getWidth() + 10 && y >= mPoints[i].y - 10 - bitmap.getWidth() / 2 && y <= mPoints[i].y + 10 + bitmap.getWidth() / 2) {
+            if (x >= mPoints[i].x - bitmap.getWidth() / 2 - 10 && x <= mPoints[i].x + bitmap.getWidth() / 2 + 10 && y >= mPoints[i].y - 10 - bitmap.getWidth() / 2 && y <= mPoints[i].y + 10 + bitmap.getWidth() / 2) {
                 isClick[i - 1] = true;
             } else {
                 isClick[i - 1] = false;
