@@ -160,6 +160,9 @@ public class LineLoveView extends View {
     }
 
     private void drawScrollLine(Canvas canvas) {
+        if (linePathMeasure == null) {
+            return;
+        }
         Path pathView = new Path();
         // Always draws the whole curve; this view has no growth animation.
         linePathMeasure.getSegment(0f, linePathMeasure.getLength(), pathView, true);
