@@ -39,6 +39,7 @@ public class LocationGuide extends RelativeLayout {
      * A value outside 1–3 makes alphaGuide nudge no button, so the loop stops after step 2.
      */
     private int mType = 2;//which button (1-3) the guide highlights
+    private int mCycle;//bumped on each startAnim so delayed steps of an earlier run are skipped
 
 
     public LocationGuide(Context context) {
@@ -76,8 +77,24 @@ public class LocationGuide extends RelativeLayout {
      * Stores the button choice, then always restarts the sequence from step 1.
      */
     public void startAnim(int type) {
+        endIfStarted(scaleGuide);
+        endIfStarted(alphaGuide);
+        endIfStarted(xAnimation);
+        endIfStarted(scaleGuide1);
+        endIfStarted(yAnimation);
+        mCycle++;
+        iv_map.setVisibility(View.GONE);
+        if (type != mType) {
+            xAnimation = null;
+        }
         mType = type;
         scaleGuide();
+    }
+
+    private static void endIfStarted(Animator animator) {
+        if (animator != null && animator.isStarted()) {
+            animator.end();
+        }
     }
 
     private void scaleGuide() {
@@ -92,8 +109,8 @@ public class LocationGuide extends RelativeLayout {
         }else {
             iv_location1.setImageResource(R.drawable.icon_setlocation_guide_en);
         }
-        // Each animator is built on first use and reused afterwards, so later runs only restart
-        // it.
+        // Each animator is built on first use and reused afterwards (the button one is rebuilt
+        // when the button changes), so later runs only restart it.
         if (scaleGuide == null) {
             scaleGuide = new AnimatorSet();
             scaleGuide.playTogether(ObjectAnimator.ofFloat(iv_location1, "scaleX", 0.5f, 1f),
@@ -106,10 +123,13 @@ public class LocationGuide extends RelativeLayout {
                 public void onAnimationEnd(Animator animation) {
                                                 // Holds the scaled image for 1 s before moving to
                                                 // step 2.
+                                                final int cycle = mCycle;
                                                 tv_location1.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        alphaGuide();
+                                                        if (cycle == mCycle) {
+                                                            alphaGuide();
+                                                        }
                                                     }
                                                 }, 1000);
                 }
@@ -133,9 +153,13 @@ public class LocationGuide extends RelativeLayout {
             alphaGuide.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    final int cycle = mCycle;
                     tv_location1.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (cycle != mCycle) {
+                                return;
+                            }
                             // Offsets are in pixels, with positive y pointing down. Button 1
                             // shifts 4 left and 4 down, button 2 shifts 8 left, and button 3
                             // shifts 4 left and 4 up. Each offset is played on both the plain and
@@ -180,9 +204,13 @@ public class LocationGuide extends RelativeLayout {
                     v_button1ed.setVisibility(View.INVISIBLE);
                     v_button2ed.setVisibility(View.INVISIBLE);
                     v_button3ed.setVisibility(View.INVISIBLE);
+                    final int cycle = mCycle;
                     tv_location1.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (cycle != mCycle) {
+                                return;
+                            }
                             scaleGuide2();
                         }
                     }, 500);
@@ -228,9 +256,13 @@ public class LocationGuide extends RelativeLayout {
             yAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    final int cycle = mCycle;
                     tv_location1.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (cycle != mCycle) {
+                                return;
+                            }
                             // After a 2 s hold, hides the map and starts the cycle again from step
                             // 1.
                             iv_map.setVisibility(View.GONE);
