@@ -69,6 +69,7 @@ public class PhoneGuide extends RelativeLayout {
     }
 
     private AnimatorSet xAnimation;
+    private View xAnimationTarget;
     private ObjectAnimator alphaGuide;
     private int mType = 2;
 
@@ -100,9 +101,10 @@ public class PhoneGuide extends RelativeLayout {
     }
 
     public synchronized void playBT(View bt, View bted, float a, float b) {
-        // Built only on the first call and reused afterwards, so the animation always moves the
-        // views and offsets given in that first call; later arguments are ignored by it.
-        if (xAnimation == null) {
+        // Built on the first call and whenever the button changes, and reused otherwise, so the
+        // animation moves the views and offsets given in the call that built it.
+        if (xAnimation == null || xAnimationTarget != bt) {
+            xAnimationTarget = bt;
             xAnimation = new AnimatorSet();
             // Keyframes 0, a, 0 over 1000 ms: 500 ms out and 500 ms back, for the button and its
             // pressed image together.
