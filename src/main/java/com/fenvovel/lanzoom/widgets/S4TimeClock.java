@@ -148,6 +148,31 @@ public class S4TimeClock extends RelativeLayout {
     };
     private Timer mTimer = new Timer();
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            mTimer = new Timer();
+            mTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(1);
+                }
+            };
+            mTimer.schedule(mTimerTask, 0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        handler.removeMessages(1);
+    }
+
     /**
      * Without an explicit Looper this handler binds to the constructing thread's looper, so the
      * view must be built on the main thread.
