@@ -194,6 +194,31 @@ public class TimeClock extends RelativeLayout{
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            mTimerTask = new TimerTask(){
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(1);
+                }
+            };
+            mTimer = new Timer();
+            mTimer.schedule(mTimerTask,0,1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The hand angles are worked out in degrees clockwise from 12. For 14:30:15, the hour angle is
      * 14*30 + 30/2 = 435 (same position as 75), the minute angle is 180 and the second angle is
