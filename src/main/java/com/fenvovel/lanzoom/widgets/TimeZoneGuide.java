@@ -72,11 +72,11 @@ public class TimeZoneGuide extends RelativeLayout {
     }
 
     /**
-     * For 9:45 this gives 9*30 + 45/2 = 292 degrees. The result can exceed 360 for afternoon
-     * hours.
+     * For 9:45 this gives 9*30 + 45/2 = 292 degrees. Afternoon hours are taken modulo 12, so the
+     * result stays below 360.
      */
     private int getHourAngle(int hour, int min) {
-        int hourAngle = hour * 30 + min / 2;
+        int hourAngle = (hour % 12) * 30 + min / 2;
         return hourAngle;
     }
 
@@ -86,6 +86,10 @@ public class TimeZoneGuide extends RelativeLayout {
      * playBT are the nudge direction for each button.
      */
     public void startAnim(int type,TimeZone timeZone,String name){
+        if(type != mType) {
+            xAnimation = null;
+            x1Animation = null;
+        }
         this.mType = type;
         String str = getResources().getString(R.string.timezone_step1,name);
         tv_timezone.setText(str);
@@ -157,8 +161,8 @@ public class TimeZoneGuide extends RelativeLayout {
     }
 
     /**
-     * The AnimatorSet is built only on the first call, so it always replays the targets and
-     * offsets from that call. The zone angles are refreshed each time for the sweep that follows.
+     * The AnimatorSet is built on the first call after the type changes, so it replays the targets
+     * and offsets from that call. The zone angles are refreshed each time for the sweep that follows.
      */
     public synchronized void playBT(final View mTarget,final View mTargetEd,final float x,final float y){
         secondTime = secondTime();
