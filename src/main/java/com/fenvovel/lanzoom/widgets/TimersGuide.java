@@ -106,6 +106,9 @@ public class TimersGuide extends RelativeLayout {
      * Shows the first step text, then after one second presses the button chosen by type.
      */
     public void startAnim(int type) {
+        if (type != mType) {
+            xAnimation = x1Animation = x2Animation = x3Animation = x4Animation = x5Animation = null;
+        }
         mType = type;
         tv_timers1.setText(ResourceHelper.getString(R.string.step1));
         tv_timers2.setText(ResourceHelper.getString(R.string.timers_step1));
@@ -144,8 +147,8 @@ public class TimersGuide extends RelativeLayout {
 
     /**
      * One press: the button and its pressed overlay move out to (x, y) and back in one second. The
-     * set is built only on the first call; later calls replay it with the views and offsets
-     * captured then.
+     * set is built on the first call after startAnim changes the type; later calls replay it with
+     * the views and offsets captured then.
      */
     public synchronized void playBT(View v, View v_ed, float x, float y) {
         if (xAnimation == null) {
