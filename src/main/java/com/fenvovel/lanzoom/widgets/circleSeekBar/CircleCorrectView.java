@@ -192,9 +192,10 @@ public class CircleCorrectView extends View {
 
 
                 break;
-            // UP always clears the drag and reports the end, even when the gesture did not start
-            // on the arc.
+            // UP or CANCEL always clears the drag and reports the end, even when the gesture did
+            // not start on the arc.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 downOnArc = false;
                 invalidate();
 
