@@ -556,8 +556,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         translationGuide2.setDuration(800);
         translationGuide2.setInterpolator(new LinearInterpolator());
         translationGuide2.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 iv_scale.setVisibility(View.VISIBLE);
                 scaleGuide2();
             }
@@ -574,8 +584,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         scaleGuide2.setDuration(800);
         scaleGuide2.setInterpolator(new LinearInterpolator());
         scaleGuide2.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 iv_scale.setVisibility(View.GONE);
                 movehandGuide2();
             }
@@ -600,8 +620,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         moveGuide3.setDuration(800);
         moveGuide3.setInterpolator(new LinearInterpolator());
         moveGuide3.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 alphaGuide3();
 
             }
@@ -618,8 +648,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         alphaGuide3.setDuration(500);
         alphaGuide3.setInterpolator(new LinearInterpolator());
         alphaGuide3.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 moveGuide3();
 
             }
@@ -642,8 +682,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         translationGuide4.setDuration(800);
         translationGuide4.setInterpolator(new LinearInterpolator());
         translationGuide4.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 iv_menuscale.setVisibility(View.VISIBLE);
                 scaleGuide4();
             }
@@ -660,8 +710,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         scaleGuide4.setDuration(800);
         scaleGuide4.setInterpolator(new LinearInterpolator());
         scaleGuide4.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 iv_menuscale.setVisibility(View.GONE);
                 menuhandGuide4();
             }
@@ -679,8 +739,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         translationGuide5.setDuration(800);
         translationGuide5.setInterpolator(new LinearInterpolator());
         translationGuide5.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 iv_clickscale.setVisibility(View.VISIBLE);
                 scaleGuide5();
             }
@@ -701,8 +771,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         scaleGuide5.setDuration(800);
         scaleGuide5.setInterpolator(new LinearInterpolator());
         scaleGuide5.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 iv_clickscale.setVisibility(View.INVISIBLE);
                 menuhandGuide5();
             }
@@ -727,8 +807,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         translationGuide7.setDuration(1000);
         translationGuide7.setInterpolator(new LinearInterpolator());
         translationGuide7.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 alphaGuide7();
             }
         });
@@ -746,8 +836,18 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         alphaGuide7.setDuration(500);
         alphaGuide7.setInterpolator(new LinearInterpolator());
         alphaGuide7.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 moveGuide7();
             }
         });
@@ -931,7 +1031,7 @@ public class GuideDialog extends Dialog implements View.OnClickListener {
         }
         if (!isSelect) {
             moveAnim((int) iv_side.getX(), (int) iv_side.getY(), endX, endY);
-        } else {
+        } else if (moveAnimation == null || !moveAnimation.isRunning()) {
             try {
                 mWindowManager.removeView(dragImgView);
             } catch (Exception e) {
