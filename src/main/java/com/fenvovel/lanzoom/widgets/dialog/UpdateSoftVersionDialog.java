@@ -113,10 +113,13 @@ public class UpdateSoftVersionDialog extends Dialog implements View.OnClickListe
                 responseBodyCall.cancel();
             }
         } else if (view.getId() == R.id.tv_update) {
+            if (responseBodyCall != null) {
+                return;
+            }
             tv_update.setText(ResourceHelper.getString(R.string.loading));
 
-            // Each tap starts a new download and replaces the stored call, so only the latest
-            // download can be cancelled from close.
+            // Only one download runs per show(); further taps are ignored while it is stored,
+            // so close can always cancel it.
             responseBodyCall = NetWorkManager.getInstance().DownloadApp(tv_update, zsVersion.getPack_url(), new ResultListener() {
                 @Override
                 public void onSuccess(Object... values) {
