@@ -364,6 +364,22 @@ public class DragView extends LinearLayout implements View.OnTouchListener,View.
                         }
                     }
                     break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    if (isOnDrag){
+                        try {
+                            mWindowManager.removeView(dragImgView);
+                        }catch (Exception e){
+                            LogUtil.e("hasclear");
+                        }
+                        isOnDrag = false;
+                        nowDrag = null;
+                        isMove = false;
+                        rl_home.setClickable(false);
+                        v_hide.setVisibility(GONE);
+                        gragListener.notifyDataSetChanged();
+                    }
+                    break;
             }
         }catch (Exception e){
             LogUtil.e("不知道哪里出错了");
@@ -390,6 +406,7 @@ public class DragView extends LinearLayout implements View.OnTouchListener,View.
             drag_function = gragListener.getFunctions().get(gragListener.getLastPosition()[nowDrag.getPosition()]);
             drag_position = gragListener.getLastPosition()[nowDrag.getPosition()];
             dragImgView.setImageResource(ResourceHelper.getInstance().getDrawableId(gragListener.getFunctions().get(gragListener.getLastPosition()[nowDrag.getPosition()]).getIconYes()));
+            dragImgView.setBackgroundResource(0);
 
             params.gravity = Gravity.TOP|Gravity.LEFT;
             // The icon starts at slot size. moveAnims shrinks it to imageWH on the way back.
@@ -523,6 +540,7 @@ public class DragView extends LinearLayout implements View.OnTouchListener,View.
             dragImgView.setVisibility(VISIBLE);//显示
             dragImgView.setTag(img_show);
             dragImgView.setImageResource(ResourceHelper.getInstance().getDrawableId(drag_function.getIconYes()));
+            dragImgView.setBackgroundResource(0);
 
             params.gravity = Gravity.TOP|Gravity.LEFT;
             params.height = imageWH.intValue();
@@ -951,13 +969,14 @@ public class DragView extends LinearLayout implements View.OnTouchListener,View.
      */
     private int moveScrool(int lastPosition){
         // Positions below 3 scroll to the top and above 6 to the bottom; 3..6 do not scroll.
-        // isMove limits this to once until it is cleared. For the bottom case the return value is
-        // the final scroll, for example view 1500 minus ScrollView 1000 = 500. Otherwise it is the
-        // listener's current scroll Y.
+        // isMove limits this to once until it is cleared. For the top case the return value is 0,
+        // and for the bottom case it is the final scroll, for example view 1500 minus ScrollView
+        // 1000 = 500. Otherwise it is the listener's current scroll Y.
         int moveY = gragListener.getScrollY();
         if (lastPosition < 3 && isMove == false){
             isMove = true;
             scrollView.smoothScrollTo(0,0);
+            moveY = 0;
         }else if (lastPosition > 6 && isMove == false){
             isMove = true;
             scrollView.smoothScrollTo(0,DragView.this.getHeight() - scrollView.getHeight());
