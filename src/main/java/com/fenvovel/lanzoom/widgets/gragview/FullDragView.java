@@ -309,6 +309,21 @@ public class FullDragView extends LinearLayout implements View.OnTouchListener, 
                         return true;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    try {
+                        mWindowManager.removeView(dragImgView);
+                    } catch (Exception e) {
+                        LogUtil.e("hasclear");
+                    }
+                    isTopDrag = false;
+                    isMove = false;
+                    drag_object = null;
+                    v_hide.setVisibility(View.GONE);
+                    ll_one.setBackgroundResource(R.color.transparent);
+                    ll_two.setBackgroundResource(R.color.transparent);
+                    ll_three.setBackgroundResource(R.color.transparent);
+                    if (fullListener != null) {
+                        fullListener.notifyDataSetChanged();
+                    }
                     break;
             }
         } catch (Exception e) {
