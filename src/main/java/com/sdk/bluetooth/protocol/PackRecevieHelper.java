@@ -63,7 +63,7 @@ public class PackRecevieHelper {
 				cpContent(content, true);
 				step = PackageConstant.RECEVIE_START;
 				Log.d(TAG, "--->handlePack(): recevie begin");
-            } else if (content[0] != CommandConstant.FLAG_START && content[content.length - 1] != CommandConstant.FLAG_END && isBigPackage) {
+            } else if (content[content.length - 1] != CommandConstant.FLAG_END && isBigPackage) {
             	cpContent(content, true);
             	step = PackageConstant.RECEVIE_ING;
             	Log.d(TAG, "--->handlePack(): continue wait");
