@@ -61,14 +61,14 @@ public class ToastUtil {
      * with each other.
      */
     public static void showCenterShort(Context context, String message, int icon) {
-        View v = LayoutInflater.from(context).inflate(R.layout.layout_center_toast, null);
-        ImageView toast_imageview = v.findViewById(R.id.toast_imageview);
-        TextView mTextView = v.findViewById(R.id.toast_text);
-        final Toast toast = new Toast(context);
-        toast.setView(v);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                View v = LayoutInflater.from(context).inflate(R.layout.layout_center_toast, null);
+                ImageView toast_imageview = v.findViewById(R.id.toast_imageview);
+                TextView mTextView = v.findViewById(R.id.toast_text);
+                final Toast toast = new Toast(context);
+                toast.setView(v);
                 // The message is padded with two tabs on each side, as in every method here.
                 mTextView.setText("\t\t" + message + "\t\t");
                 toast_imageview.setImageResource(icon);
@@ -82,17 +82,17 @@ public class ToastUtil {
     }
 
     public static void showCenterShort(Context context, String title, String message, int icon) {
-        View v = LayoutInflater.from(context).inflate(R.layout.layout_center_toast, null);
-        ImageView toast_imageview = v.findViewById(R.id.toast_imageview);
-        TextView toast_title = v.findViewById(R.id.toast_title);
-        // The title view is made visible only in this overload.
-        toast_title.setVisibility(View.VISIBLE);
-        TextView mTextView = v.findViewById(R.id.toast_text);
-        final Toast toast = new Toast(context);
-        toast.setView(v);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                View v = LayoutInflater.from(context).inflate(R.layout.layout_center_toast, null);
+                ImageView toast_imageview = v.findViewById(R.id.toast_imageview);
+                TextView toast_title = v.findViewById(R.id.toast_title);
+                // The title view is made visible only in this overload.
+                toast_title.setVisibility(View.VISIBLE);
+                TextView mTextView = v.findViewById(R.id.toast_text);
+                final Toast toast = new Toast(context);
+                toast.setView(v);
                 toast_title.setText("\t\t" + title + "\t\t");
                 mTextView.setText("\t\t" + message + "\t\t");
                 toast_imageview.setImageResource(icon);
@@ -127,15 +127,15 @@ public class ToastUtil {
      * gravity, the 150 px offset moves it below the middle.
      */
     public static void showShort_center(Context context, final String message) {
-        @SuppressLint("InflateParams") View toastRoot = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
-        final RoundTextView mtv = toastRoot.findViewById(R.id.message);
-        final RoundTextView rtv_next = toastRoot.findViewById(R.id.rtv_next);
-        rtv_next.setVisibility(View.GONE);
-        final Toast toastStart = new Toast(context);
-        toastStart.setView(toastRoot);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                @SuppressLint("InflateParams") View toastRoot = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+                final RoundTextView mtv = toastRoot.findViewById(R.id.message);
+                final RoundTextView rtv_next = toastRoot.findViewById(R.id.rtv_next);
+                rtv_next.setVisibility(View.GONE);
+                final Toast toastStart = new Toast(context);
+                toastStart.setView(toastRoot);
                 mtv.setVisibility(View.VISIBLE);
                 mtv.setText("\t\t" + message + "\t\t");
                 toastStart.setGravity(Gravity.CENTER, 0, 150);
@@ -198,6 +198,7 @@ public class ToastUtil {
             public void run() {
                 mTextView.setVisibility(View.VISIBLE);
                 rtv_next.setVisibility(View.GONE);
+                mTextView.setText("\t\t" + message + "\t\t");
                 toastStart.setGravity(Gravity.BOTTOM, 0, 150);
                 toastStart.setDuration(Toast.LENGTH_LONG);
                 toastStart.show();
