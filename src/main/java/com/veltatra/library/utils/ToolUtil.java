@@ -65,7 +65,7 @@ public class ToolUtil {
     }
 
     public static boolean isurl(String urls) {
-        Pattern urlPatt = Pattern.compile("^(http://|www.)(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
+        Pattern urlPatt = Pattern.compile("^(http://|www.)(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*");
         Matcher mat = urlPatt.matcher(urls);
         return mat.find();
     }
