@@ -41,7 +41,7 @@ public class VerticalOverScrollBounceEffectDecorator extends OverScrollBounceEff
     @Override
     protected void translateViewAndEvent(final View view, final float offset, final MotionEvent event) {
         view.setTranslationY(offset);
-        event.offsetLocation(offset - event.getY(0), 0);
+        event.offsetLocation(0, offset - event.getY(0));
     }
 
     protected static class MotionAttributesVertical extends MotionAttributes {
