@@ -242,6 +242,9 @@ public class SwipeMenuListView extends ListView {
                                 && mOnMenuItemClickListener.onMenuItemClick(position, menu, index);
                         if (!keepOpen) {
                             smoothTo(0);
+                            if (mOpenRow == SwipeRow.this) {
+                                mOpenRow = null;
+                            }
                         }
                     }
                 });
