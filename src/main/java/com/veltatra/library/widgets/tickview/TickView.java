@@ -20,6 +20,7 @@ public class TickView extends View {
     private final Path tickPart = new Path();
     private boolean checked;
     private float progress;
+    private ValueAnimator animator;
 
     public TickView(Context context) {
         this(context, null);
@@ -41,11 +42,14 @@ public class TickView extends View {
         }
         this.checked = checked;
         if (!checked) {
+            if (animator != null) {
+                animator.cancel();
+            }
             progress = 0f;
             invalidate();
             return;
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
