@@ -1194,7 +1194,7 @@ public class S4MainActivity extends BaseActivity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             install.setDataAndType(FileProvider.getUriForFile(App.getInstance(), "com.fenvovel.lanzoom.fileprovider", file), "application/vnd.android.package-archive");
             startActivity(install);
         } else {
