@@ -999,6 +999,14 @@ public class S2WidgetsHelpActivity extends BaseActivity implements View.OnClickL
         if (type == 2) {
             S2BleManager.getInstance().setTimePieceListener(null);
         }
+        if (translationGuide4 != null) {
+            translationGuide4.removeAllListeners();
+            translationGuide4.cancel();
+        }
+        if (scaleGuide4 != null) {
+            scaleGuide4.removeAllListeners();
+            scaleGuide4.cancel();
+        }
         // Stops further minute refreshes.
         if (mTimer != null) {
             mTimer.cancel();
