@@ -127,5 +127,6 @@ public class S4ConnectSynActivity extends BaseActivity implements S4BleSynServic
     protected void onDestroy() {
         super.onDestroy();
         BluetoothUtils.getHandler().removeCallbacks(mToMainRunnable);
+        S4BleSynService.removeBleServiceListener(this);
     }
 }
