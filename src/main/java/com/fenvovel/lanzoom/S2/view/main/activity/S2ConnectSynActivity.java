@@ -221,6 +221,7 @@ public class S2ConnectSynActivity extends BaseActivity implements S2BleSynServic
         DBHelper.getInstance().getDaoSession().getZSShakeDao().deleteAll();
         BluetoothConfig.setDefaultMac(APPContextHelper.getApplicationContext(), "");
         SPCommon.newInstance().setBleAdress("");
+        handler.removeCallbacksAndMessages(null);
         Intent startSynfailSureAct = new Intent(S2ConnectSynActivity.this, S2ReStartWatchActivity.class);
         startActivity(startSynfailSureAct);
         finish();
