@@ -149,6 +149,7 @@ public class S4DeleteWatchActivity extends BaseActivity implements View.OnClickL
         S4BleManager.getProtocal().unboundDevice(new CommandResponse() {
             @Override
             public void onSuccess() {
+                handler.removeCallbacks(reFailunbound);
                 BleManagerBase.getInstance().unregisterConnectlistener(SPCommon.newInstance().getBleAdress());
                 S4BleManager.getProtocal().removeCommandResponse();
                 SPCommon.newInstance().setUserMid(-1L);
