@@ -323,16 +323,14 @@ public class S4WatchManageActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(String deviceAddress, int error, int errorType, final String message) {
-            if (mResumed) {
-                updateVersionDialog.hide();
-                ToastUtil.getInstance(App.getInstance()).showShort(getString(R.string.updateversionfail));
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        utilDfuS4.getInstance().Notifycancel(App.getInstance());
-                    }
-                }, 200);
-            }
+            updateVersionDialog.hide();
+            ToastUtil.getInstance(App.getInstance()).showShort(getString(R.string.updateversionfail));
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    utilDfuS4.getInstance().Notifycancel(App.getInstance());
+                }
+            }, 200);
         }
     };
 
