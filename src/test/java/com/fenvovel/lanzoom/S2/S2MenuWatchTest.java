@@ -1,13 +1,17 @@
 package com.fenvovel.lanzoom.S2;
 
 import com.fenvovel.lanzoom.R;
+import com.fenvovel.lanzoom.bean.ZSStep;
 import com.fenvovel.lanzoom.S2.view.menu.activity.S2DeleteWatchActivity;
 import com.fenvovel.lanzoom.S2.view.menu.activity.S2WatchInfoActivity;
 import com.fenvovel.lanzoom.S2.view.menu.activity.S2WatchManageActivity;
 import com.fenvovel.lanzoom.S2.view.menu.activity.S2WatchShakeSetActivity;
 import com.fenvovel.lanzoom.common.SPCommon;
+import com.fenvovel.lanzoom.common.helper.DBHelper;
 import com.fenvovel.lanzoom.common.view.login.WelcomeActivity;
+import com.fenvovel.lanzoom.dao.ZSStepDao;
 import com.sdk.bluetooth.config.BluetoothConfig;
+import com.veltatra.library.utils.ToolUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 import standin.FileImageDecoderShadow;
 
@@ -57,6 +63,20 @@ public class S2MenuWatchTest {
         assertEquals(-1L, (long) SPCommon.newInstance().getUserMid());
         assertEquals("", BluetoothConfig.getDefaultMac(rig.app));
         assertEquals(WelcomeActivity.class.getName(), shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unbindCancelledKeepsTodaysSteps() {
+        int[] ymd = ToolUtil.getYMD(new Date());
+        String today = ymd[0] + "-" + ToolUtil.numToString(ymd[1]) + "-" + ToolUtil.numToString(ymd[2]);
+        ZSStepDao steps = DBHelper.getInstance().getDaoSession().getZSStepDao();
+        steps.deleteAll();
+        steps.insert(new ZSStep(4321, 120, 3000, System.currentTimeMillis(), today));
+        rig.menu(3);
+        S2MenuRig.click(rig.next(S2WatchManageActivity.class), R.id.ctv_unbind);
+        S2MenuRig.click(rig.next(S2DeleteWatchActivity.class), R.id.ctv_unbind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals(4321, (int) steps.queryBuilder().where(ZSStepDao.Properties.StepTimeString.eq(today)).list().get(0).getStep());
     }
 
     @Test
