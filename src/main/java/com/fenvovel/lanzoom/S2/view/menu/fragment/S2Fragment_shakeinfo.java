@@ -157,10 +157,10 @@ public class S2Fragment_shakeinfo extends BaseFragment implements DeleteContactD
             // A negative selectPosition means the contact is listed but sits in no slot.
             if (selectPosition >= 0) {
                 String title = zsContact;
-                // Names containing a character matched by this pattern keep their first two
+                // Names containing a Latin letter keep their first two
                 // characters ("Anna" -> "An"); other names keep their last two, since the button
                 // only fits two characters.
-                if (title.matches(".*[a-zA-z].*")) {
+                if (title.matches(".*[a-zA-Z].*")) {
                     if (title.length() > 2) {
                         title = title.substring(0, 2);
                     }
@@ -531,7 +531,7 @@ public class S2Fragment_shakeinfo extends BaseFragment implements DeleteContactD
             Integer selectPosition = functionListData.getSelectPosition();
             if (selectPosition >= 0) {
                 String title = zsContact;
-                if (title.matches(".*[a-zA-z].*")) {
+                if (title.matches(".*[a-zA-Z].*")) {
                     if (title.length() > 2) {
                         title = title.substring(0, 2);
                     }
