@@ -170,6 +170,7 @@ public class S2cSettingCorrectTimeActivity extends BaseActivity implements View.
                                 // longer shows and confirmation starts checked.
                                 SPCommon.newInstance().setCorrectTimeCount(SPCommon.newInstance().getCorrectTimeCount() + 1);
                                 startActivity(new Intent(S2cSettingCorrectTimeActivity.this, S2cMainActivity.class));
+                                finish();
                             }
                         }, 200);
 
