@@ -155,6 +155,15 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FenvoVelAlarm2 clock = (FenvoVelAlarm2) parent.getAdapter().getItem(position);
         Long id1 = clock.getId();
@@ -317,8 +326,15 @@ public class S2TimeAlarmClockActivity extends BaseActivity implements View.OnCli
             case R.id.iv_add:
                 Intent intent = new Intent(S2TimeAlarmClockActivity.this, S2SettingAlarmClockActivity.class);
                 intent.putExtra("isAdd", true);
-                // New id is one past the current count: three alarms give id 4.
-                int alarmId = list.size() + 1;
+                // A new alarm gets the lowest id from 1 not used by an existing alarm, e.g. 3 alarms with ids 1-3 gives 4.
+                int alarmId = 1;
+                for (int i = 0; i < list.size(); i++) {
+                    Long id = list.get(i).getId();
+                    if (id != null && id == alarmId) {
+                        alarmId++;
+                        i = -1;
+                    }
+                }
                 intent.putExtra("alarmId", alarmId);
                 startActivityForResult(intent, 1011);
                 break;
