@@ -183,6 +183,15 @@ public class S4TimeAlarmClockActivity extends BaseActivity implements View.OnCli
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The handler's messages still send the saved list to the watch, so only the dialog goes.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The watch's list replaces the whole table: delete everything, then insert what arrived. A
      * null list counts as empty. Nothing is sent back to the watch here.
