@@ -146,6 +146,7 @@ public class S4SettingCorrectTimeActivity extends BaseActivity implements View.O
                     S4BleManager.getProtocal().sycnTime(null);
                     SPCommon.newInstance().setCorrectTimeCount(SPCommon.newInstance().getCorrectTimeCount()+1);
                     startActivity(new Intent(this, S4MainActivity.class));
+                    finish();
                 }
                 break;
             case R.id.iv_iscorrect:
