@@ -80,4 +80,14 @@ public class S2MenuAlarmTest {
         assertEquals(1, rig.watch.reminders.size());
         assertEquals(7, rig.watch.reminders.get(0)[2]);
     }
+
+    @Test
+    public void alarmNameIsKeptWhenTheListIsReadAgain() {
+        rig.watch.reminders.add(new byte[]{1, 7, 6, 0, 0x7F, 1});
+        DBHelper.getInstance().getDaoSession().getFenvoVelAlarm2Dao().insert(new FenvoVelAlarm2(1L, 6, 0, 0, "Gym", true, "0"));
+        rig.menu(4);
+        rig.next(S2TimeAlarmClockActivity.class);
+        S2MenuRig.idle(2000);
+        assertEquals("Gym", DBHelper.getInstance().getDaoSession().getFenvoVelAlarm2Dao().load(1L).getAlarmName());
+    }
 }
