@@ -244,6 +244,7 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
         NetWorkManager.getInstance().user_login(is_en, phone, verification, "", new ResultListener() {
             @Override
             public void onSuccess(Object... results) {
+                tv_login.setEnabled(true);
                 // The first result is expected to be a ZSLoginUser. Its mid is stored before any
                 // navigation.
                 ZSLoginUser user = (ZSLoginUser) results[0];
@@ -271,6 +272,7 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String msg) {
+                tv_login.setEnabled(true);
                 ToastUtil.getInstance(LoginMailActivity.this).showShort(msg);
             }
         });
@@ -314,6 +316,7 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
         NetWorkManager.getInstance().user_login(is_en, phone, "", password, new ResultListener() {
             @Override
             public void onSuccess(Object... results) {
+                tv_login.setEnabled(true);
                 ZSLoginUser user = (ZSLoginUser) results[0];
                 SPCommon.newInstance().setUserMid(user.getMid());
                 SPCommon.newInstance().setUserName(phone);
@@ -336,6 +339,7 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(String msg) {
+                tv_login.setEnabled(true);
                 ToastUtil.getInstance(LoginMailActivity.this).showShort(msg);
             }
         });
@@ -387,6 +391,7 @@ public class LoginMailActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_login:
+                tv_login.setEnabled(false);
                 if (type == 1) {
                     loginVer();
                 } else {
