@@ -154,6 +154,20 @@ public class AcctLoginTest {
     }
 
     @Test
+    public void b4_mailCodeAskedTwiceCountsDownOnce() {
+        Activity mail = tapTo(tapTo(welcomeTo(R.id.tv_login), R.id.tv_faq), R.id.tv_faq1);
+        String address = "w" + phone() + "@mail.example";
+        type(mail, R.id.et_account, address);
+        tap(mail, R.id.tv_getveri);
+        tap(mail, R.id.tv_getveri);
+        settle(10);
+        assertTrue(shown(mail, R.id.tv_getveri).matches("\\d+s"));
+        type(mail, R.id.et_inputcode, code(address));
+        tap(mail, R.id.tv_login);
+        assertEquals(CONNECT, nextScreen());
+    }
+
+    @Test
     public void b5_registerWithMailCodeAndPassword() {
         Activity register = welcomeTo(R.id.tv_register);
         assertEquals(register.getString(R.string.phone_mail), hint(register, R.id.et_account));
