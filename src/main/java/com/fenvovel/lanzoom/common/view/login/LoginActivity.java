@@ -493,6 +493,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        connectDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void save(String inputText) {
         try {
             File file = new File(Environment.getExternalStorageDirectory(), "veltatra_weixin");
