@@ -143,6 +143,9 @@ public class CountdownGuide extends RelativeLayout {
      * @param type
      */
     public void startAnim(final int type){
+        if (type != mType){
+            xAnimation = x1Animation = x2Animation = x3Animation = x4Animation = x5Animation = null;
+        }
         mType = type;
         tv_timers1.setText(ResourceHelper.getString(R.string.step1));
         tv_timers2.setText(ResourceHelper.getString(R.string.timers_step1));
@@ -196,9 +199,9 @@ public class CountdownGuide extends RelativeLayout {
      * @param to
      */
     public synchronized void playBT(View to, final View toed, float x, float y){
-        // This set is built only on the first call and is replayed afterwards, so the views and
-        // offsets passed on later calls are not used. Each playBT method below follows the same
-        // pattern.
+        // This set is built on the first call after startAnim changes the type and is replayed
+        // afterwards, so the views and offsets passed on later calls are not used. Each playBT
+        // method below follows the same pattern.
         if (xAnimation == null){
             xAnimation = new AnimatorSet();
             xAnimation.playTogether(
