@@ -326,6 +326,21 @@ public class S2DragView extends LinearLayout implements View.OnTouchListener, Vi
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (isOnDrag) {
+                        try {
+                            mWindowManager.removeView(dragImgView);
+                        } catch (Exception e) {
+                            LogUtil.e("hasclear");
+                        }
+                        isOnDrag = false;
+                        nowDrag = null;
+                        isMove = false;
+                        rl_home.setClickable(false);
+                        v_hide.setVisibility(View.GONE);
+                        gragListener.notifyDataSetChanged();
+                    }
+                    break;
             }
         } catch (Exception e) {
             // Any exception here is logged and the event falls through to return false, leaving it
@@ -350,6 +365,7 @@ public class S2DragView extends LinearLayout implements View.OnTouchListener, Vi
             drag_function = gragListener.getFunctions().get(gragListener.getLastPosition()[nowDrag.getPosition()]);
             drag_position = gragListener.getLastPosition()[nowDrag.getPosition()];
             dragImgView.setImageResource(ResourceHelper.getInstance().getDrawableId(gragListener.getFunctions().get(gragListener.getLastPosition()[nowDrag.getPosition()]).getIconYes()));
+            dragImgView.setBackgroundResource(0);
             params.gravity = Gravity.TOP | Gravity.LEFT;
             params.height = objectList.get(0).getHeight();
             params.width = objectList.get(0).getWidth();
@@ -469,6 +485,7 @@ public class S2DragView extends LinearLayout implements View.OnTouchListener, Vi
             dragImgView.setVisibility(View.VISIBLE);
             dragImgView.setTag(img_show);
             dragImgView.setImageResource(ResourceHelper.getInstance().getDrawableId(drag_function.getIconYes()));
+            dragImgView.setBackgroundResource(0);
             params.gravity = Gravity.TOP | Gravity.LEFT;
             params.height = imageWH.intValue();
             params.width = imageWH.intValue();
