@@ -1,5 +1,9 @@
 package com.fenvovel.lanzoom.main;
 
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
@@ -12,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Locale;
 
@@ -58,5 +64,24 @@ public class MainS4Test {
         watch.hold(2);
         MainRig.idle(500);
         assertEquals(time, DBHelper.getInstance().getDaoSession().getFenvoVelPieceDao().loadAll().get(0).getTimer());
+    }
+
+    /** A drag whose gesture the drawer takes over (the view gets CANCEL) leaves no floating icon on the screen. */
+    @Test
+    public void aCancelledDragLeavesNoFloatingIcon() {
+        S4MainActivity main = (S4MainActivity) MainRig.start(true);
+        main.findViewById(R.id.iv_right).performClick();
+        MainRig.frames(main.findViewById(R.id.drawerlayout));
+        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        View from = main.findViewById(R.id.tv_function4);
+        long t = SystemClock.uptimeMillis();
+        from.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 1; i <= 12; i++) {
+            from.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 1 + i * 10, 1 + i * 10, 0));
+        }
+        from.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, 121, 121, 0));
+        MainRig.idle(1000);
+        assertEquals(before, windows.getViews().size());
     }
 }
