@@ -97,6 +97,7 @@ public class MusicGuide extends RelativeLayout {
      * gets scheduled.
      */
     private int mType = 2;
+    private boolean mRunning;
 
     // Counts the held seconds up to 3, then releases the button on the next tick
     private Runnable runnable = new Runnable() {
@@ -133,6 +134,8 @@ public class MusicGuide extends RelativeLayout {
                     } else if (mType == 3) {
                         v_button3ed.setVisibility(VISIBLE);
                         playBT23(v_button3, v_button3ed, -4, -4);
+                    } else {
+                        mRunning = false;
                     }
                 }
             }
@@ -141,11 +144,15 @@ public class MusicGuide extends RelativeLayout {
     };
 
     /**
-     * Each call starts its own chain of delayed steps; nothing here cancels a chain that is
-     * already running.
+     * Starts the chain of delayed steps unless one already runs; a running chain reads the new
+     * type at its next step.
      */
     public void startAnim(int type) {
         mType = type;
+        if (mRunning) {
+            return;
+        }
+        mRunning = true;
         scaleGuide2();
     }
 
@@ -211,6 +218,8 @@ public class MusicGuide extends RelativeLayout {
                         } else if (mType == 3) {
                             v_button3ed.setVisibility(VISIBLE);
                             playBT2(v_button3, v_button3ed, -4, -4);
+                        } else {
+                            mRunning = false;
                         }
                     }
                 }, 200);
@@ -334,6 +343,8 @@ public class MusicGuide extends RelativeLayout {
                         } else if (mType == 3) {
                             v_button3ed.setVisibility(VISIBLE);
                             playBT21(v_button3, v_button3ed, -4, -4);
+                        } else {
+                            mRunning = false;
                         }
                     }
                 }, 2000);
@@ -384,6 +395,8 @@ public class MusicGuide extends RelativeLayout {
                         } else if (mType == 3) {
                             v_button3ed.setVisibility(VISIBLE);
                             playBT22(v_button3, v_button3ed, -4, -4);
+                        } else {
+                            mRunning = false;
                         }
                     }
                 }, 2000);
