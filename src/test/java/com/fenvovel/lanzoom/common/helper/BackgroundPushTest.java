@@ -3,6 +3,7 @@ package com.fenvovel.lanzoom.common.helper;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenvovel.lanzoom.common.utils.EventBusTag;
 import com.fenvovel.lanzoom.common.view.WebActivity;
@@ -63,6 +64,21 @@ public class BackgroundPushTest {
             push.getMessageHandler().getNotification(app, message("3"));
             push.getMessageHandler().getNotification(app, message("1"));
             await(() -> checks.equals("soft hard "));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** A pushed message that carries a link but no type is only shown. */
+    @Test
+    public void messageWithoutATypeIsOnlyShown() {
+        UMessage news = message("1");
+        news.extra.remove("type");
+        EventBus.getDefault().register(this);
+        try {
+            PushAgent.getInstance(app).getMessageHandler().getNotification(app, news);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", checks);
         } finally {
             EventBus.getDefault().unregister(this);
         }
