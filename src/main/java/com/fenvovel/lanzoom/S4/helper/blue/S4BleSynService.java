@@ -42,7 +42,8 @@ import org.simple.eventbus.EventBus;
 
 public class S4BleSynService extends IntentService implements ResultListener, GetFunctionResponse, UserInfoResponse, SedentaryResponse, WatchBandIDResponse {
     private static volatile Set<BleSynServiceListener> listeners = new LinkedHashSet<>();
-    private boolean isWatch, syncing;
+    private boolean isWatch;
+    private static volatile boolean syncing;
     private int count;
     private int[] now;
     private String is_en = "0";
@@ -58,8 +59,8 @@ public class S4BleSynService extends IntentService implements ResultListener, Ge
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Repeat intents are dropped while a sync is running. The flag is cleared only in
-        // onUserInfo, at the end of the reply chain.
+        // Repeat intents are dropped while a sync is running. The flag is cleared in onUserInfo,
+        // at the end of the reply chain, or when the sync times out.
         if (syncing) {
             return;
         }
@@ -90,13 +91,14 @@ public class S4BleSynService extends IntentService implements ResultListener, Ge
         BluetoothUtils.getHandler().postDelayed(timeOutCallBack, 15000);
     }
 
-    private Runnable timeOutCallBack = new Runnable() {
+    private static Runnable timeOutCallBack = new Runnable() {
         @Override
         public void run() {
             // A state of 2 is set in onUserInfo. Any other state after 15 s counts as a failed
             // sync and notifies listeners via onSynFail.
             if (BleStatus.getInstance().isSyn() != 2) {
                 BleStatus.getInstance().setSyn(0);
+                syncing = false;
                 fail();
             }
         }
@@ -268,7 +270,7 @@ public class S4BleSynService extends IntentService implements ResultListener, Ge
         }
     }
 
-    private void fail() {
+    private static void fail() {
         for (BleSynServiceListener listener : listeners) {
             listener.onSynFail();
         }
