@@ -688,6 +688,7 @@ public class S2cMainActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        S2cBleSynService.removeBleServiceListener(this);
     }
 
     private boolean[] selects = null;

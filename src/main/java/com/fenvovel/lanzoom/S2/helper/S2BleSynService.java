@@ -444,13 +444,19 @@ public class S2BleSynService extends IntentService implements ResultListener{
 
     /**
      * Static, so listeners outlive any one service instance. The set ignores duplicate adds,
-     * reports in registration order, and nothing removes a listener.
+     * reports in registration order, and removeBleServiceListener takes one out.
      */
     private static volatile Set<BleSynServiceListener> listeners = new LinkedHashSet<>();
 
     public static void setBleServiceListener(BleSynServiceListener listener){
         if (listeners!=null){
             listeners.add(listener);
+        }
+    }
+
+    public static void removeBleServiceListener(BleSynServiceListener listener){
+        if (listeners!=null){
+            listeners.remove(listener);
         }
     }
 

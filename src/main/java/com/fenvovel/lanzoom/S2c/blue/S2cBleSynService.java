@@ -227,11 +227,16 @@ public class S2cBleSynService extends IntentService implements ResultListener, S
 
     /**
      * Listeners are static and kept across service instances. The set ignores duplicates and calls
-     * listeners in the order they were added. No removal is shown here.
+     * listeners in the order they were added. removeBleServiceListener takes one out.
      */
     public static void setBleServiceListener(BleSynServiceListener listener) {
         if (listeners != null)
             listeners.add(listener);
+    }
+
+    public static void removeBleServiceListener(BleSynServiceListener listener) {
+        if (listeners != null)
+            listeners.remove(listener);
     }
 
     private void success(int position){

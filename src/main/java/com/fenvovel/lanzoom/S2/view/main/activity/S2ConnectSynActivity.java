@@ -226,4 +226,10 @@ public class S2ConnectSynActivity extends BaseActivity implements S2BleSynServic
         startActivity(startSynfailSureAct);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        S2BleSynService.removeBleServiceListener(this);
+    }
 }

@@ -139,4 +139,10 @@ public class S2cConnectSynActivity extends BaseActivity implements SynFailDialog
         startActivity(new Intent(this,S2ReStartWatchActivity.class));
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        S2cBleSynService.removeBleServiceListener(this);
+    }
 }
