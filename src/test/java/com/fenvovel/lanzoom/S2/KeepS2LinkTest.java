@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C6 for S2: a returning user's bound S2 connects when the app starts; a dropped link is shown on the main screen's
+ * A returning user's bound S2 connects when the app starts; a dropped link is shown on the main screen's
  * banner, the SDK's reconnect loop brings it back and the watch is synced again; Bluetooth switched off and on is followed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import standin.FileImageDecoderShadow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F8 alarms: the watch's list, add with a name, edit, swipe to delete, from the S2 main screen. */
+/** Alarms: the watch's list, add with a name, edit, swipe to delete, from the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuAlarmTest {

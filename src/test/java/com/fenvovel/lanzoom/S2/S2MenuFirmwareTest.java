@@ -24,7 +24,7 @@ import standin.FileImageDecoderShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F23 firmware update: check, download, update mode and the transfer, from the S2 main screen's watch page. */
+/** Firmware update: check, download, update mode and the transfer, from the S2 main screen's watch page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuFirmwareTest {

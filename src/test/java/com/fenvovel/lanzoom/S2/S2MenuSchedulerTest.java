@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F17 scheduled to-do reminders, from the S2 main screen's reminders page, tab 2. */
+/** Scheduled to-do reminders, from the S2 main screen's reminders page, tab 2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuSchedulerTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F11 call reminders: a contact placed in the buzz grid, called and deleted, from the S2 main screen. */
+/** Call reminders: a contact placed in the buzz grid, called and deleted, from the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuShakeTest {

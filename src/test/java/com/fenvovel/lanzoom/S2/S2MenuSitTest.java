@@ -23,7 +23,7 @@ import standin.FileImageDecoderShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F14 sedentary reminder, from the reminders page of the S2 main screen. */
+/** Sedentary reminder, from the reminders page of the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuSitTest {

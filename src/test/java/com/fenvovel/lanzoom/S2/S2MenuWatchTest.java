@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F20 watch info, F27 unbind and sign out, F31 vibration power-save, from the S2 main screen. */
+/** Watch info, unbind and sign out, vibration power-save, from the S2 main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2MenuRig.App.class, shadows = FileImageDecoderShadow.class)
 public class S2MenuWatchTest {

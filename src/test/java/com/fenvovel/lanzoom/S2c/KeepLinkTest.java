@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * C6 on the S2c main screen: a dropped link is shown on the status banner and reconnected; with Bluetooth switched off
+ * On the S2c main screen: a dropped link is shown on the status banner and reconnected; with Bluetooth switched off
  * the banner's button offers to switch it on and does.
  */
 @RunWith(RobolectricTestRunner.class)

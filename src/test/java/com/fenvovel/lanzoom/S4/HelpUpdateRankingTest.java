@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5 app self-update and G6 usage time with ranking, from the S4 main screen a returning user reaches. */
+/** App self-update and usage time with ranking, from the S4 main screen a returning user reaches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoderShadow.class) // the S4 main screen shows the dial files it downloads
 public class HelpUpdateRankingTest {

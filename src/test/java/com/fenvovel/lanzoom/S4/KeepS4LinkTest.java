@@ -20,7 +20,7 @@ import standin.watch.Watches;
 import static org.junit.Assert.assertEquals;
 
 /**
- * C1 and C6 for S4: an S4 is bound (type 2); gone out of range it is shown as connecting, and once the app gives up
+ * An S4 is bound (type 2); gone out of range it is shown as connecting, and once the app gives up
  * the banner's search connects it again when it is back in range.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static com.fenvovel.lanzoom.HelpKit.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H11: a page view is counted by the server, the time in the foreground is summed, an uncaught crash is logged. */
+/** A page view is counted by the server, the time in the foreground is summed, an uncaught crash is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUsageTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import standin.watch.S2Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H8: an S2 (firmware 2.17) reports its low battery; the server switches its motor off and the main screen shows the server's message. */
+/** An S2 (firmware 2.17) reports its low battery; the server switches its motor off and the main screen shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S2.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import standin.watch.S2Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D4: the first visit of the home screen walks through the tutorial, which puts its first function on button 1. */
+/** The first visit of the home screen walks through the tutorial, which puts its first function on button 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S2.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

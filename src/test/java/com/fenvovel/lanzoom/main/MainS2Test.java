@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1, E1, E15: the S2 main screen and its button functions, from the app's start with a bound S2. */
+/** The S2 main screen and its button functions, from the app's start with a bound S2. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S2.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,7 +106,7 @@ public class MainS2Test {
                 shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E15: the time-zone panel sends the watch the phone's own offset, in UTC and in a zone east of GMT. */
+    /** The time-zone panel sends the watch the phone's own offset, in UTC and in a zone east of GMT. */
     @Test
     public void timeZonePanelSendsThePhonesOffset() {
         S2MainActivity main = (S2MainActivity) MainRig.start(true);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D2, E2, E15, F1: the S2c main screen from the app's start with a bound S2c; a function dragged onto a button is set on
+ * The S2c main screen from the app's start with a bound S2c; a function dragged onto a button is set on
  * the watch; the time-zone panel and the step history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class MainS2cTest {
         assertEquals(2, watch.function(2));
     }
 
-    /** E15: the time-zone panel sends the watch the phone's own offset, in UTC and in a zone east of GMT. */
+    /** The time-zone panel sends the watch the phone's own offset, in UTC and in a zone east of GMT. */
     @Test
     public void timeZonePanelSendsThePhonesOffset() {
         S2cMainActivity main = (S2cMainActivity) MainRig.start(true);
@@ -69,7 +69,7 @@ public class MainS2cTest {
         }
     }
 
-    /** F1: the day before yesterday, which the sync asks for (3), reaches the step history, which opens on this week's label. */
+    /** The day before yesterday, which the sync asks for (3), reaches the step history, which opens on this week's label. */
     @Test
     public void stepHistoryShowsTheWatchsEarlierDay() throws Exception {
         S2cWatch watch = MainRig.watch();

@@ -25,7 +25,7 @@ import standin.watch.S4Watch;
 
 import static org.junit.Assert.assertEquals;
 
-/** D3, E3, E13: the S4 main screen from the app's start with a bound S4; a function dragged onto a button is set on the watch. */
+/** The S4 main screen from the app's start with a bound S4; a function dragged onto a button is set on the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainRig.S4.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,7 @@ public class MainS4Test {
         assertEquals(5, watch.function(2));
     }
 
-    /** E13: the stopwatch put on button 2 is started and stopped on the watch, shown on its panel and saved. */
+    /** The stopwatch put on button 2 is started and stopped on the watch, shown on its panel and saved. */
     @Test
     public void stopwatchRunOnTheWatchIsShownAndSaved() {
         S4MainActivity main = (S4MainActivity) MainRig.start(true);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H10: the DFU service the app starts runs the transfer; its notification opens the app's target, whose trampoline rebuilds the back stack. */
+/** The DFU service the app starts runs the transfer; its notification opens the app's target, whose trampoline rebuilds the back stack. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDfuTest {
     private final Application app = RuntimeEnvironment.getApplication();

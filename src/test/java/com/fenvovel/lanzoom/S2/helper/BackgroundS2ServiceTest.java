@@ -30,7 +30,7 @@ import static com.fenvovel.lanzoom.HelpKit.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the S2 link service marks the link up, and dispatches watch buttons. */
+/** The S2 link service marks the link up, and dispatches watch buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundS2ServiceTest {
     private int endCalls;

@@ -30,7 +30,7 @@ import static com.fenvovel.lanzoom.HelpKit.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the link service's sport poll reads the S2's stored day records and adds them to the app's step rows. */
+/** The link service's sport poll reads the S2's stored day records and adds them to the app's step rows. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepS2SportTest {
 

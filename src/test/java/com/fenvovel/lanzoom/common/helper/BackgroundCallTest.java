@@ -28,7 +28,7 @@ import static com.fenvovel.lanzoom.HelpKit.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H6 incoming-call buzz for a chosen contact and H7 ending the call from the watch, on an S4 watch bound by the app's connect. */
+/** Incoming-call buzz for a chosen contact and ending the call from the watch, on an S4 watch bound by the app's connect. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundCallTest {
     private final Application app = RuntimeEnvironment.getApplication();

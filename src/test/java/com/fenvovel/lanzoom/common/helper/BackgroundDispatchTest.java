@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2 S4 and H3 S2c event dispatch and step saving, H5 notification forwarding, each on a watch bound by the app's own connect. */
+/** S4 and S2c event dispatch and step saving, notification forwarding, each on a watch bound by the app's own connect. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDispatchTest {
     private int endCalls;

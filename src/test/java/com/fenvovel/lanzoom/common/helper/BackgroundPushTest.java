@@ -22,7 +22,7 @@ import static com.fenvovel.lanzoom.HelpKit.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H9: the push token the app registers reaches the server; a pushed link opens the web page, a pushed version check is posted. */
+/** The push token the app registers reaches the server; a pushed link opens the web page, a pushed version check is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPushTest {
     private final Application app = RuntimeEnvironment.getApplication();

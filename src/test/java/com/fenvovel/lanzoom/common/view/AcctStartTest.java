@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A5: the process starts, the launcher routes by the stored state, guide, welcome, web page. */
+/** The process starts, the launcher routes by the stored state, guide, welcome, web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AcctStartTest {
     private final Application app = RuntimeEnvironment.getApplication();

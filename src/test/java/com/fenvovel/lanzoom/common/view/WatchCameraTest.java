@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5: the watch's camera button opens the remote camera on the main screen; the next press saves a picture. */
+/** The watch's camera button opens the remote camera on the main screen; the next press saves a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WatchKit.S4App.class, shadows = CameraShadow.class)
 public class WatchCameraTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7 find phone from the watch, stopped from the ring dialog; E8 a ring chosen from the server's lists. */
+/** Find phone from the watch, stopped from the ring dialog; a ring chosen from the server's lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WatchKit.S4App.class)
 public class WatchFindPhoneTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E9 send my location from the watch; E10 set recipients, switch and message; E11 sent locations on the map, shared. */
+/** Send my location from the watch; set recipients, switch and message; sent locations on the map, shared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WatchKit.S4App.class)
 public class WatchLocationTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6: the watch's music button controls the phone's player; the music page lists music apps to open. */
+/** The watch's music button controls the phone's player; the music page lists music apps to open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WatchKit.S4App.class, shadows = PlayerShadow.class)
 public class WatchMusicTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E12 partner mode: bind a partner's phone, the partner confirms, the watch's button sends them a heart. */
+/** Partner mode: bind a partner's phone, the partner confirms, the watch's button sends them a heart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WatchKit.S4App.class)
 public class WatchPartnerTest {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = S2cMenuHelper.App.class)
 public class S2cMenuReminderTest {
 
-    /** F18: a to-do without a title is refused; one for next year is added, edited and deleted on the watch. */
+    /** A to-do without a title is refused; one for next year is added, edited and deleted on the watch. */
     @Test
     public void scheduledRemindersAddEditDelete() {
         S2cMainActivity main = main();
@@ -78,7 +78,7 @@ public class S2cMenuReminderTest {
         }
     }
 
-    /** F15: dragging the sedentary item onto the first slot switches the watch's long-sit reminder on with one buzz. */
+    /** Dragging the sedentary item onto the first slot switches the watch's long-sit reminder on with one buzz. */
     @Test
     public void sedentaryReminderOn() {
         drag(shakePage(), 0, R.id.iv_shakes_s, 0);
@@ -86,7 +86,7 @@ public class S2cMenuReminderTest {
         assertEquals(1, (int) watch.vibrations.get(8));
     }
 
-    /** F12: the app-message item dropped on a slot of the second column is kept there (three buzzes) for the notification listener. */
+    /** The app-message item dropped on a slot of the second column is kept there (three buzzes) for the notification listener. */
     @Test
     public void appMessageVibration() {
         drag(shakePage(), 1, R.id.iv_shakess_s, 1);

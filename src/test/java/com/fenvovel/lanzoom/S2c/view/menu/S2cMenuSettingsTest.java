@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = S2cMenuHelper.App.class)
 public class S2cMenuSettingsTest {
 
-    /** F3: the user's sex, height, weight and step goal reach the watch from the goal on the main screen. */
+    /** The user's sex, height, weight and step goal reach the watch from the goal on the main screen. */
     @Test
     public void bodyProfileAndGoalReachTheWatch() {
         S2cMainActivity main = main();
@@ -52,7 +52,7 @@ public class S2cMenuSettingsTest {
         assertEquals(8000, (goal[0] & 0xff) | (goal[1] & 0xff) << 8);
     }
 
-    /** F6: calibration enters the watch's correction mode, moves its hour and minute hands and exits to Main. */
+    /** Calibration enters the watch's correction mode, moves its hour and minute hands and exits to Main. */
     @Test
     public void calibrationMovesTheHands() {
         CorrectTimeGuideActivity guide = menu(main(), 2, CorrectTimeGuideActivity.class);
@@ -70,7 +70,7 @@ public class S2cMenuSettingsTest {
         assertFalse(watch.correcting);
     }
 
-    /** F6: a drag across 12 on the dial steps the hand the way the finger goes, clockwise and back. */
+    /** A drag across 12 on the dial steps the hand the way the finger goes, clockwise and back. */
     @Test
     public void dragAcrossTwelveStepsTheWayItGoes() throws InterruptedException {
         CorrectTimeGuideActivity guide = menu(main(), 2, CorrectTimeGuideActivity.class);
@@ -102,7 +102,7 @@ public class S2cMenuSettingsTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
-    /** F9: an alarm is added, then edited, on the watch and read back from it, then deleted from its row's menu. */
+    /** An alarm is added, then edited, on the watch and read back from it, then deleted from its row's menu. */
     @Test
     public void alarmsAddEditDelete() {
         S2cTimeAlarmClockActivity alarms = menu(main(), 4, S2cTimeAlarmClockActivity.class);

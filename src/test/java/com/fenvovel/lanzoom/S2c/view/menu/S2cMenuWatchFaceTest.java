@@ -21,7 +21,7 @@ import java.util.Scanner;
 import static com.fenvovel.lanzoom.S2c.view.menu.S2cMenuHelper.*;
 import static org.junit.Assert.assertTrue;
 
-/** F30 from the S2c menu: dials and straps from the server, the first dial's left arrow refused, a strap switched on the server. */
+/** From the S2c menu: dials and straps from the server, the first dial's left arrow refused, a strap switched on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = S2cMenuHelper.App.class)
 public class S2cMenuWatchFaceTest {

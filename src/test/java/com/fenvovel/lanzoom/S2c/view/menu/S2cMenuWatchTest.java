@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = S2cMenuHelper.App.class)
 public class S2cMenuWatchTest {
 
-    /** F21: battery (30 % shows the middle level without the low warning), firmware and app versions. */
+    /** Battery (30 % shows the middle level without the low warning), firmware and app versions. */
     @Test
     public void watchInfoShowsBatteryAndVersions() {
         watch.battery = 30;
@@ -45,7 +45,7 @@ public class S2cMenuWatchTest {
         assertTrue(text(info, R.id.tv_appversion).startsWith("V"));
     }
 
-    /** F24: a newer firmware on the server is downloaded, the watch enters update mode and the DFU transfer ends. */
+    /** A newer firmware on the server is downloaded, the watch enters update mode and the DFU transfer ends. */
     @Test
     public void firmwareUpdateRunsDfu() throws Exception {
         release("1.0.9");
@@ -86,7 +86,7 @@ public class S2cMenuWatchTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    /** F28: unbinding a connected watch asks it to unbind, clears the user and the watch, and opens Welcome. */
+    /** Unbinding a connected watch asks it to unbind, clears the user and the watch, and opens Welcome. */
     @Test
     public void unbindSignsOut() {
         S2cWatchManageActivity manage = menu(main(), 3, S2cWatchManageActivity.class);

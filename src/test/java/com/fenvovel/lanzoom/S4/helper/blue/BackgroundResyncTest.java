@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4: when the link to a bound S4 comes back by itself, the app re-syncs the watch's settings. */
+/** When the link to a bound S4 comes back by itself, the app re-syncs the watch's settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoderShadow.class) // the S4 main screen shows the dial files it downloads
 public class BackgroundResyncTest {

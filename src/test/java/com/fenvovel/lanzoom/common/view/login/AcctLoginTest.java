@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1-B7: log in, register, reset the password and contact support, from the welcome screen on. */
+/** Log in, register, reset the password and contact support, from the welcome screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class AcctLoginTest {
     private static final String CONNECT = ConnectWatchActivity.class.getName();

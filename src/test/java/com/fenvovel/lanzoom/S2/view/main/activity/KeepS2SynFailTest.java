@@ -24,7 +24,7 @@ import standin.watch.S2Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C5 for S2: a watch that never takes the time keeps its sync from ending; the restart screen forgets it and leads to pairing. */
+/** A watch that never takes the time keeps its sync from ending; the restart screen forgets it and leads to pairing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededApp.class, shadows = FileImageDecoderShadow.class)
 public class KeepS2SynFailTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C1 + C2 through S2BleManager/S2BleService: an S2 found by name is bound (type 1) with the phone's user id, synced
+ * Through S2BleManager/S2BleService: an S2 found by name is bound (type 1) with the phone's user id, synced
  * (user info, goal, buttons, model), gets the time and hands, its main screen opens, and a button press reaches
  * feedBackButton.
  */

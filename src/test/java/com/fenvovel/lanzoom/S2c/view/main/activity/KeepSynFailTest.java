@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C5: a sync that times out offers the restart-watch screen, which forgets the watch and leads back to pairing. */
+/** A sync that times out offers the restart-watch screen, which forgets the watch and leads back to pairing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededApp.class, shadows = FileImageDecoderShadow.class)
 public class KeepSynFailTest {

@@ -20,7 +20,7 @@ import standin.watch.S2cWatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1 + C4: an S2c found by name is bound (type 4), gets the time, is synced and its main screen opens. */
+/** An S2c found by name is bound (type 4), gets the time, is synced and its main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededApp.class, shadows = FileImageDecoderShadow.class)
 public class S2cConnectSynTest {

@@ -19,7 +19,7 @@ import standin.watch.S4Watch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1 + C3: an S2a found by name is bound (type 3) and synced; its main screen opens on what the watch holds. */
+/** An S2a found by name is bound (type 3) and synced; its main screen opens on what the watch holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SeededApp.class, shadows = FileImageDecoderShadow.class)
 public class S4ConnectSynTest {

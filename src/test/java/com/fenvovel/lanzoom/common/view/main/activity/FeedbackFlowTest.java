@@ -36,7 +36,7 @@ import static com.fenvovel.lanzoom.HelpKit.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: feedback with an image from the album and a video, uploaded, sent, listed, answered (the menu badge), viewed and deleted. */
+/** Feedback with an image from the album and a video, uploaded, sent, listed, answered (the menu badge), viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoderShadow.class) // the S4 main screen shows the dial files it downloads
 public class FeedbackFlowTest {

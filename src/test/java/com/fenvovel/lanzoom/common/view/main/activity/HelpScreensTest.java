@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2 help centre, G3 manual, G4 background guide, G7 connection history. */
+/** Help centre, manual, background guide, connection history. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
 
