@@ -62,7 +62,7 @@ public class AcctStartTest {
     }
 
     @Test
-    public void a1_processStartSetsUpCrashLogDatabasePushAndS2Service() {
+    public void processStartSetsUpCrashLogDatabasePushAndS2Service() {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertEquals(S2BleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         settle(10);
@@ -71,7 +71,7 @@ public class AcctStartTest {
     }
 
     @Test
-    public void a2_launchRoutesByStoredStateAndShowsTheServersAdvert() throws Exception {
+    public void launchRoutesByStoredStateAndShowsTheServersAdvert() throws Exception {
         assertEquals(WelcomeActivity.class, route(-1, 0));
         assertEquals(ConnectWatchActivity.class, route(7, 0));
         assertEquals(S2MainActivity.class, route(7, 1));
@@ -113,7 +113,7 @@ public class AcctStartTest {
     }
 
     @Test
-    public void a3_guidePagesThenWelcome() {
+    public void guidePagesThenWelcome() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         GuideActivity guide = (GuideActivity) open(next());
         settle(1);
@@ -129,7 +129,7 @@ public class AcctStartTest {
     }
 
     @Test
-    public void a4_welcomeOpensLoginRegisterTermsAndPrivacy() throws Exception {
+    public void welcomeOpensLoginRegisterTermsAndPrivacy() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         settle(5);
         assertEquals(10, DBHelper.getInstance().getDaoSession().getZSFunctionDao().count());
@@ -145,7 +145,7 @@ public class AcctStartTest {
     }
 
     @Test
-    public void a5_webPageLoadsItsUrlHandsOtherLinksOnAndAdvertBackGoesToTheMainScreen() {
+    public void webPageLoadsItsUrlHandsOtherLinksOnAndAdvertBackGoesToTheMainScreen() {
         Intent intent = new Intent(app, WebActivity.class).putExtra("title", "Manual").putExtra("url", "https://example.org/m");
         Activity page = open(intent);
         assertEquals("Manual", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());

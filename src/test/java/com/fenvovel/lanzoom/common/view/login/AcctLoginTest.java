@@ -59,7 +59,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b1_phoneAndSmsCode() {
+    public void phoneAndSmsCode() {
         Activity login = welcomeTo(R.id.tv_login);
         assertEquals(login.getString(R.string.welcome_login_smg), shown(login, R.id.tv_login));
         assertEquals(login.getString(R.string.password_login), shown(login, R.id.tv_password));
@@ -79,7 +79,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b2_phoneAndPassword() {
+    public void phoneAndPassword() {
         String phone = account(phone(), "secret1");
         Activity login = welcomeTo(R.id.tv_login);
         tap(login, R.id.tv_password);
@@ -98,7 +98,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b3_socialAccountBindsAPhoneOnceThenLogsIn() {
+    public void socialAccountBindsAPhoneOnceThenLogsIn() {
         Activity login = welcomeTo(R.id.tv_login);
         assertEquals(login.getString(R.string.not_installed_qq), toastOn(login, R.id.iv_qq));
         PackageInfo qq = new PackageInfo();
@@ -124,7 +124,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b4_mailWithCodeOrPassword() {
+    public void mailWithCodeOrPassword() {
         Activity faq = tapTo(welcomeTo(R.id.tv_login), R.id.tv_faq);
         assertEquals("Log in with e-mail", shown(faq, R.id.tv_faq1));
         assertEquals("Contact support", shown(faq, R.id.tv_faq2));
@@ -154,7 +154,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b4_mailCodeAskedTwiceCountsDownOnce() {
+    public void mailCodeAskedTwiceCountsDownOnce() {
         Activity mail = tapTo(tapTo(welcomeTo(R.id.tv_login), R.id.tv_faq), R.id.tv_faq1);
         String address = "w" + phone() + "@mail.example";
         type(mail, R.id.et_account, address);
@@ -168,7 +168,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b5_registerWithMailCodeAndPassword() {
+    public void registerWithMailCodeAndPassword() {
         Activity register = welcomeTo(R.id.tv_register);
         assertEquals(register.getString(R.string.phone_mail), hint(register, R.id.et_account));
         type(register, R.id.et_account, "12345");
@@ -193,7 +193,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b6_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.et_account, phone());
         assertEquals("This account is not registered", toastOn(forget, R.id.tv_next));
@@ -211,7 +211,7 @@ public class AcctLoginTest {
     }
 
     @Test
-    public void b7_contactSupportBeforeLogin() {
+    public void contactSupportBeforeLogin() {
         Activity support = tapTo(tapTo(welcomeTo(R.id.tv_login), R.id.tv_faq), R.id.tv_faq2);
         assertEquals(support.getString(R.string.welcome_zixunkefu), toastOn(support, R.id.tv_submit));
         String question = "Where is my watch " + phone();
