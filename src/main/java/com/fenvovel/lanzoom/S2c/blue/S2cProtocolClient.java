@@ -961,9 +961,9 @@ public class S2cProtocolClient {
     /**
      * 返回历史计步
      */
-    public void getStep(int second7, S2cStepResponse commandResponse) {
+    public void getStep(int stepDay, S2cStepResponse commandResponse) {
         this.stepResponse = commandResponse;
-        byte[] bytes = S2cCommands.createStep(second7);
+        byte[] bytes = S2cCommands.createStep(stepDay);
         onWrite(bytes);
     }
 
