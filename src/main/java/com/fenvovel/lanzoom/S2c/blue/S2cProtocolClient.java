@@ -575,7 +575,7 @@ public class S2cProtocolClient {
         // in loadAll order. For example, id 3 takes the name of the third stored row. The default
         // name is kept when the table is empty or the id is outside 1..size.
         if(list.size()> 0 && alarm2.getId().intValue() > 0 && alarm2.getId().intValue() <= list.size()){
-            alarm2.setAlarmName(list.get((int)((long)alarm2.getId()-1)).getAlarmName());
+            alarm2.setAlarmName(list.get((int)(alarm2.getId()-1)).getAlarmName());
         }
         return alarm2;
     }
