@@ -442,10 +442,10 @@ public class S2cWidgetsHelpActivity extends BaseActivity implements View.OnClick
         // characters leaves "08:00", and the sign is read separately, so a device at GMT-03:30
         // gives h_byte 1 with hours 3 and minutes 30.
         String defaultTimezone = displayName.substring(4);
-        boolean substring2 = displayName.contains("-");
+        boolean isNegative = displayName.contains("-");
         // stringh[0] is the hour and stringh[1] the minute, for example "05:45" splits into 5 and 45.
         String[] stringh = defaultTimezone.split(":");
-        byte h_byte=substring2?(byte)1:(byte)0;
+        byte h_byte=isNegative?(byte)1:(byte)0;
 
         List<FenvoVelZone> list = DBHelper.getInstance().getDaoSession().getFenvoVelZoneDao().queryBuilder()
                 .where(FenvoVelZoneDao.Properties.IsSelect.eq(true), FenvoVelZoneDao.Properties.IsZone.eq(true))
