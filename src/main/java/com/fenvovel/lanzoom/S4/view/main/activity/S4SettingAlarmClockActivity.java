@@ -205,23 +205,23 @@ public class S4SettingAlarmClockActivity extends BaseActivity implements View.On
      */
     public List<Integer> setSelected(String[] repeat) {
 
-        List<Integer> sss = new ArrayList<>();
+        List<Integer> dayCodes = new ArrayList<>();
         for (int i = 0; i < repeat.length; i++) {
             if (repeat[i].equals("8")) {
                 for (int j = 2; j < 7; j++) {
-                    sss.add(j);
+                    dayCodes.add(j);
                 }
             } else {
                 if (repeat[i].equals("1")) {
-                    sss.add(8);
+                    dayCodes.add(8);
                 } else {
                     int parseInt = Integer.parseInt(repeat[i]);
-                    sss.add(parseInt);
+                    dayCodes.add(parseInt);
                 }
             }
         }
-        Collections.sort(sss);
-        return sss;
+        Collections.sort(dayCodes);
+        return dayCodes;
     }
 
     @Override
