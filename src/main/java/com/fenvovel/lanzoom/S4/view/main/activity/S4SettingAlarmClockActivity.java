@@ -215,8 +215,7 @@ public class S4SettingAlarmClockActivity extends BaseActivity implements View.On
                 if (repeat[i].equals("1")) {
                     dayCodes.add(8);
                 } else {
-                    int parseInt = Integer.parseInt(repeat[i]);
-                    dayCodes.add(parseInt);
+                    dayCodes.add(Integer.parseInt(repeat[i]));
                 }
             }
         }
