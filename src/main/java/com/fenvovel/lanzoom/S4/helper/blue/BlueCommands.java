@@ -193,8 +193,8 @@ public class BlueCommands {
         commands[8] = 0x00;
         commands[9] = 0x64; //体重，0.1KG
         commands[10] = 0x00;
-        int cc = ((zsUser != null && zsUser.getWeight() != null) ? zsUser.getWeight() : 60);
-        commands[11] = (byte) (cc & 0xFF);
+        int weight = ((zsUser != null && zsUser.getWeight() != null) ? zsUser.getWeight() : 60);
+        commands[11] = (byte) (weight & 0xFF);
         commands[12] = 0x00;
         commands[13] = 0x00;
         int sp = ((zsUser != null && zsUser.getStepObject() != null) ? zsUser.getStepObject() : 10000);
