@@ -86,18 +86,18 @@ public class NotificationBleService extends NotificationListenerService {
     }
 
     private void send(ZSShake zsShake) {
-        Integer mn = zsShake.getSelectPosition();
+        Integer position = zsShake.getSelectPosition();
         // A negative position means nothing is selected, so no reminder is sent.
-        if (mn < 0) {
+        if (position < 0) {
             return;
         }
         // 按选中位置决定提醒类型
         byte type = 0x03;
         // Positions 0–2 give type 0x01, 3–5 give 0x03, and 6 or above give 0x05. For example,
         // position 4 sends 0x03.
-        if (mn < 3) {
+        if (position < 3) {
             type = 0x01;
-        } else if (mn >= 6) {
+        } else if (position >= 6) {
             type = 0x05;
         }
         S4BleManager.getProtocal().setNotify(type);
