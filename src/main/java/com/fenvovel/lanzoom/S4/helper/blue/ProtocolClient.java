@@ -113,13 +113,13 @@ public class ProtocolClient {
     BleReadResponse readResponse = new BleReadResponse() {
         @Override
         public void onResponse(int code, byte[] bytes) {
-            String code2 = ByteUtils.byteToString(bytes);
-            if (code == 0&&code2.startsWith("56302E31")) {
+            String hex = ByteUtils.byteToString(bytes);
+            if (code == 0&&hex.startsWith("56302E31")) {
                 if(wareResponse!=null){
                     String s = new String(bytes, Charset.forName("UTF-8"));
                     wareResponse.onWare(1,s);
                 }
-            }else if (code == 0&&code2.startsWith("56302E30")) {
+            }else if (code == 0&&hex.startsWith("56302E30")) {
                 if(wareResponse!=null){
                     String s = new String(bytes, Charset.forName("UTF-8"));
                     wareResponse.onWare(2,s);
