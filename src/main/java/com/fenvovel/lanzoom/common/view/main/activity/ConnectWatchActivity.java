@@ -162,8 +162,8 @@ public class ConnectWatchActivity extends BaseActivity implements View.OnClickLi
         smv_msg.setMarqueeFactory(marqueeFactory);
         smv_msg.startFlipping();
         // The watch image is a square grid_230 on each side with a grid_30 left margin.
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams((int) dimension
-                .intValue(), (int) dimension.intValue());
+        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(dimension
+                .intValue(), dimension.intValue());
         mParams.setMargins(grid_30.intValue(), 0, 0, 0);
         iv_watch.setLayoutParams(mParams);
 
