@@ -109,7 +109,7 @@ public class utilDfuS4 {
     public  void  Notifycancel(Context context){
         NotificationManager notificationManager =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.cancel(283);
+        notificationManager.cancel(DfuBaseService.NOTIFICATION_ID);
     }
 
 
