@@ -41,18 +41,18 @@ public class InitDfuS4 {
             // Private visibility hides this channel's content on a secure lock screen.
             filesChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-            NotificationChannel myBloodChannel = new NotificationChannel(PROXIMITY_WARNINGS_CHANNEL, mContext.getString(R.string.channel_proximity_warnings_title),
+            NotificationChannel proximityWarningsChannel = new NotificationChannel(PROXIMITY_WARNINGS_CHANNEL, mContext.getString(R.string.channel_proximity_warnings_title),
                     NotificationManager.IMPORTANCE_LOW);
-            myBloodChannel.setDescription(mContext.getString(R.string.channel_proximity_warnings_description));
-            myBloodChannel.setShowBadge(false);
-            myBloodChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            proximityWarningsChannel.setDescription(mContext.getString(R.string.channel_proximity_warnings_description));
+            proximityWarningsChannel.setShowBadge(false);
+            proximityWarningsChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
             final NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel whose ID already exists only updates its name and description, so
             // repeated calls add no duplicates.
             nm.createNotificationChannel(connectedDeviceChannel);
             nm.createNotificationChannel(filesChannel);
-            nm.createNotificationChannel(myBloodChannel);
+            nm.createNotificationChannel(proximityWarningsChannel);
         }
     }
 }
