@@ -227,15 +227,15 @@ public class LineGraphicView extends View {
 
     }
 
-    private void drawX(String text, int capRTHeight, int capRTGet, Canvas canvas) {
-        canvas.drawText(text, capRTHeight, capRTGet, xPaint);
+    private void drawX(String text, int x, int y, Canvas canvas) {
+        canvas.drawText(text, x, y, xPaint);
     }
 
     /**
-     * capRTHeight is the marker's left x and capRTGet its top y. Unselected bubbles are still laid
+     * x is the marker's left edge and y its top. Unselected bubbles are still laid
      * out but painted transparent.
      */
-    private void drawTipText(String text, int capRTHeight, int capRTGet, Canvas canvas, int i) {
+    private void drawTipText(String text, int x, int y, Canvas canvas, int i) {
         if (isClick[i]) {
             tipTextPaint.setColor(0xff2198fa);
             rectPaint.setColor(0xffffffff);
@@ -252,24 +252,24 @@ public class LineGraphicView extends View {
         // Index 0 aligns the bubble to the marker's left edge and index 6 to its right edge, so
         // the end bubbles stay inside the view. Other indexes centre the bubble on the marker.
         if (i == 0) {
-            RectF rf = new RectF(capRTHeight - 20, capRTGet - 90, capRTHeight + rWidth + 20, capRTGet - 20);
+            RectF rf = new RectF(x - 20, y - 90, x + rWidth + 20, y - 20);
             canvas.drawRoundRect(rf, 10, 10, rectPaint);
-            canvas.drawText(text, capRTHeight, capRTGet - 45, tipTextPaint);
+            canvas.drawText(text, x, y - 45, tipTextPaint);
         } else if (i == 6) {
-            RectF rf = new RectF(capRTHeight + bitmap.getWidth() - rWidth - 20, capRTGet - 90, capRTHeight + bitmap.getWidth() + 20, capRTGet - 20);
+            RectF rf = new RectF(x + bitmap.getWidth() - rWidth - 20, y - 90, x + bitmap.getWidth() + 20, y - 20);
             canvas.drawRoundRect(rf, 10, 10, rectPaint);
-            canvas.drawText(text, capRTHeight + bitmap.getWidth() - rWidth, capRTGet - 45, tipTextPaint);
+            canvas.drawText(text, x + bitmap.getWidth() - rWidth, y - 45, tipTextPaint);
         } else {
-            RectF rf = new RectF(capRTHeight - rWidth / 2, capRTGet - 90, capRTHeight + rWidth / 2 + bitmap.getWidth(), capRTGet - 20);
+            RectF rf = new RectF(x - rWidth / 2, y - 90, x + rWidth / 2 + bitmap.getWidth(), y - 20);
             canvas.drawRoundRect(rf, 10, 10, rectPaint);
-            canvas.drawText(text, capRTHeight - rWidth / 2 + bitmap.getWidth() / 2, capRTGet - 45, tipTextPaint);
+            canvas.drawText(text, x - rWidth / 2 + bitmap.getWidth() / 2, y - 45, tipTextPaint);
         }
         // Downward pointer beneath the bubble, centred on the marker; its tip touches the marker's
         // top.
         Path trianglePath = new Path();
-        trianglePath.moveTo(capRTHeight + bitmap.getWidth() / 2, capRTGet);
-        trianglePath.lineTo(capRTHeight - 10 + bitmap.getWidth() / 2, capRTGet - 20);
-        trianglePath.lineTo(capRTHeight + 10 + bitmap.getWidth() / 2, capRTGet - 20);
+        trianglePath.moveTo(x + bitmap.getWidth() / 2, y);
+        trianglePath.lineTo(x - 10 + bitmap.getWidth() / 2, y - 20);
+        trianglePath.lineTo(x + 10 + bitmap.getWidth() / 2, y - 20);
         trianglePath.close();
         canvas.drawPath(trianglePath, trianglePaint);
 
@@ -301,14 +301,14 @@ public class LineGraphicView extends View {
         Point tempPoint = null;
         // y = band − band·value/max + 40dp. For example, with band 200 px, value 50 and max 100
         // the point is 100 px + 40dp from the top.
-        int capRTHeight = (bheight - (int) (bheight * (yRawData.get(0) / maxValue))) + DensityUtil.dip2px(mContext, 40);
-        points[0] = new Point(0, capRTHeight);
-        capRTHeight = (bheight - (int) (bheight * (yRawData.get(6) / maxValue))) + DensityUtil.dip2px(mContext, 40);
-        points[8] = new Point(canvasWidth, capRTHeight);
+        int y = (bheight - (int) (bheight * (yRawData.get(0) / maxValue))) + DensityUtil.dip2px(mContext, 40);
+        points[0] = new Point(0, y);
+        y = (bheight - (int) (bheight * (yRawData.get(6) / maxValue))) + DensityUtil.dip2px(mContext, 40);
+        points[8] = new Point(canvasWidth, y);
         for (int i = 0; i < yRawData.size(); i++) {
             if (!isOld[i]) {
-                capRTHeight = (bheight - (int) (bheight * (yRawData.get(i) / maxValue))) + DensityUtil.dip2px(mContext, 40);
-                Point point = new Point(xList.get(i), capRTHeight);
+                y = (bheight - (int) (bheight * (yRawData.get(i) / maxValue))) + DensityUtil.dip2px(mContext, 40);
+                Point point = new Point(xList.get(i), y);
                 points[i + 1] = point;
                 tempPoint = point;
             } else {
