@@ -170,15 +170,15 @@ public class LineLoveView extends View {
 
     }
 
-    private void drawX(String text, int capRTHeight, int capRTGet, Canvas canvas) {
-        canvas.drawText(text, capRTHeight, capRTGet, xPaint);
+    private void drawX(String text, int x, int y, Canvas canvas) {
+        canvas.drawText(text, x, y, xPaint);
     }
 
-    private void drawTipText(String text, int capRTHeight, int capRTGet, Canvas canvas) {
+    private void drawTipText(String text, int x, int y, Canvas canvas) {
         Rect rect = new Rect();
         tipTextPaint.getTextBounds(text, 0, text.length(), rect);
         int rWidth = rect.right - rect.left;
-        canvas.drawText(text, capRTHeight - rWidth / 2 + bitmap.getWidth() / 2, capRTGet, tipTextPaint);
+        canvas.drawText(text, x - rWidth / 2 + bitmap.getWidth() / 2, y, tipTextPaint);
 
     }
 
@@ -192,15 +192,15 @@ public class LineLoveView extends View {
 
     private Point[] getPoints() {
         Point[] points = new Point[hearList.size()];
-        int capRTHeight = 0;
+        int y = 0;
         for (int i = 0; i < hearList.size(); i++) {
             int num = hearList.get(i).getNumber();
             // y = height − band·num/limHeight − 28dp. With height 300 px, band 245 px, num 5 and
             // limHeight 10, y = 300 − 122 − 28 = 150. Zero sits 28dp above the bottom.
             num = num >= limHeight ? limHeight : num;
-            capRTHeight = (canvasHeight - (int) (bheight * (num * 1.0f / limHeight))) - DensityUtil.dip2px(mContext, 28);
+            y = (canvasHeight - (int) (bheight * (num * 1.0f / limHeight))) - DensityUtil.dip2px(mContext, 28);
             // x depends only on the index (25dp, 75dp, 125dp, …), not on the view width.
-            Point point = new Point((DensityUtil.dip2px(mContext, 50) * i) + DensityUtil.dip2px(mContext, 25), capRTHeight);
+            Point point = new Point((DensityUtil.dip2px(mContext, 50) * i) + DensityUtil.dip2px(mContext, 25), y);
             points[i] = point;
         }
         return points;
