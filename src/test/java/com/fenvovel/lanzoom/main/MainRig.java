@@ -196,6 +196,23 @@ final class MainRig {
         idle(1000);
     }
 
+    /** Opens the function drawer and starts a drag from its fourth function that the view gets as CANCEL: no floating icon is left. */
+    static void cancelledDragLeavesNoFloatingIcon(Activity main) {
+        main.findViewById(R.id.iv_right).performClick();
+        frames(main.findViewById(R.id.drawerlayout));
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(main.getSystemService(android.content.Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        View from = main.findViewById(R.id.tv_function4);
+        long t = android.os.SystemClock.uptimeMillis();
+        from.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 1; i <= 12; i++) {
+            from.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 1 + i * 10, 1 + i * 10, 0));
+        }
+        from.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, 121, 121, 0));
+        idle(1000);
+        org.junit.Assert.assertEquals(before, windows.getViews().size());
+    }
+
     /** The activity the app started last, built from the app's own intent. */
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

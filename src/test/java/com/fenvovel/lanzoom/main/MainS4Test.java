@@ -1,9 +1,5 @@
 package com.fenvovel.lanzoom.main;
 
-import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenvovel.lanzoom.R;
@@ -16,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Locale;
 
@@ -69,19 +63,6 @@ public class MainS4Test {
     /** A drag whose gesture the drawer takes over (the view gets CANCEL) leaves no floating icon on the screen. */
     @Test
     public void aCancelledDragLeavesNoFloatingIcon() {
-        S4MainActivity main = (S4MainActivity) MainRig.start(true);
-        main.findViewById(R.id.iv_right).performClick();
-        MainRig.frames(main.findViewById(R.id.drawerlayout));
-        ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
-        int before = windows.getViews().size();
-        View from = main.findViewById(R.id.tv_function4);
-        long t = SystemClock.uptimeMillis();
-        from.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int i = 1; i <= 12; i++) {
-            from.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 1 + i * 10, 1 + i * 10, 0));
-        }
-        from.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, 121, 121, 0));
-        MainRig.idle(1000);
-        assertEquals(before, windows.getViews().size());
+        MainRig.cancelledDragLeavesNoFloatingIcon(MainRig.start(true));
     }
 }
