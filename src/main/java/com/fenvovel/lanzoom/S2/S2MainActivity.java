@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -1373,7 +1372,7 @@ public class S2MainActivity extends BaseActivity implements View.OnClickListener
 
     public void installApk() {
         if (!isFinishing()) {
-            File apkFile = new File(Environment.getExternalStorageDirectory(), "newlanzooms.apk");
+            File apkFile = new File(getFilesDir(), "newlanzooms.apk");
             if (!apkFile.exists()) {
                 ToastUtil.getInstance(this).showShort(getString(R.string.installfail));
                 return;

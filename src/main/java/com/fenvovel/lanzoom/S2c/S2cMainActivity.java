@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -1194,7 +1193,7 @@ public class S2cMainActivity extends BaseActivity implements View.OnClickListene
             ToastUtil.getInstance(S2cMainActivity.this).showShort(ResourceHelper.getString(R.string.installfail));
             return;
         }
-        File apkFile = new File(Environment.getExternalStorageDirectory(), "newlanzooms.apk");
+        File apkFile = new File(getFilesDir(), "newlanzooms.apk");
         if (!apkFile.exists()) {
             ToastUtil.getInstance(S2cMainActivity.this).showShort(getString(R.string.installfail));
             return;

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -1186,7 +1185,7 @@ public class S4MainActivity extends BaseActivity implements View.OnClickListener
             ToastUtil.getInstance(this).showShort(ResourceHelper.getString(R.string.installfail));
             return;
         }
-        File file = new File(Environment.getExternalStorageDirectory(), "newlanzooms.apk");
+        File file = new File(getFilesDir(), "newlanzooms.apk");
         if(!file.exists()){
             ToastUtil.getInstance(this).showShort(getString(R.string.installfail));
             return;

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -55,6 +56,7 @@ public class S2MenuFirmwareTest {
                 check = ShadowDialog.getLatestDialog() instanceof FirmwareCheckDialog ? ShadowDialog.getLatestDialog() : null;
             }
             assertTrue(S2MenuRig.texts(check.findViewById(R.id.tv_msg)).contains("2.18.0"));
+            assertTrue(new File(manage.getFilesDir(), "update_veltatra2.18.0.bin").exists());
             check.findViewById(R.id.rtv_up).performClick();
             rig.services();
             S2MenuRig.until(() -> rig.watch.firmwareBytes >= 1000);

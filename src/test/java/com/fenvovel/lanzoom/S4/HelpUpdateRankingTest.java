@@ -3,7 +3,6 @@ package com.fenvovel.lanzoom.S4;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class HelpUpdateRankingTest {
             assertEquals("Faster\nFixes\n", ((TextView) update.findViewById(R.id.tv_msg)).getText().toString());
             update.findViewById(R.id.tv_update).performClick();
             await(() -> !update.isShowing());
-            assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "newlanzooms.apk").length());
+            assertEquals(5000, new File(main.getFilesDir(), "newlanzooms.apk").length());
             await(() -> server("_stub/state", null).contains("report_fetch hard_id"));
             assertEquals("android.permission.REQUEST_INSTALL_PACKAGES", shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
             main.onRequestPermissionsResult(999, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, new int[]{PackageManager.PERMISSION_GRANTED});

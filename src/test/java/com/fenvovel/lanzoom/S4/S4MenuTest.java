@@ -1,6 +1,5 @@
 package com.fenvovel.lanzoom.S4;
 
-import android.os.Environment;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -202,7 +201,7 @@ public class S4MenuTest {
             S4MenuRig.until(() -> ShadowDialog.getLatestDialog() instanceof FirmwareCheckDialog && ShadowDialog.getLatestDialog().isShowing());
             S4MenuRig.dialog(R.id.rtv_up);
             S4MenuRig.until(() -> ((TextView) manage.findViewById(R.id.ctv_version)).getText().toString().endsWith("V0.0.6"));
-            assertFalse(new File(Environment.getExternalStorageDirectory(), "update_lanzooms4V0.0.6.zip").exists());
+            assertFalse(new File(manage.getFilesDir(), "update_lanzooms4V0.0.6.zip").exists());
         } finally {
             S4MenuRig.release(10, "V0.0.5");
         }

@@ -31,6 +31,7 @@ import com.fenvovel.lanzoom.bean.ZSStatus;
 import com.fenvovel.lanzoom.bean.ZSTVersion;
 import com.fenvovel.lanzoom.bean.ZSVideo;
 import com.fenvovel.lanzoom.bean.ZSWatchStrap;
+import com.fenvovel.lanzoom.base.App;
 import com.fenvovel.lanzoom.common.Command;
 import com.fenvovel.lanzoom.common.SPCommon;
 
@@ -166,7 +167,7 @@ public class NetWorkManager {
                     return;
                 }
                 try (InputStream is = response.body().byteStream()) {
-                    File file = new File(Environment.getExternalStorageDirectory(), "newlanzooms.apk");
+                    File file = new File(App.getInstance().getFilesDir(), "newlanzooms.apk");
                     if (file.exists()) {
                         file.delete();
                     }
@@ -240,7 +241,11 @@ public class NetWorkManager {
                     return;
                 }
                 try (InputStream is = response.body().byteStream()) {
-                    File file = new File(Environment.getExternalStorageDirectory(), DownloadName);
+                    File file = new File(App.getInstance().getFilesDir(), DownloadName);
+                    if (!App.getInstance().getFilesDir().equals(file.getParentFile())) {
+                        resultListener.onError("error");
+                        return;
+                    }
                     if (file.exists()) {
                         file.delete();
                     }

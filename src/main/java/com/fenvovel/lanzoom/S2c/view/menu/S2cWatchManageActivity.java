@@ -2,7 +2,6 @@ package com.fenvovel.lanzoom.S2c.view.menu;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -182,7 +181,7 @@ public class S2cWatchManageActivity extends BaseActivity implements View.OnClick
             return;
         }
         final String fileName = "update_lanzooms2c" + zsFirmware.getVersion_name() + ".zip";
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        File file = new File(getFilesDir(), fileName);
         if (file.exists()) {
             dialog.hide();
             newVersion = zsFirmware.getVersion_name();
@@ -195,7 +194,7 @@ public class S2cWatchManageActivity extends BaseActivity implements View.OnClick
                     new ResultListener() {
                         @Override
                         public void onSuccess(Object... result) {
-                            File file = new File(Environment.getExternalStorageDirectory(), fileName);
+                            File file = new File(getFilesDir(), fileName);
                             if (!file.exists()) {
                                 return;
                             }
@@ -306,7 +305,7 @@ public class S2cWatchManageActivity extends BaseActivity implements View.OnClick
             iv_red.setVisibility(View.GONE);
 
             final String fileName = "update_lanzooms2c" + newVersion.trim() + ".zip";
-            File file = new File(Environment.getExternalStorageDirectory(), fileName);
+            File file = new File(getFilesDir(), fileName);
             if(file.exists()){
                 file.delete();
             }
@@ -365,7 +364,7 @@ public class S2cWatchManageActivity extends BaseActivity implements View.OnClick
                     break;
                 case ENTEROTA:
                     final String fileName = "update_lanzooms2c" + newVersion.trim() + ".zip";
-                    File file = new File(Environment.getExternalStorageDirectory(), fileName);
+                    File file = new File(getFilesDir(), fileName);
                     if (!file.exists()) {
                         return;
                     }

@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
@@ -276,14 +275,14 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 
 		final String fileName = "update_veltatra" + data.getVersion_name() + ".bin";
 
-		File file = new File(Environment.getExternalStorageDirectory(), fileName);
+		File file = new File(getFilesDir(), fileName);
 		if (file.exists()) {
 			file.delete();
 		}
 		NetWorkManager.getInstance().DownloadFirmware(data.getPack_url(), fileName, new ResultListener() {
 			@Override
 			public void onSuccess(Object... params) {
-				File file1 = new File(Environment.getExternalStorageDirectory(), fileName);
+				File file1 = new File(getFilesDir(), fileName);
 				if (!file1.exists()) {
 					return;
 				}
@@ -460,7 +459,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 							restart++;
 							String fileName = "update_veltatra" + newVersion.trim() + ".bin";
 
-							File file = new File(Environment.getExternalStorageDirectory(), fileName);
+							File file = new File(getFilesDir(), fileName);
 							if(file.exists())
 							{
 								recLen = 10;
@@ -549,7 +548,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 						ctv_version.setText(getString(R.string.watchversion) + " " + newVersion);
 						iv_red.setVisibility(View.GONE);
 						String fileName = "update_veltatra" + newVersion.trim() + ".bin";
-						File file2 = new File(Environment.getExternalStorageDirectory(), fileName);
+						File file2 = new File(getFilesDir(), fileName);
 						if (file2.exists()) {
 							file2.delete();
 						}
@@ -618,7 +617,7 @@ public class S2WatchManageActivity extends BaseActivity implements View.OnClickL
 				dialog.dismiss();
 				String fileName = "update_veltatra" + newVersion.trim() + ".bin";
 
-				File file1 = new File(Environment.getExternalStorageDirectory(), fileName);
+				File file1 = new File(getFilesDir(), fileName);
 				if (file1.exists()) {
 					String str = getString(R.string.update, newVersion.trim());
 					updateVersionDialog.setMsg(str);

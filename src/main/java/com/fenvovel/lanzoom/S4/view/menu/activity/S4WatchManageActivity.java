@@ -3,7 +3,6 @@ package com.fenvovel.lanzoom.S4.view.menu.activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -182,7 +181,7 @@ public class S4WatchManageActivity extends BaseActivity implements View.OnClickL
         if (isFinishing())
             return;
         final String fileName = "update_lanzooms4" + zsFirmware.getVersion_name() + ".zip";
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        File file = new File(getFilesDir(), fileName);
         if (file.exists()) {
             dialog.hide();
             newVersion = zsFirmware.getVersion_name();
@@ -193,7 +192,7 @@ public class S4WatchManageActivity extends BaseActivity implements View.OnClickL
             NetWorkManager.getInstance().DownloadFirmware(zsFirmware.getPack_url(), fileName, new ResultListener() {
                 @Override
                 public void onSuccess(Object... objects) {
-                    File file = new File(Environment.getExternalStorageDirectory(), fileName);
+                    File file = new File(getFilesDir(), fileName);
                     if (!file.exists())
                         return;
                     dialog.hide();
@@ -292,7 +291,7 @@ public class S4WatchManageActivity extends BaseActivity implements View.OnClickL
             ctv_version.setText(getString(R.string.watchversion)+ " " + newVersion);
             iv_red.setVisibility(View.GONE);
             final String fileName = "update_lanzooms4" + newVersion + ".zip";
-            File file = new File(Environment.getExternalStorageDirectory(), fileName);
+            File file = new File(getFilesDir(), fileName);
             if (file.exists()) {
                 file.delete();
             }
