@@ -1,7 +1,6 @@
 package com.fenvovel.lanzoom.common.view;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -173,7 +172,7 @@ public class SplashActivity extends BaseActivity implements ResultListener {
     public void read() {
         FileInputStream fin = null;
         try {
-            File fileLocation = new File(Environment.getExternalStorageDirectory(), "veltatra_weixin");
+            File fileLocation = new File(getFilesDir(), "veltatra_weixin");
             fin = new FileInputStream(fileLocation);
             byte[] buffer = new byte[1024];
             StringBuffer sb = new StringBuffer();

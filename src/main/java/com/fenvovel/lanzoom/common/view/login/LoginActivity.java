@@ -2,7 +2,6 @@ package com.fenvovel.lanzoom.common.view.login;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -501,7 +500,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void save(String inputText) {
         try {
-            File file = new File(Environment.getExternalStorageDirectory(), "veltatra_weixin");
+            File file = new File(getFilesDir(), "veltatra_weixin");
             if (file.exists()) {
                 file.delete();
             }

@@ -2,7 +2,6 @@ package com.fenvovel.lanzoom.common.view.function.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -525,7 +524,7 @@ public class LocationSetActivity extends BaseActivity implements View.OnClickLis
 
     private void save(String data) {
         try {
-            File file = new File(Environment.getExternalStorageDirectory(), "veltatra_weixin");
+            File file = new File(getFilesDir(), "veltatra_weixin");
             if (file.exists()) {
                 file.delete();
             }
