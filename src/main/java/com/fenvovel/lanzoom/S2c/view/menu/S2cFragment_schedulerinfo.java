@@ -136,10 +136,10 @@ public class S2cFragment_schedulerinfo extends BaseFragment implements View.OnCl
     @Override
     public void OnScheduler(ZSSchedulerInfo editinfo) {
         isdelete = false;
-        this.editinfo = editinfo;
-        // Flips the finished flag on the item object itself. It is stored in the database only
-        // after the device confirms.
-        this.editinfo.setIsEnd(!editinfo.getIsEnd());
+        // Flips the finished flag on a copy, so the shown item and the old record sent to the
+        // device stay as they are. The copy is stored in the database only after the device confirms.
+        this.editinfo = new ZSSchedulerInfo(editinfo.getId(), editinfo.getYear(), editinfo.getMonth(), editinfo.getDay(), editinfo.getHour(), editinfo.getMinute(),
+                editinfo.getTitle(), editinfo.getFlag(), editinfo.getShake(), editinfo.getTime(), editinfo.getDatetime(), !editinfo.getIsEnd(), editinfo.getType());
         S2cBleManager.getProtocal().alterDateClock(editinfo,this.editinfo,response);
 
     }

@@ -41,15 +41,7 @@ public class S2cMenuReminderTest {
     /** A to-do without a title is refused; one for next year is added, edited and deleted on the watch. */
     @Test
     public void scheduledRemindersAddEditDelete() {
-        S2cMainActivity main = main();
-        DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().deleteAll();
-        ShakeManageActivity shake = menu(main, 0, ShakeManageActivity.class);
-        S2cFragment_schedulerinfo todo = null;
-        for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
-            if (f instanceof S2cFragment_schedulerinfo) {
-                todo = (S2cFragment_schedulerinfo) f;
-            }
-        }
+        S2cFragment_schedulerinfo todo = todoPage();
         assertTrue(todo.getView().findViewById(R.id.tv_add).performClick());
         S4EditSchedulerActivity edit = next(S4EditSchedulerActivity.class);
         click(edit, R.id.tv_save);
@@ -67,6 +59,32 @@ public class S2cMenuReminderTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         clickDialog(R.id.tv_ok);
         until(() -> watch.reminders.isEmpty() && stored().isEmpty());
+    }
+
+    /** Ticking a to-do off finishes it on the watch too: the watch finds it by its state before the tick. */
+    @Test
+    public void tickedReminderIsFinishedOnTheWatch() {
+        S2cFragment_schedulerinfo todo = todoPage();
+        assertTrue(todo.getView().findViewById(R.id.tv_add).performClick());
+        save(todo, next(S4EditSchedulerActivity.class), "Dentist");
+        until(() -> watch.reminders.size() == 1 && stored().size() == 1);
+        nextTap();
+        ListView list = todo.getView().findViewById(R.id.cjv_nolist);
+        list.getChildAt(0).findViewById(R.id.iv_tip).performClick();
+        until(() -> stored().get(0).getIsEnd());
+        assertEquals(0, watch.reminders.get(0)[6]);
+    }
+
+    private static S2cFragment_schedulerinfo todoPage() {
+        S2cMainActivity main = main();
+        DBHelper.getInstance().getDaoSession().getZSSchedulerInfoDao().deleteAll();
+        ShakeManageActivity shake = menu(main, 0, ShakeManageActivity.class);
+        for (Fragment f : shake.getSupportFragmentManager().getFragments()) {
+            if (f instanceof S2cFragment_schedulerinfo) {
+                return (S2cFragment_schedulerinfo) f;
+            }
+        }
+        throw new AssertionError();
     }
 
     /** The app drops a reply equal to the one before it within 300 ms (real time); a person's next tap comes later. */
