@@ -99,10 +99,10 @@ public class BoundActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.tv_next:
-                sendCode();
-                // Disabled after sendCode returns, so taps are ignored until a send_code callback
-                // re-enables it.
+                // Disabled before sendCode, so taps are ignored until sendCode or a send_code
+                // callback re-enables it.
                 tv_next.setEnabled(false);
+                sendCode();
                 break;
         }
     }

@@ -106,6 +106,8 @@ public class AcctLoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         tap(login, R.id.iv_qq);
         Activity bound = open(next());
+        assertEquals(bound.getString(R.string.phone), toastOn(bound, R.id.tv_next));
+        assertTrue(bound.findViewById(R.id.tv_next).isEnabled());
         String phone = phone();
         type(bound, R.id.et_account, phone);
         tap(bound, R.id.tv_next);
