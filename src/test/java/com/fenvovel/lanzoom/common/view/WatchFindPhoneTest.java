@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.fenvovel.lanzoom.R;
 import com.fenvovel.lanzoom.S4.helper.S4BleManager;
 import com.fenvovel.lanzoom.WatchKit;
+import com.fenvovel.lanzoom.bean.ZSVideo;
 import com.fenvovel.lanzoom.common.SPCommon;
 import com.fenvovel.lanzoom.common.helper.BleStatus;
 import com.fenvovel.lanzoom.common.helper.MediaPlayerService;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,12 +74,8 @@ public class WatchFindPhoneTest {
 
     @Test
     public void ringChosenFromServerListIsDownloadedAndSet() {
-        SetRingActivity set = Robolectric.buildActivity(SetRingActivity.class).setup().get();
-        android.widget.GridView grid = set.findViewById(R.id.cjv_ring);
-        grid.performItemClick(null, 0, 0);
-        RingListActivity list = WatchKit.next(RingListActivity.class);
+        RingListActivity list = ringList();
         ListView rings = list.findViewById(R.id.cjv_list);
-        assertTrue(WatchKit.waitFor(() -> rings.getAdapter().getCount() > 0));
         android.view.View row = rings.getAdapter().getView(0, null, rings);
         row.findViewById(R.id.iv_ring).performClick();
         assertTrue(WatchKit.waitFor(() -> list.findViewById(R.id.tv_setremind).isEnabled()));
@@ -86,5 +85,40 @@ public class WatchFindPhoneTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(SPCommon.newInstance().getLoopingRing());
         assertTrue(list.isFinishing());
+    }
+
+    /** A ring still downloading when the screen is left does not start playing when it arrives. */
+    @Test
+    public void ringArrivingAfterTheListIsLeftDoesNotPlay() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        RingListActivity list = ringList();
+        ListView rings = list.findViewById(R.id.cjv_list);
+        rings.getAdapter().getView(0, null, rings).findViewById(R.id.iv_play).performClick();
+        list.findViewById(R.id.iv_back).performClick();
+        assertTrue(WatchKit.waitFor(() -> list.findViewById(R.id.tv_setremind).isEnabled()));
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** A cached ring the player cannot read is not played, and the list stays open. */
+    @Test
+    public void unreadableCachedRingIsNotPlayed() throws IOException {
+        RingListActivity list = ringList();
+        ListView rings = list.findViewById(R.id.cjv_list);
+        File cached = new File(Environment.getExternalStorageDirectory() + "/moselcache", ((ZSVideo) rings.getAdapter().getItem(0)).getCh_title() + ".mp3");
+        cached.getParentFile().mkdirs();
+        new FileOutputStream(cached).close();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cached.getPath()), new IOException("truncated"));
+        rings.getAdapter().getView(0, null, rings).findViewById(R.id.iv_play).performClick();
+        assertFalse(list.isFinishing());
+    }
+
+    private static RingListActivity ringList() {
+        SetRingActivity set = Robolectric.buildActivity(SetRingActivity.class).setup().get();
+        ((android.widget.GridView) set.findViewById(R.id.cjv_ring)).performItemClick(null, 0, 0);
+        RingListActivity list = WatchKit.next(RingListActivity.class);
+        ListView rings = list.findViewById(R.id.cjv_list);
+        assertTrue(WatchKit.waitFor(() -> rings.getAdapter().getCount() > 0));
+        return list;
     }
 }

@@ -195,7 +195,8 @@ public class RingListActivity extends BaseActivity implements View.OnClickListen
                     File ringDir = new File(Environment.getExternalStorageDirectory() + "/moselcache", path);
                     if (ringDir.exists()) {
                         RingListActivity.this.zsVideo = zsVideo;
-                        if (isPlay) {
+                        // A download that ends after the screen has gone plays nothing.
+                        if (isPlay && !isFinishing() && !isDestroyed()) {
                             startRing(ringDir.getPath());
                         } else {
                             stopRing();
@@ -234,6 +235,10 @@ public class RingListActivity extends BaseActivity implements View.OnClickListen
         }
         // A new looping player is created for every preview.
         mMediaPlayer = MediaPlayer.create(App.getInstance(), Uri.parse(path));
+        // A file the player cannot read gives no player, and nothing plays.
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.setLooping(true);
         try {
             mMediaPlayer.prepareAsync();
