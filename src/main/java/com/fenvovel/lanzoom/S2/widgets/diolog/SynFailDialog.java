@@ -96,10 +96,9 @@ public class SynFailDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_ok:
-                // Without a listener, OK leaves the dialog open. The dialog is dismissed before
-                // the callback runs.
+                // The dialog is dismissed before the callback runs, with or without a listener.
+                hide();
                 if (synFailDiaListener != null) {
-                    hide();
                     synFailDiaListener.OnSynfFail();
                 }
                 break;
