@@ -81,7 +81,7 @@ public class S4TimeClock extends RelativeLayout {
         changeImage(iv_watch, iv_watch1, "mosel_watch_noneimg.png", R.drawable.icon_mosel_watch1, R.drawable.icon_mosel_watch3);
         changeImage(iv_sz, iv_sz1, "mosel_watch_hourimg.png", R.drawable.icon_mosel_watch_zs1, R.drawable.icon_mosel_watch_zs3);
         changeImage(iv_fz, iv_fz1, "mosel_watch_minimg.png", R.drawable.icon_mosel_watch_fz1, R.drawable.icon_mosel_watch_fz3);
-        changeImage(iv_mz, iv_mz1, "mosel_watch_secondimg.png", R.drawable.icon_mosel_watch_mz1, R.drawable.icon_mosel_watch3);
+        changeImage(iv_mz, iv_mz1, "mosel_watch_secondimg.png", R.drawable.icon_mosel_watch_mz1, R.drawable.icon_mosel_watch_mz1);
         changeImage(watchband, watchband1, "mosel_watch_bandimg.png", R.drawable.icon_mosel_watch_watchband, R.drawable.icon_mosel_watch_watchband);
 
     }
@@ -94,7 +94,7 @@ public class S4TimeClock extends RelativeLayout {
         changeImage(iv_watch, iv_watch1, "mosel_watch_noneimg.png", R.drawable.icon_mosel_watch1, R.drawable.icon_mosel_watch3);
         changeImage(iv_sz, iv_sz1, "mosel_watch_hourimg.png", R.drawable.icon_mosel_watch_zs1, R.drawable.icon_mosel_watch_zs3);
         changeImage(iv_fz, iv_fz1, "mosel_watch_minimg.png", R.drawable.icon_mosel_watch_fz1, R.drawable.icon_mosel_watch_fz3);
-        changeImage(iv_mz, iv_mz1, "mosel_watch_secondimg.png", R.drawable.icon_mosel_watch_mz1, R.drawable.icon_mosel_watch3);
+        changeImage(iv_mz, iv_mz1, "mosel_watch_secondimg.png", R.drawable.icon_mosel_watch_mz1, R.drawable.icon_mosel_watch_mz1);
         changeImage(watchband, watchband1, "mosel_watch_bandimg.png", R.drawable.icon_mosel_watch_watchband, R.drawable.icon_mosel_watch_watchband);
         if (SPCommon.newInstance().getWatchModel() == 5 || SPCommon.newInstance().getWatchModel() == 6 || SPCommon.newInstance().getWatchModel() == 7) {
             Glide.with(getContext()).load(picPath).into(watchband1);
