@@ -1,6 +1,8 @@
 package com.fenvovel.lanzoom.common.Retrofit;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.veltatra.library.Retrofit.progress.DownloadProgressHandler;
@@ -1081,7 +1083,9 @@ public class NetWorkManager {
         ProgressHelper.setProgressHandler(new DownloadProgressHandler() {
             @Override
             protected void onProgress(final long bytesRead, final long contentLength, final boolean done) {
-                textView.post(new Runnable() {
+                // Called on the thread that reads the body, maybe while the dialog is being attached,
+                // when textView.post could drop the success; the main looper's queue keeps it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         textView.setText(ResourceHelper.getString(R.string.loadring) + ToolUtil.getProgress(contentLength, bytesRead));
